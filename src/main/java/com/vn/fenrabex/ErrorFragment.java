@@ -1,0 +1,43 @@
+package com.vn.fenrabex;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+public class ErrorFragment extends android.support.v17.leanback.a.a_2 {
+
+    /**
+     * Reads resources, so it must run only once the fragment is attached; BrowseErrorActivity
+     * calls it after the delay.
+     */
+    void configureError() {
+
+        // Set error icon
+        a(getResources().getDrawable(R.drawable.lb_ic_sad_cloud));
+
+        // Set error message
+        a((CharSequence) getResources().getString(R.string.error_fragment_message));
+
+        a(true);
+
+        // Set button
+        b(getResources().getString(R.string.dismiss_error));
+        a(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Dismissing removes this fragment, leaving the container empty.
+                getFragmentManager().beginTransaction().remove(ErrorFragment.this)
+                        .commit();
+            }
+        });
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Log.d("ErrorFragment", "onCreate");
+        super.onCreate(savedInstanceState);
+        a(getResources().getString(R.string.app_name));
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.vn.fenrabex.api;
+
+import android.app.Activity;
+
+import com.a.a.o;
+import com.a.a.t;
+import com.vn.fenrabex.R;
+
+import java.util.HashMap;
+import java.util.Set;
+
+import net.rentarex.BaseRequestBuilder;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.request.ResponseCallback;
+
+public class ApiRequest<T extends ApiRequest<T>> extends BaseRequestBuilder {
+    protected String url2;
+    protected ResponseCallback callback;
+    protected vn.com.mimenix.projectbase.network.ApiRequest request;
+
+    public ApiRequest(Activity activity, String apiName) {
+        super(activity, activity.getString(R.string.base_url));
+        this.tag = apiName;
+    }
+
+    public static String buildUrl(String baseUrl, HashMap<String, String> params){
+        StringBuilder sb = new StringBuilder(baseUrl);
+
+        if (params != null) {
+            Set<String> keys = params.keySet();
+            for (String key : keys) {
+                sb.append(key + params.get(key));
+            }
+        }
+
+        return sb.toString();
+    }
+
+    protected T sendRequest(String resolver, final ResponseCallback callback) {
+        this.callback = callback;
+
+        String url = tag + "/" + resolver;
+        o.b_2<ApiResponse> res = new o.b_2<ApiResponse>() {
+            @Override
+            public void a(ApiResponse response) {
+                callback.onResponse(response.isSuccess(), response.message, response);
+            }
+        };
+        super.setListener(res);
+
+        super.setErrorListener(new o.a_2() {
+            @Override
+            public void a(t error) {
+                error.printStackTrace();
+                callback.onError(activity.getString(R.string.have_error_when_connect_server));
+            }
+        });
+
+        load(url);
+        return (T) this;
+    }
+
+    // loads with request method 0 (GET)
+    protected void load(String resolver) {
+        loadPage(0, resolver);
+    }
+
+    public void loadPage(int method, String resolver) {
+        request = new vn.com.mimenix.projectbase.network.ApiRequest(
+                activity,
+                method,
+                resolver,
+                vn.com.mimenix.projectbase.network.ApiRequest.dataKey,
+                params,
+                true,
+                listener,
+                errorListener);
+
+        if (callback != null) {
+            callback.onStart();
+        }
+
+        url2 = buildUrl(resolver, params);
+        enqueueRequestWithTag(request, url2);
+    }
+}

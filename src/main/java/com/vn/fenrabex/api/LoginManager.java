@@ -1,0 +1,243 @@
+package com.vn.fenrabex.api;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.b.a.b.f;
+import com.b.b.g_2;
+import com.vn.fenrabex.R;
+import com.vn.fenrabex.app.MainActivity;
+import com.vn.fenrabex.model.AccountInfo;
+import com.vn.fenrabex.utils.AesEncryptor;
+import com.vn.fenrabex.utils.AppUtils;
+import com.vn.fenrabex.util.AppVersion;
+
+import java.io.File;
+import java.util.Arrays;
+
+import vn.com.mimenix.projectbase.BaseActivity;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.request.Param;
+import vn.com.mimenix.projectbase.network.request.RequestBuilder;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
+import vn.com.mimenix.projectbase.network.request.ResponseCallback;
+import vn.com.mimenix.projectbase.network.request.TagProvider;
+import vn.com.mimenix.projectbase.util.MacAddressUtils;
+
+public class LoginManager {
+    private static LoginManager instance;
+
+    public AccountInfo response;
+
+    private LoginManager() {
+    }
+
+    public static LoginManager getInstance() {
+        if (instance == null) {
+            synchronized (LoginManager.class) {
+                if (instance == null) {
+                    instance = new LoginManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public void clearCredentials(Activity activity) {
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit();
+        editor.putString("tvbox_un", "");
+        editor.putString("tvbox_pd", "");
+        editor.apply();
+        response = null;
+    }
+
+    public void login(final String username, final String password, final ResponseCallback callback, final Context context, TagProvider tag, final boolean rememberMe) {
+
+        RequestBuilder<Object> request = new RequestBuilder<Object>("account/login", Object.class, context, tag);
+        request.callback = new ResponseCallback() {
+            @Override
+            public void onStart() {
+                MainActivity.instance.getLoadingDialog().show("Đang thực hiện đăng nhập...");
+                if (callback != null) {
+                    callback.onStart();
+                }
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                if (callback != null) {
+                    callback.onError(errorMessage);
+                }
+                ((MainActivity)context).hideLoading();
+                ((MainActivity) context).showError(errorMessage);
+            }
+
+            @Override
+            public void onResponse(final boolean success, final String message, final ApiResponse response) {
+                ((MainActivity)context).hideLoading();
+                if (success) {
+                    LoginManager.this.response = response.parseObject(AccountInfo.class);
+
+                    if (rememberMe) {
+                        SharedPreferences.Editor editor = ((Activity) context).getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit();
+                        editor.putString("tvbox_un", username);
+                        editor.putString("tvbox_pd", password);
+                        editor.apply();
+                    }
+                    if (LoginManager.this.response.updateStatus == 0) {
+                        if (callback != null) {
+                            callback.onResponse(success, message, response);
+                        }
+                    }
+                    else{
+                        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
+                        builder.b(LoginManager.this.response.updateMsg);
+                        builder.a("Tới Google Play", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                openStore(context);
+                                ((BaseActivity)context).finish();
+                            }
+                        });
+                        if (!TextUtils.isEmpty(LoginManager.this.response.updateDirectUrl)){
+                            builder.c("Cập Nhật", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    downloadUpdate(context, LoginManager.this.response.updateDirectUrl);
+                                }
+                            });
+                        }
+                        builder.b("Đóng", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (LoginManager.this.response.updateStatus == 1) {
+                                    if (callback != null) {
+                                        callback.onResponse(success, message, response);
+                                    }
+                                }
+                                else{
+                                    ((BaseActivity)context).finish();
+                                }
+                            }
+                        });
+
+                        android.support.v7.app.b_2 dialog = builder.b();
+                        dialog.show();
+                    }
+                }
+                else{
+                    if (callback != null) {
+                        callback.onResponse(false, message, response);
+                    }
+                }
+            }
+        };
+        request.shouldCache = false;
+        String encryptedPassword = null;
+
+        try {
+            encryptedPassword = new AesEncryptor().encrypt(password);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        request.params = RequestManager.toParams(
+                Param.of("user_name", username),
+                Param.of("pass_word", encryptedPassword),
+                Param.of("device_id", AppUtils.getDeviceName()),
+                Param.of("mac_address", MacAddressUtils.getMacAddress2(context)),
+                Param.of("version", String.valueOf(AppVersion.getVersionCode(context))));
+
+        RequestManager.getInstance().addActiveRequest(request.resolveUrl());
+        request.execute();
+    }
+
+    //Update--------------------------
+    private void openStore(final Context context) {
+        String packageName = context.getPackageName();
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException anfe) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+
+    private boolean hasSameSignature(Context context, File apk) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+            if (archive == null || archive.signatures == null || archive.signatures.length == 0
+                    || !context.getPackageName().equals(archive.packageName)) {
+                return false;
+            }
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return installed.signatures != null && Arrays.equals(installed.signatures, archive.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private void downloadUpdate(final Context context, final String url) {
+        ProgressDialog dlg = new ProgressDialog(context);
+        dlg.setMessage("Đang tải bản cập nhật...");
+        dlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dlg.setMax(100);
+        dlg.setCancelable(true);
+        dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                ((BaseActivity)context).finish();
+            }
+        });
+        dlg.setProgress(5);
+        dlg.show();
+
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hdplay.apk";
+        File alreadyDownloadFile = new File(filePath);
+        if (alreadyDownloadFile.exists())
+            alreadyDownloadFile.delete();
+
+        g_2.a(context)
+                .b(url)
+                .b(dlg)
+                .b(new File(filePath))
+                .a(new f<File>() {
+                    @Override
+                    public void a(Exception e, File result) {
+                        if (result != null && result.length() > 0 && hasSameSignature(context, result)) {
+                            AppUtils.installApk("file://" + result.getAbsolutePath(), (Context) context);
+                            ((BaseActivity)context).finish();
+                        } else {
+                            new android.support.v7.app.b_2.a_2(context)
+                                    .a(context.getString(R.string.app_name))
+                                    .b("Có lỗi khi tải bản cập nhật, bạn có muốn thử lại?")
+                                    .a("Có", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            downloadUpdate(context, url);
+                                        }
+                                    })
+                                    .b("Không", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            ((BaseActivity)context).finish();
+                                        }
+                                    })
+                                    .b()
+                                    .show();
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,164 @@
+package com.vn.fenrabex.app;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.vn.fenrabex.R;
+import com.vn.fenrabex.app.search.FilterSelection;
+import com.vn.fenrabex.model.Film;
+import com.vn.fenrabex.model.YoutubeVideo;
+
+import java.util.LinkedHashMap;
+
+import org.apache.http.util.e_2;
+
+import vn.com.mimenix.projectbase.BaseActivity;
+import vn.com.mimenix.projectbase.adapter.BaseRecyclerAdapter;
+import vn.com.mimenix.projectbase.network.request.Param;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
+import vn.com.mimenix.projectbase.util.ScreenUtils;
+
+/**
+ * Builds the list adapter for a screen from its ScreenInfo type. The adapter gets an endpoint,
+ * item class, empty-state view and padding, but is not attached to any list here.
+ */
+public class ScreenFragmentFactory {
+    public static BaseRecyclerAdapter<?> createFragment(ScreenInfo info, BaseActivity activity) {
+        BaseRecyclerAdapter<?> adapter = null;
+        // Types 4 and 6 share the favourites adapter. Any type not listed returns null, so callers
+        // must only pass the types handled here.
+        switch (info.getType()) {
+            case 0:
+                adapter = new ScreenFragmentFactory().createRetailFilmsFragment(activity);
+                break;
+            case 1:
+                adapter = new ScreenFragmentFactory().createDramaFilmsFragment(activity);
+                break;
+            case 5:
+                adapter = new ScreenFragmentFactory().createHaivlVideoFragment(activity);
+                break;
+            case 4:
+            case 6:
+                adapter = new ScreenFragmentFactory().createFavouriteFilmsFragment(activity);
+                break;
+            case 2:
+                adapter = new ScreenFragmentFactory().createHotFilmsFragment(activity);
+                break;
+            case 3:
+                adapter = new ScreenFragmentFactory().createTheaterFilmsFragment(activity);
+                break;
+            case 7:
+                adapter = new ScreenFragmentFactory().createSearchFragment(activity, info.filter);
+                break;
+
+        }
+        return adapter;
+    }
+
+    /**
+     * Retail films. The drama, hot and theater builders have the same shape and differ only in
+     * endpoint.
+     */
+    private BaseRecyclerAdapter<?> createRetailFilmsFragment(BaseActivity activity) {
+        BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
+        adapter.setUrl("film/retail")
+                .setItemClass(Film.class)
+                .setNoDataText(activity.getString(R.string.no_film_found))
+                .setPadding(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+        return adapter;
+    }
+    /**
+     * Search results. Request parameters come from the filter, and only the parts that are set are
+     * sent.
+     */
+    private BaseRecyclerAdapter<?> createSearchFragment(final BaseActivity activity, FilterSelection filter) {
+        BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
+        adapter.setUrl("search/searchFillter")
+                .setItemClass(Film.class)
+                .setNoDataView(R.layout.no_data, new BaseRecyclerAdapter.ViewCallback() {
+                    @Override
+                    public void onViewInflated(View view) {
+                        view.getLayoutParams().width = ScreenUtils.getScreenWidth(activity);
+                        TextView tv = (TextView) view.findViewById(R.id.tv_no_data);
+                        tv.setText(R.string.search_no_result);
+                    }
+                });
+
+        adapter.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+        // Starts from an empty parameter map. Insertion order is kept, so present entries go out
+        // as keyword, genre, country, order, tag.
+        LinkedHashMap<String, String> map = RequestManager.toParams(new Param[0]);
+
+        // The query is read without a null check on filter, so filter must be non-null here. Each
+        // other part is null-checked before its value is read.
+        if (!e_2.a(filter.query)) {
+            map.put("keyword", filter.query);
+        }
+        if (filter.category != null && !e_2.a(filter.category.value)) {
+            map.put("genre", filter.category.value);
+        }
+        if (filter.country != null && !e_2.a(filter.country.value)) {
+            map.put("country", filter.country.value);
+        }
+        if (filter.order != null && !e_2.a(filter.order.value)) {
+            map.put("order", filter.order.value);
+        }
+        if (filter.tag != null && !e_2.a(filter.tag.value)) {
+            map.put("tag", filter.tag.value);
+        }
+        // FilmListFragment later reads these parameters back with getParams and adds category_id
+        // to them.
+        adapter.setParams(map);
+        return adapter;
+    }
+
+    private BaseRecyclerAdapter<?> createDramaFilmsFragment(BaseActivity activity) {
+        BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
+        adapter.setUrl("film/drama")
+                .setItemClass(Film.class)
+                .setNoDataText(activity.getString(R.string.no_film_found))
+                .setPadding(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+        return adapter;
+    }
+
+    private BaseRecyclerAdapter<?> createFavouriteFilmsFragment(BaseActivity activity) {
+        BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
+        // Caching is turned off only for favourites; every other builder keeps the adapter's
+        // default.
+        adapter.setCacheable(false);
+        adapter.setUrl("film/myfavourite")
+                .setItemClass(Film.class)
+                .setNoDataText(activity.getString(R.string.you_not_favourite_any_film))
+                .setPadding(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+        return adapter;
+    }
+
+    private BaseRecyclerAdapter<?> createHotFilmsFragment(BaseActivity activity) {
+        BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
+        adapter.setUrl("film/hot")
+                .setItemClass(Film.class)
+                .setNoDataText(activity.getString(R.string.no_film_found))
+                .setPadding(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+        return adapter;
+    }
+
+    private BaseRecyclerAdapter<?> createTheaterFilmsFragment(BaseActivity activity) {
+        BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
+        adapter.setUrl("film/theaters")
+                .setItemClass(Film.class)
+                .setNoDataText(activity.getString(R.string.no_film_found))
+                .setPadding(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+        return adapter;
+    }
+
+    /**
+     * The video list sets no empty-state text, unlike the film builders.
+     */
+    private BaseRecyclerAdapter<?> createHaivlVideoFragment(BaseActivity activity) {
+        BaseRecyclerAdapter<YoutubeVideo> adapter = new BaseRecyclerAdapter<>(activity);
+        adapter.setUrl("video/haivl")
+                .setItemClass(YoutubeVideo.class)
+                .setPadding(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+        return adapter;
+    }
+}

@@ -1,0 +1,879 @@
+package com.vn.fenrabex.player2;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.ArrayMap;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.a.j;
+import com.a.a.o;
+import com.a.a.t;
+import com.google.a.e_2;
+import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.h.b.f;
+import com.google.android.exoplayer2.h.c.h;
+import com.google.android.exoplayer2.h.d.d_2;
+import com.google.android.exoplayer2.h.i;
+import com.google.android.exoplayer2.j.g;
+import com.google.android.exoplayer2.k.k;
+import com.google.android.exoplayer2.k.m;
+import com.google.android.exoplayer2.k.q;
+import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.x;
+
+import com.vn.fenrabex.R;
+import com.vn.fenrabex.adapter.ChannelAdapter;
+import com.vn.fenrabex.model.MediaLink;
+
+import d.u;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import vn.com.mimenix.projectbase.BaseFragment;
+
+/**
+ * Fragment that loads the channel list by POST, plays the chosen channel with ExoPlayer and
+ * remembers the last channel played in activity-private preferences.
+ */
+public class ChannelFragment extends BaseFragment {
+    protected String url;
+    protected String userAgent;
+
+    public interface ChannelResponseListener{
+        void onError(t error);
+        void onSuccess(String response);
+    }
+
+    protected List<MediaLink> channels;
+
+    protected RecyclerView channelRecycler;
+    protected TextView channelNumberText;
+    protected TextView channelNumberListenText;
+    protected ImageButton calendarButton;
+
+    protected w player;
+    protected com.google.android.exoplayer2.d.a.b_2 mediaSourceFactory;
+    protected i mediaSource;
+
+    protected SimpleExoPlayerView playerView;
+    protected int currentChannelNumber;
+    protected Handler handler;
+    private static final k bandwidthMeter = new k();
+
+    protected ProgressDialog progressDialog;
+    protected boolean overlayVisible;
+    protected boolean scheduleVisible;
+
+    protected RelativeLayout scheduleLayout;
+    protected RelativeLayout loadingLayout;
+    protected LinearLayout headerLayout;
+    protected ChannelFragment fragment;
+    protected SharedPreferences preferences;
+    protected SharedPreferences.Editor preferencesEditor;
+    protected SharedPreferences cookiePreferences;
+    protected Activity activity;
+
+    /**
+     * String request that adds the custom headers and the stored cookie to each call, saves any
+     * cookie the server returns, and sends params as the body.
+     */
+    public class ChannelRequest extends com.a.a.a.i {
+        private SharedPreferences cookiePrefs;
+        private final Map<String, String> params = new ArrayMap<String, String>();
+        private Map<String, String> extraHeaders = new ArrayMap<String, String>();
+
+        public ChannelRequest(int method, String url, Map<String, String> params, o.b_2<String> listener, o.a_2 errorListener) {
+            super(method, url, listener, errorListener);
+            // The caller's map is copied, so later changes to it do not reach the request body.
+            this.params.clear();
+            this.params.putAll(params);
+        }
+
+        @Override
+        protected o<String> a(com.a.a.i response) {
+            storeCookies(response.c);
+            return super.a(response);
+        }
+
+        public ChannelRequest setCookiePrefs(SharedPreferences prefs) {
+            cookiePrefs = prefs;
+
+            return this;
+        }
+
+        public void setExtraHeaders(Map<String, String> headers){
+            extraHeaders.clear();
+            extraHeaders.putAll(headers);
+        }
+
+        public void storeCookies(Map<String, String> headers) {
+            // Only a non-empty Set-Cookie value is kept. It overwrites the stored cookie instead
+            // of merging, and commit() writes it synchronously before the response is handed on.
+            if (headers.containsKey("Set-Cookie")) {
+                String cookie = headers.get("Set-Cookie");
+                if (cookie.length() > 0) {
+                    SharedPreferences.Editor prefsEditor = cookiePrefs.edit();
+                    prefsEditor.putString("Cookie", cookie);
+                    prefsEditor.commit();
+                }
+
+            }
+        }
+
+        public void addCookies(Map<String, String> headers) {
+            // Sends the cookie saved from the last response. With nothing stored, no Cookie header
+            // is added. setCookiePrefs must have been called first, since cookiePrefs starts out
+            // null.
+            String cookie = cookiePrefs.getString("Cookie", "");
+            if (cookie.length() > 0) headers.put("Cookie", cookie);
+        }
+
+        @Override
+        public Map<String, String> j() {
+            Map<String, String> headers = super.j();
+            if (headers == null
+                    || headers.equals(Collections.emptyMap())) {
+                headers = new HashMap<String, String>();
+            }
+            // Order matters here. Extra headers come after this one and may override it, and the
+            // stored cookie is added last, so it wins over any "Cookie" entry in the extra
+            // headers.
+            headers.put("X-Requested-With", "XMLHttpRequest");
+            if(extraHeaders.size() > 0){
+                for (Map.Entry<String, String> header : extraHeaders.entrySet()) {
+                    headers.put(header.getKey(), header.getValue());
+                }
+            }
+            this.addCookies(headers);
+            return headers;
+        }
+
+        @Override
+        protected Map<String, String> o() {
+            return this.params;
+        }
+
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_tivi;
+    }
+
+    @Override
+    protected void initViews() {
+        fragment = this;
+        activity = i();
+
+        cookiePreferences = PreferenceManager.getDefaultSharedPreferences(h());
+
+        // Keeps the display from sleeping while channels play.
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // The header belongs to the activity layout rather than this fragment's view, so it is
+        // looked up on the activity.
+        headerLayout = (LinearLayout) i().findViewById(R.id.ll_appHeader);
+
+        channelNumberText = (TextView)rootView.findViewById(R.id.txt_channelNumber);
+        channelNumberListenText = (TextView)rootView.findViewById(R.id.txt_channelNumberListen);
+
+        calendarButton = (ImageButton)rootView.findViewById(R.id.imb_channelCalendar);
+        scheduleLayout = (RelativeLayout)rootView.findViewById(R.id.rl_schedule);
+        loadingLayout = (RelativeLayout)rootView.findViewById(R.id.rl_channelLoading);
+        loadingLayout.setVisibility(View.GONE);
+
+        LinearLayoutManager channelLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        channelRecycler = (RecyclerView) rootView.findViewById(R.id.rcv_channels);
+        channelRecycler.setLayoutManager(channelLayoutManager);
+        // No adapter is set until the channel list arrives.
+        channelRecycler.setAdapter(null);
+
+        progressDialog = new ProgressDialog(activity, R.style.ProgressDiaLogTransparent);
+        // The user cannot dismiss this dialog. It stays until a response callback calls
+        // hideProgress.
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+
+        showProgress(a(R.string.lang_loading_channelList));
+        requestChannelList(new ChannelResponseListener() {
+            protected void showChannels()
+            {
+                // Nothing plays for an empty list. Otherwise playback resumes at the saved index,
+                // which defaults to 0.
+                if(channels.size() > 0) {
+                    ChannelAdapter adapter = new ChannelAdapter(fragment, channels);
+                    channelRecycler.setAdapter(adapter);
+                    getPreferences();
+                    int lastChannelNumber = preferences.getInt("lastChannelNumber", 0);
+                    loadChannel(lastChannelNumber);
+                }
+            }
+            @Override
+            public void onError(t error) {
+                error.printStackTrace();
+                hideProgress();
+                // The button in showAlert ends the process, so a failed channel-list load closes
+                // the app once it is acknowledged.
+                showAlert(a(R.string.lang_loading_channelList_error), false);
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                hideProgress();
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.has("channels")) {
+                        e_2 gson = new e_2();
+                        String channelJs = jsonObject.getJSONArray("channels").toString();
+
+                        List<MediaLink> new_channels = gson.a(channelJs, new com.google.a.c.a_2<List<MediaLink>>() {}.b());
+                        if (new_channels.size() > 0) {
+                            channels.addAll(new_channels);
+                        }
+                    }
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                    hideProgress();
+                    showAlert(a(R.string.lang_loading_channelList_error), false);
+                }
+                // Runs even after a parse failure. With an empty list it does nothing, so only the
+                // error alert remains.
+                showChannels();
+            }
+        });
+
+        rootView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                return fragment.handleTouch(motionEvent);
+            }
+        });
+
+        rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toggleOverlay();
+                fragment.hideSchedule();
+            }
+        });
+    }
+
+    protected void requestChannelList(final ChannelResponseListener listener)
+    {
+        o.b_2<String> successListener = new o.b_2<String>() {
+            @Override
+            public void a(String response) {
+                listener.onSuccess(response.toString());
+            }
+        };
+
+        o.a_2 errorListener = new o.a_2(){
+            @Override
+            public void a(t error) {
+                listener.onError(error);
+            }
+        };
+
+        Map<String, String> attrs = new HashMap<>();
+        // method 1 is a POST request
+        ChannelRequest request = new ChannelRequest(1, url, attrs, successListener, errorListener);
+        request.setCookiePrefs(cookiePreferences);
+        Map<String, String> extraHeaders = new HashMap<>();
+        // These headers select the "find" action. requestChannelPlay sends the same request with
+        // "play" instead.
+        extraHeaders.put("App-Ctrl", "channel");
+        extraHeaders.put("app-action", "find");
+        request.setExtraHeaders(extraHeaders);
+        j.a(h()).a(request);
+    }
+
+    protected void requestChannelPlay(Map<String, String> attrs, final ChannelResponseListener listener)
+    {
+        o.b_2<String> successlistener = new o.b_2<String>() {
+            @Override
+            public void a(String response) {
+                listener.onSuccess(response.toString());
+            }
+        };
+
+        o.a_2 errorListener = new o.a_2(){
+            @Override
+            public void a(t error) {
+                listener.onError(error);
+            }
+        };
+        ChannelRequest request = new ChannelRequest(1, url, attrs, successlistener, errorListener);
+        request.setCookiePrefs(cookiePreferences);
+        Map<String, String> extraHeaders = new HashMap<>();
+        extraHeaders.put("App-Ctrl", "channel");
+        // Same request as requestChannelList, differing only in "play" and in the attrs body,
+        // which loadChannel fills with type, url and channel id.
+        extraHeaders.put("app-action", "play");
+        request.setExtraHeaders(extraHeaders);
+        j.a(h()).a(request);
+    }
+
+    public void onChannelSelected(MediaLink channel) {
+
+    }
+
+    protected void releasePlayer() {
+        if (player instanceof w) {
+            player.d();
+        }
+    }
+
+    public void hideSchedule() {
+        // Animates only when the schedule is shown, so repeated calls do not replay the slide.
+        if (scheduleVisible) {
+            scheduleVisible = false;
+            slideOutRight(scheduleLayout);
+        }
+    }
+
+    /**
+     * Asks the server for a playable stream of the channel at channelIndex, then starts it through
+     * selectChannel. The loading overlay covers the wait and is hidden on either outcome.
+     */
+    public void loadChannel(int channelIndex)
+    {
+        try
+        {
+            // An index past the end is clamped to the last channel: a saved 15 with 10 channels
+            // loads index 9. A negative index is not clamped, so channels.get throws and the outer
+            // catch only logs it.
+            if (channels.size() <= channelIndex){
+                channelIndex = channels.size() - 1;
+            }
+
+            final MediaLink channel = channels.get(channelIndex);
+
+            Map<String, String> data = new HashMap<>();
+
+            data.put("type", channel.getType());
+            data.put("url", channel.getUrl());
+            data.put("channel", channel.getId());
+
+            final int position = channelIndex;
+
+            loadingLayout.setVisibility(View.VISIBLE);
+
+            requestChannelPlay(data, new ChannelResponseListener() {
+                @Override
+                public void onError(t error) {
+                    loadingLayout.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onSuccess(String response) {
+                    loadingLayout.setVisibility(View.GONE);
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        if(jsonObject.has("play")) {
+                            String channelUrl = jsonObject.getString("play");
+                            // A missing or empty "play" value leaves the current playback
+                            // untouched and only hides the loading overlay.
+                            if (!"".equals(channelUrl)) {
+                                selectChannel(position, channel, channelUrl);
+                            }
+                        }
+                    }
+                    catch (Exception ex){
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Switches to the channel: rebinds the calendar button to it, hides the schedule, updates the
+     * shown number, saves the position and starts playback. An empty stream URL changes nothing.
+     */
+    public void selectChannel(int position, final MediaLink channel, String streamUrl)
+    {
+        if (!"".equals(streamUrl)) {
+            // Runs before startPlayback replaces the player field, because the old instance cannot
+            // be reached after that.
+            releasePlayer();
+            currentChannelNumber = position;
+            calendarButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onChannelSelected(channel);
+                }
+            });
+
+            hideSchedule();
+
+            // Positions are zero-based but shown one-based, so position 0 displays as channel 1.
+            channelNumberText.setText(a(R.string.lang_channel) + " " + Integer.toString(position + 1));
+
+            // Saved so that the next start of the fragment resumes this channel through
+            // showChannels.
+            saveIntPreference("lastChannelNumber", position);
+
+            String userAgent = "exoplayer";
+
+            // Falls back to "exoplayer" when the channel gives no user agent or an empty one.
+            if(channel.getUserAgent() != null && !channel.getUserAgent().equals("")){
+                userAgent = channel.getUserAgent();
+            }
+
+            startPlayback(streamUrl, userAgent, channel);
+        }
+    }
+
+    public boolean handleTouch(MotionEvent event) {
+        Log.d("Keycode", Integer.toString(event.getAction()));
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_UP:
+                toggleOverlay();
+                hideSchedule();
+                break;
+        }
+        // Returning true consumes every touch, so the overlay toggles once per ACTION_UP.
+        return true;
+    }
+
+    public void toggleOverlay() {
+        // The flag flips at once, while each view's visibility changes only when its animation
+        // ends.
+        if (overlayVisible) {
+            overlayVisible = false;
+            slideOutDown(channelRecycler);
+            fadeOut(channelNumberText);
+            fadeOut(calendarButton);
+            fadeOut(headerLayout);
+
+        } else {
+            overlayVisible = true;
+            slideInUp(channelRecycler);
+            fadeIn(channelNumberText);
+            fadeIn(calendarButton);
+            fadeIn(headerLayout);
+        }
+    }
+
+    public SharedPreferences getPreferences()
+    {
+        // Created lazily. getPreferencesEditor and saveIntPreference rely on this to fill the
+        // field.
+        if(preferences == null){
+            preferences = activity.getPreferences(Context.MODE_PRIVATE);
+        }
+
+        return preferences;
+    }
+
+    public SharedPreferences.Editor getPreferencesEditor()
+    {
+        // One editor is cached and reused for every save, and commit() writes synchronously on the
+        // calling thread.
+        if(preferencesEditor == null){
+            getPreferences();
+            preferencesEditor = preferences.edit();
+        }
+
+        return preferencesEditor;
+    }
+
+    public void saveIntPreference(String key, int value)
+    {
+        getPreferencesEditor();
+        preferencesEditor.putInt(key, value);
+        preferencesEditor.commit();
+    }
+
+    /**
+     * Builds a new player, view binding and media source for each channel selected.
+     */
+    public void startPlayback(String channelUrl, String userAgent, MediaLink channel)
+    {
+        k playerBandwidthMeter = new k();
+        com.google.android.exoplayer2.j.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.j.a_2.a_3(playerBandwidthMeter);
+        com.google.android.exoplayer2.j.c_2 trackSelector = new com.google.android.exoplayer2.j.c_2(videoTrackSelectionFactory);
+        com.google.android.exoplayer2.c_2 loadControl = new com.google.android.exoplayer2.c_2();
+        player = g_2.a(activity, trackSelector, loadControl);
+        playerView = new SimpleExoPlayerView(activity);
+        // The player view comes from the activity layout.
+        playerView = (SimpleExoPlayerView)activity.findViewById(R.id.sepv_channel);
+        playerView.setUseController(true);
+        playerView.requestFocus();
+        playerView.setPlayer(player);
+        playerView.a();
+        Uri channelUri = Uri.parse(channelUrl);
+        this.userAgent = com.google.android.exoplayer2.l.w.a(activity, userAgent);
+
+        // The static bandwidthMeter is shared by every player, while track selection above gets a
+        // new meter on each call.
+        mediaSourceFactory = new com.google.android.exoplayer2.d.a.b_2(new u(), this.userAgent, bandwidthMeter);
+
+        // apply the channel's own request headers to the HTTP data source
+        Map<String, String> requestProperties = channel.getHeaders();
+        if(requestProperties.size() >0) {
+            q.f dataSourceFactory2 = mediaSourceFactory.c();
+            for (Map.Entry<String, String> header : requestProperties.entrySet()) {
+                dataSourceFactory2.a(header.getKey(), header.getValue());
+            }
+        }
+
+        com.google.android.exoplayer2.h.k mediaSource1 = createMediaSource(channelUri);
+        mediaSource = new i(mediaSource1);
+        player.a(mediaSource);
+
+        player.a(new r.a_2() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(boolean loading) {
+
+            }
+
+            @Override
+            public void a(int reason) {
+
+            }
+
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+                // 2: buffering, 3: ready
+                switch (playbackState)
+                {
+                    case 2:
+                        // Shows the loading overlay while buffering and hides it once ready. Other
+                        // states leave it as it is.
+                        loadingLayout.setVisibility(View.VISIBLE);
+                        break;
+                    case 3:
+                        loadingLayout.setVisibility(View.GONE);
+                        break;
+
+                }
+            }
+
+            @Override
+            public void a(com.google.android.exoplayer2.q parameters) {
+
+            }
+
+            @Override
+            public void a(com.google.android.exoplayer2.e_2 error) {
+                // This dialog's button only dismisses it, unlike showAlert, so a stream failure
+                // leaves the app running.
+                loadingLayout.setVisibility(View.GONE);
+                player.d();
+                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
+                builder.a(ChannelFragment.this.a(R.string.lang_alert_title));
+                builder.b(ChannelFragment.this.a(R.string.lang_alert_accept), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.a(true);
+                builder.b(ChannelFragment.this.a(R.string.lang_channel_state_buffering_error));
+                builder.c();
+            }
+
+            @Override
+            public void a(x timeline, Object manifest) {
+
+            }
+
+            @Override
+            public void a(com.google.android.exoplayer2.h.r trackGroups, g trackSelections) {
+
+            }
+        });
+
+        // start as soon as the stream is ready
+        player.a(true);
+
+        player.a(new com.google.android.exoplayer2.m.g() {
+            @Override
+            public void a(int width, int height, int rotation, float ratio) {
+
+            }
+
+            @Override
+            public void a(Surface surface) {
+
+            }
+
+            @Override
+            public void b(com.google.android.exoplayer2.b.d_2 counters) {
+
+            }
+
+            @Override
+            public void a(k_2 format) {
+
+            }
+
+            @Override
+            public void a(com.google.android.exoplayer2.b.d_2 counters) {
+
+            }
+
+            @Override
+            public void a(String decoderName, long initializedAt, long initializationTime) {
+
+            }
+
+            @Override
+            public void a(int droppedFrames, long elapsed) {
+
+            }
+        });
+    }
+
+    public void showAlert(String message, boolean cancelable) {
+        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
+        builder.a(a(R.string.lang_alert_title));
+        builder.b(a(R.string.lang_alert_ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Every alert shown through this method terminates the app when acknowledged,
+                // whatever its message.
+                System.exit(0);
+            }
+        });
+        builder.a(cancelable);
+        builder.b(message);
+        builder.c();
+    }
+
+    public void hideProgress() {
+        // Does nothing when the dialog is not showing.
+        if(progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showProgress(String loadingMessage) {
+        // The message updates even when the dialog is already showing, and show() is called only
+        // once.
+        progressDialog.setMessage(loadingMessage);
+        if(!progressDialog.isShowing()){
+            progressDialog.show();
+        }
+    }
+
+    public q.b_2 createHttpDataSourceFactory(k bandwidthMeter) {
+        return new com.google.android.exoplayer2.k.o(userAgent, bandwidthMeter);
+    }
+
+    public com.google.android.exoplayer2.k.f.a_2 createDataSourceFactory(k bandwidthMeter) {
+        return new m(activity, bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
+    }
+
+    private com.google.android.exoplayer2.k.f.a_2 createDefaultDataSourceFactory(boolean useBandwidthMeter) {
+        return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
+    }
+
+
+
+    // picks the media source by the content type inferred from the uri
+    private com.google.android.exoplayer2.h.k createMediaSource(Uri uri){
+        com.google.android.exoplayer2.h.k mediaSource;
+        int type = com.google.android.exoplayer2.l.w.b(uri);
+        switch (type) {
+            case 0:
+                // The DASH-style and the next case pass false, so their data source factories get
+                // a null bandwidth meter instead of the shared static one.
+                mediaSource = new com.google.android.exoplayer2.h.b.c_2(uri, createDefaultDataSourceFactory(false),
+                        new f.a_2(mediaSourceFactory), handler, null);
+                break;
+            case 1:
+                mediaSource = new d_2(uri, createDefaultDataSourceFactory(false),
+                        new com.google.android.exoplayer2.h.d.a_2.a_3(mediaSourceFactory), handler, null);
+                break;
+            case 2:
+
+                mediaSource = new h(uri, mediaSourceFactory,
+                        1, null, null);
+
+                break;
+            case 3:
+                mediaSource = new com.google.android.exoplayer2.h.h(uri, mediaSourceFactory,
+                        new com.google.android.exoplayer2.e.c_2(), handler, new com.google.android.exoplayer2.h.h.a_2() {
+
+                    @Override
+                    public void a(IOException e) {
+                    }
+
+                });
+                break;
+            default:
+                // Any other type throws. This runs inside loadChannel's response handler, whose
+                // catch only logs the exception, and by then the new player has already been
+                // created.
+                throw new IllegalStateException("Unsupported type: " + type);
+        }
+
+        return mediaSource;
+    }
+    /**
+     * These animation helpers set the final visibility only when the animation ends, so a view
+     * being revealed keeps its old visibility until then.
+     */
+    public void slideInUp(final View view){
+        Animation slideUp = AnimationUtils.loadAnimation(activity,
+                R.anim.slide_in_up);
+        slideUp.setAnimationListener(new Animation.AnimationListener()
+        {
+            @Override
+            public void onAnimationEnd(Animation animation){
+                view.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+        });
+        view.startAnimation(slideUp);
+    }
+
+    public void slideOutDown(final View view){
+        Animation slideOut = AnimationUtils.loadAnimation(activity,
+                R.anim.slide_out_down);
+        slideOut.setAnimationListener(new Animation.AnimationListener()
+        {
+            @Override
+            public void onAnimationEnd(Animation animation){
+                view.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+        });
+        view.startAnimation(slideOut);
+    }
+
+    public void slideOutRight(final View view){
+        Animation slideOut = AnimationUtils.loadAnimation(activity,
+                R.anim.slide_out_right);
+        slideOut.setAnimationListener(new Animation.AnimationListener()
+        {
+            @Override
+            public void onAnimationEnd(Animation animation){
+                view.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+        });
+        view.startAnimation(slideOut);
+    }
+
+    public void fadeIn(final View view)
+    {
+        Animation animFadein = AnimationUtils.loadAnimation(activity,
+                R.anim.fadein);
+        animFadein.setAnimationListener(new Animation.AnimationListener()
+        {
+            @Override
+            public void onAnimationEnd(Animation animation){
+                view.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+        });
+        view.startAnimation(animFadein);
+    }
+
+    public void fadeOut(final View view)
+    {
+        Animation animFadeout = AnimationUtils.loadAnimation(activity,
+                R.anim.fadeout);
+
+        animFadeout.setAnimationListener(new Animation.AnimationListener()
+        {
+            @Override
+            public void onAnimationEnd(Animation animation){
+                view.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+        });
+        view.startAnimation(animFadeout);
+    }
+}

@@ -1,0 +1,44 @@
+package org.apache.http.d;
+
+public class a_2 {
+
+    /**
+     * Returns value unchanged so it can be checked inline. Zero passes; only negatives throw.
+     */
+    public static int a(final int value, final String name) {
+        if (value < 0) {
+            throw new IllegalArgumentException(name + " may not be negative");
+        }
+        return value;
+    }
+
+    /**
+     * Null is rejected before the blank test, so e_2.b never receives null.
+     */
+    public static <T extends CharSequence> T a(final T argument, final String name) {
+        if (argument == null) {
+            throw new IllegalArgumentException(name + " may not be null");
+        }
+        if (e_2.b(argument)) {
+            throw new IllegalArgumentException(name + " may not be blank");
+        }
+        return argument;
+    }
+
+    public static <T> T a(final T argument, final String name) {
+        if (argument == null) {
+            throw new IllegalArgumentException(name + " may not be null");
+        }
+        return argument;
+    }
+
+    /**
+     * Throws with message as given; nothing is prefixed.
+     */
+    public static void a(final boolean expression, final String message) {
+        if (!expression) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package vn.com.mimenix.projectbase.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import java.util.ArrayList;
+
+public class ListViewAdapterLoadMoreRebuild<T extends VegaMediaObject> extends ArrayAdapter<T> {
+
+    public ListViewAdapterLoadMoreRebuild(Context context, ArrayList<T> users) {
+        // Resource ids 0 are unused because getView inflates per item.
+        super(context, 0, 0, users);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        T item = getItem(position);
+
+        BaseViewHolder viewHolder;
+
+        if (convertView == null) {
+            // Layout and holder both follow the item's own view type.
+            convertView = LayoutInflater.from(getContext()).inflate(item.getItemLayoutId(item.getViewType()), parent, false);
+            viewHolder = item.getViewItemViewHolder(item.getViewType(), ((ViewGroup) convertView));
+
+            // The tag stores the holder so a recycled view reuses it below.
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (BaseViewHolder) convertView.getTag();
+        }
+
+
+        viewHolder.bindView(item);
+
+        return convertView;
+    }
+}

@@ -1,0 +1,20 @@
+package vn.com.mimenix.projectbase.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+import vn.com.mimenix.projectbase.network.CookieHelper;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
+
+public class CacheUtils {
+    public static void clearCache(Context context) {
+        RequestManager.reset();
+
+        // Must match the directory the cache was created in, or a different directory is cleared.
+        com.a.a.a.c_2 diskBasedCache = new com.a.a.a.c_2(new File(context.getCacheDir(), "volley"));
+        diskBasedCache.b();
+
+        CookieHelper.cookie = "";
+    }
+}

@@ -1,0 +1,12 @@
+package vn.com.mimenix.projectbase.util;
+
+import vn.com.mimenix.projectbase.ActivitiBase;
+
+		public class CrountonUtils {
+	/**
+	 * Takes the hosting activity and the message text to show.
+	 */
+	public static void showCustomViewCrouton(final ActivitiBase pA,
+                                             final String msg) {
+	}
+}

@@ -1,0 +1,21 @@
+package vn.com.mimenix.projectbase.util;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+
+public class ViewPagerUtil {
+	public static Fragment getActiveFragment(android.support.v4.view.ViewPager container,
+											 int position, FragmentManager pFragmentManager) {
+		String name = buildSwitcherTag(container.getId(), position);
+		return pFragmentManager.findFragmentByTag(name);
+	}
+
+	/**
+	 * Same tag form FragmentPagerAdapter gives its pages, e.g. view 7, item 0 gives
+	 * "android:switcher:7:0".
+	 */
+	private static String buildSwitcherTag(int viewId, int id) {
+		return "android:switcher:" + viewId + ":" + id;
+	}
+}
