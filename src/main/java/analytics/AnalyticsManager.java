@@ -64,14 +64,14 @@ public class AnalyticsManager {
 	 */
 	public synchronized void sendEvent(String screenName, String category, String action) {
 		getTracker();
-		tracker.a(screenName);
-		tracker.a(new HitBuilders.a_2().a(category).b(action).a());
+		tracker.setScreenName(screenName);
+		tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
 	}
 	
 	public synchronized void sendScreen(String screenName) {
 		getTracker();
-		tracker.a(screenName);
-		tracker.a(new HitBuilders.c_3().a());
+		tracker.setScreenName(screenName);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.aue.speed6x4driverapk.R;
+import com.vn.fenrabex.R;
 
 /**
  * Each field copies one generated R id under the same name, so this class compiles only while
@@ -23,61 +23,60 @@ public final class AppResources
          * rebuilt whenever ids change. When the R field is not a constant, the copy is made as the
          * nested class initializes and cannot serve as a switch case label.
          */
-        public static final int notification_action=com.aue.speed6x4driverapk.R.layout.notification_action;
-        public static final int notification_action_tombstone=com.aue.speed6x4driverapk.R.layout.notification_action_tombstone;
-        public static final int notification_media_action=com.aue.speed6x4driverapk.R.layout.notification_media_action;
-        public static final int notification_media_cancel_action=com.aue.speed6x4driverapk.R.layout.notification_media_cancel_action;
-        public static final int notification_template_big_media=com.aue.speed6x4driverapk.R.layout.notification_template_big_media;
-        public static final int notification_template_big_media_custom=com.aue.speed6x4driverapk.R.layout.notification_template_big_media_custom;
-        public static final int notification_template_big_media_narrow=com.aue.speed6x4driverapk.R.layout.notification_template_big_media_narrow;
-        public static final int notification_template_big_media_narrow_custom=com.aue.speed6x4driverapk.R.layout.notification_template_big_media_narrow_custom;
-        public static final int notification_template_custom_big=com.aue.speed6x4driverapk.R.layout.notification_template_custom_big;
-        public static final int notification_template_icon_group=com.aue.speed6x4driverapk.R.layout.notification_template_icon_group;
-        public static final int notification_template_lines_media=com.aue.speed6x4driverapk.R.layout.notification_template_lines_media;
-        public static final int notification_template_media=com.aue.speed6x4driverapk.R.layout.notification_template_media;
-        public static final int notification_template_media_custom=com.aue.speed6x4driverapk.R.layout.notification_template_media_custom;
-        public static final int notification_template_part_chronometer=com.aue.speed6x4driverapk.R.layout.notification_template_part_chronometer;
-        public static final int notification_template_part_time=com.aue.speed6x4driverapk.R.layout.notification_template_part_time;        
+        public static final int notification_action=com.vn.fenrabex.R.layout.notification_action;
+        public static final int notification_action_tombstone=com.vn.fenrabex.R.layout.notification_action_tombstone;
+        public static final int notification_media_action=com.vn.fenrabex.R.layout.notification_media_action;
+        public static final int notification_media_cancel_action=com.vn.fenrabex.R.layout.notification_media_cancel_action;
+        public static final int notification_template_big_media=com.vn.fenrabex.R.layout.notification_template_big_media;
+        public static final int notification_template_big_media_custom=com.vn.fenrabex.R.layout.notification_template_big_media_custom;
+        public static final int notification_template_big_media_narrow=com.vn.fenrabex.R.layout.notification_template_big_media_narrow;
+        public static final int notification_template_big_media_narrow_custom=com.vn.fenrabex.R.layout.notification_template_big_media_narrow_custom;
+        public static final int notification_template_custom_big=com.vn.fenrabex.R.layout.notification_template_custom_big;
+        public static final int notification_template_icon_group=com.vn.fenrabex.R.layout.notification_template_icon_group;
+        public static final int notification_template_lines_media=com.vn.fenrabex.R.layout.notification_template_lines_media;
+        public static final int notification_template_media=com.vn.fenrabex.R.layout.notification_template_media;
+        public static final int notification_template_media_custom=com.vn.fenrabex.R.layout.notification_template_media_custom;
+        public static final int notification_template_part_chronometer=com.vn.fenrabex.R.layout.notification_template_part_chronometer;
+        public static final int notification_template_part_time=com.vn.fenrabex.R.layout.notification_template_part_time;        
         /**
          * The abc_ entries reuse the AppCompat library's resource names. They resolve only while
          * that library's resources are merged into this app's R, and removing the dependency makes
          * each of these lines stop compiling.
          */
-        public static final int abc_action_bar_title_item = com.aue.speed6x4driverapk.R.layout.abc_action_bar_title_item;
-        public static final int abc_action_bar_up_container = com.aue.speed6x4driverapk.R.layout.abc_action_bar_up_container;
-        public static final int abc_action_bar_view_list_nav_layout = com.aue.speed6x4driverapk.R.layout.abc_action_bar_view_list_nav_layout;
-        public static final int abc_action_menu_item_layout = com.aue.speed6x4driverapk.R.layout.abc_action_menu_item_layout;
-        public static final int abc_action_menu_layout = com.aue.speed6x4driverapk.R.layout.abc_action_menu_layout;
-        public static final int abc_action_mode_bar = com.aue.speed6x4driverapk.R.layout.abc_action_mode_bar;
-        public static final int abc_action_mode_close_item_material = com.aue.speed6x4driverapk.R.layout.abc_action_mode_close_item_material;
-        public static final int abc_activity_chooser_view = com.aue.speed6x4driverapk.R.layout.abc_activity_chooser_view;
-        public static final int abc_activity_chooser_view_list_item = com.aue.speed6x4driverapk.R.layout.abc_activity_chooser_view_list_item;
-        public static final int abc_alert_dialog_button_bar_material = com.aue.speed6x4driverapk.R.layout.abc_alert_dialog_button_bar_material;
-        public static final int abc_alert_dialog_material = com.aue.speed6x4driverapk.R.layout.abc_alert_dialog_material;
-        public static final int abc_alert_dialog_title_material = com.aue.speed6x4driverapk.R.layout.abc_alert_dialog_title_material;
-        public static final int abc_dialog_title_material = com.aue.speed6x4driverapk.R.layout.abc_dialog_title_material;
-        public static final int abc_expanded_menu_layout = com.aue.speed6x4driverapk.R.layout.abc_expanded_menu_layout;
-        public static final int abc_list_menu_item_checkbox = com.aue.speed6x4driverapk.R.layout.abc_list_menu_item_checkbox;
-        public static final int abc_list_menu_item_icon = com.aue.speed6x4driverapk.R.layout.abc_list_menu_item_icon;
-        public static final int abc_list_menu_item_layout = com.aue.speed6x4driverapk.R.layout.abc_list_menu_item_layout;
-        public static final int abc_list_menu_item_radio = com.aue.speed6x4driverapk.R.layout.abc_list_menu_item_radio;
-        public static final int abc_popup_menu_header_item_layout = com.aue.speed6x4driverapk.R.layout.abc_popup_menu_header_item_layout;
-        public static final int abc_popup_menu_item_layout = com.aue.speed6x4driverapk.R.layout.abc_popup_menu_item_layout;
-        public static final int abc_screen_content_include = com.aue.speed6x4driverapk.R.layout.abc_screen_content_include;
-        public static final int abc_screen_simple = com.aue.speed6x4driverapk.R.layout.abc_screen_simple;
-        public static final int abc_screen_simple_overlay_action_mode = com.aue.speed6x4driverapk.R.layout.abc_screen_simple_overlay_action_mode;
-        public static final int abc_screen_toolbar = com.aue.speed6x4driverapk.R.layout.abc_screen_toolbar;
-        public static final int abc_search_dropdown_item_icons_2line = com.aue.speed6x4driverapk.R.layout.abc_search_dropdown_item_icons_2line;
-        public static final int abc_search_view = com.aue.speed6x4driverapk.R.layout.abc_search_view;
-        public static final int abc_select_dialog_material = com.aue.speed6x4driverapk.R.layout.abc_select_dialog_material;
+        public static final int abc_action_bar_title_item = com.vn.fenrabex.R.layout.abc_action_bar_title_item;
+        public static final int abc_action_bar_up_container = com.vn.fenrabex.R.layout.abc_action_bar_up_container;
+        public static final int abc_action_menu_item_layout = com.vn.fenrabex.R.layout.abc_action_menu_item_layout;
+        public static final int abc_action_menu_layout = com.vn.fenrabex.R.layout.abc_action_menu_layout;
+        public static final int abc_action_mode_bar = com.vn.fenrabex.R.layout.abc_action_mode_bar;
+        public static final int abc_action_mode_close_item_material = com.vn.fenrabex.R.layout.abc_action_mode_close_item_material;
+        public static final int abc_activity_chooser_view = com.vn.fenrabex.R.layout.abc_activity_chooser_view;
+        public static final int abc_activity_chooser_view_list_item = com.vn.fenrabex.R.layout.abc_activity_chooser_view_list_item;
+        public static final int abc_alert_dialog_button_bar_material = com.vn.fenrabex.R.layout.abc_alert_dialog_button_bar_material;
+        public static final int abc_alert_dialog_material = com.vn.fenrabex.R.layout.abc_alert_dialog_material;
+        public static final int abc_alert_dialog_title_material = com.vn.fenrabex.R.layout.abc_alert_dialog_title_material;
+        public static final int abc_dialog_title_material = com.vn.fenrabex.R.layout.abc_dialog_title_material;
+        public static final int abc_expanded_menu_layout = com.vn.fenrabex.R.layout.abc_expanded_menu_layout;
+        public static final int abc_list_menu_item_checkbox = com.vn.fenrabex.R.layout.abc_list_menu_item_checkbox;
+        public static final int abc_list_menu_item_icon = com.vn.fenrabex.R.layout.abc_list_menu_item_icon;
+        public static final int abc_list_menu_item_layout = com.vn.fenrabex.R.layout.abc_list_menu_item_layout;
+        public static final int abc_list_menu_item_radio = com.vn.fenrabex.R.layout.abc_list_menu_item_radio;
+        public static final int abc_popup_menu_header_item_layout = com.vn.fenrabex.R.layout.abc_popup_menu_header_item_layout;
+        public static final int abc_popup_menu_item_layout = com.vn.fenrabex.R.layout.abc_popup_menu_item_layout;
+        public static final int abc_screen_content_include = com.vn.fenrabex.R.layout.abc_screen_content_include;
+        public static final int abc_screen_simple = com.vn.fenrabex.R.layout.abc_screen_simple;
+        public static final int abc_screen_simple_overlay_action_mode = com.vn.fenrabex.R.layout.abc_screen_simple_overlay_action_mode;
+        public static final int abc_screen_toolbar = com.vn.fenrabex.R.layout.abc_screen_toolbar;
+        public static final int abc_search_dropdown_item_icons_2line = com.vn.fenrabex.R.layout.abc_search_dropdown_item_icons_2line;
+        public static final int abc_search_view = com.vn.fenrabex.R.layout.abc_search_view;
+        public static final int abc_select_dialog_material = com.vn.fenrabex.R.layout.abc_select_dialog_material;
 
-        public static final int fragment_dialog_progress = com.aue.speed6x4driverapk.R.layout.fragment_dialog_progress;
+        public static final int fragment_dialog_progress = com.vn.fenrabex.R.layout.fragment_dialog_progress;
 
-        public static final int select_dialog_item_material = com.aue.speed6x4driverapk.R.layout.select_dialog_item_material;
-        public static final int select_dialog_multichoice_material = com.aue.speed6x4driverapk.R.layout.select_dialog_multichoice_material;
-        public static final int select_dialog_singlechoice_material = com.aue.speed6x4driverapk.R.layout.select_dialog_singlechoice_material;
+        public static final int select_dialog_item_material = com.vn.fenrabex.R.layout.select_dialog_item_material;
+        public static final int select_dialog_multichoice_material = com.vn.fenrabex.R.layout.select_dialog_multichoice_material;
+        public static final int select_dialog_singlechoice_material = com.vn.fenrabex.R.layout.select_dialog_singlechoice_material;
 
-        public static final int support_simple_spinner_dropdown_item = com.aue.speed6x4driverapk.R.layout.support_simple_spinner_dropdown_item;
+        public static final int support_simple_spinner_dropdown_item = com.vn.fenrabex.R.layout.support_simple_spinner_dropdown_item;
 
     }
     
@@ -89,13 +88,7 @@ public final class AppResources
     public static final class Strings
     {
         
-        public static final int lang_btn_updateapp = R.string.lang_btn_updateapp;
-        public static final int lang_alert_title = R.string.lang_alert_title;
-        public static final int lang_alert_cancel = R.string.lang_alert_cancel;
-        public static final int lang_HDPlaystore_update_msg = R.string.lang_HDPlaystore_update_msg;        
         public static final int abc_action_bar_home_description = R.string.abc_action_bar_home_description;
-        public static final int abc_action_bar_home_description_format	= R.string.abc_action_bar_home_description_format;
-        public static final int abc_action_bar_home_subtitle_description_format	= R.string.abc_action_bar_home_subtitle_description_format;
         public static final int abc_action_bar_up_description = R.string.abc_action_bar_up_description;
         public static final int abc_action_menu_overflow_description = R.string.abc_action_menu_overflow_description;
         public static final int abc_action_mode_done = R.string.abc_action_mode_done;
@@ -115,8 +108,6 @@ public final class AppResources
         public static final int app_name = R.string.app_name;
         
         
-        public static final int com_crashlytics_android_build_id = R.string.com_crashlytics_android_build_id;
-        public static final int common_google_play_services_unknown_issue = R.string.common_google_play_services_unknown_issue;
 
         
         public static final int search_menu_title = R.string.search_menu_title;
@@ -133,25 +124,8 @@ public final class AppResources
         public static final int abc_font_family_menu_material=R.string.abc_font_family_menu_material;
         public static final int abc_font_family_subhead_material=R.string.abc_font_family_subhead_material;
         public static final int abc_font_family_title_material=R.string.abc_font_family_title_material;
-        public static final int lang_btn_rating=R.string.lang_btn_rating;
-        public static final int lang_btn_rating2=R.string.lang_btn_rating2;
-        public static final int lang_btn_ratingSend=R.string.lang_btn_ratingSend;
-        public static final int lang_alert_ok=R.string.lang_alert_ok;
-        public static final int lang_alert_permission_msg=R.string.lang_alert_permission_msg;
         
-        public static final int lang_btn_installapp=R.string.lang_btn_installapp;
-        public static final int lang_btn_uninstallapp=R.string.lang_btn_uninstallapp;
-        public static final int lang_appDetail_appDownloading=R.string.lang_appDetail_appDownloading;
-        public static final int lang_appDetail_message_loadapp=R.string.lang_appDetail_message_loadapp;
-        public static final int lang_ErrorDialog_msg_Connection_refused=R.string.lang_ErrorDialog_msg_Connection_refused;
-        public static final int lang_ErrorDialog_msg_Network_is_unreachable=R.string.lang_ErrorDialog_msg_Network_is_unreachable;
-        public static final int lang_ErrorDialog_title=R.string.lang_ErrorDialog_title;
-        public static final int lang_appResultNull=R.string.lang_appResultNull;            
-        public static final int lang_alert_app_notfound=R.string.lang_alert_app_notfound;
-        public static final int lang_alert_app_notfoundApk=R.string.lang_alert_app_notfoundApk;
         
-        public static final int lang_alert_deviceLock_msg=R.string.lang_alert_deviceLock_msg;
-        public static final int lang_alert_appException_msg =R.string.lang_alert_appException_msg;
     }
 
     /**
@@ -171,11 +145,6 @@ public final class AppResources
          */
         public static final int always = R.id.always;
         public static final int bottom = R.id.bottom;
-        /**
-         * chains, spread, packed, spread_inside, wrap and parent match layout attribute value
-         * names. Here they are ordinary id ints with no layout meaning of their own.
-         */
-        public static final int chains = R.id.chains;
         public static final int beginning = R.id.beginning;
         public static final int collapseActionView = R.id.collapseActionView;
         public static final int custom = R.id.custom;
@@ -193,15 +162,11 @@ public final class AppResources
         public static final int never = R.id.never;
         public static final int none = R.id.none;
         public static final int middle = R.id.middle;
-        public static final int parent = R.id.parent;
         public static final int parentPanel = R.id.parentPanel;
-        public static final int packed = R.id.packed;
         public static final int screen = R.id.screen;
         public static final int scrollView = R.id.scrollView;
         public static final int src_in = R.id.src_in;
-        public static final int spread = R.id.spread;
         public static final int src_over = R.id.src_over;
-        public static final int spread_inside = R.id.spread_inside;
         public static final int split_action_bar = R.id.split_action_bar;
         public static final int tabMode = R.id.tabMode;
         public static final int top = R.id.top;
@@ -212,7 +177,6 @@ public final class AppResources
          */
         public static final int useLogo = R.id.useLogo;
         public static final int withText = R.id.withText;
-        public static final int wrap = R.id.wrap;
 
         /**
          * home shares its name with android.R.id.home but is a different int. The action bar's up
@@ -292,10 +256,8 @@ public final class AppResources
         public static final int search_voice_btn = R.id.search_voice_btn;
         public static final int select_dialog_listview = R.id.select_dialog_listview;
         public static final int normal = R.id.normal;
-        public static final int basic = R.id.basic;
         public static final int status_bar_latest_event_content = R.id.status_bar_latest_event_content;
         public static final int action0 = R.id.action0;
-        public static final int im_dialogLogo = R.id.im_dialogLogo;
 
         public static final int action_image=R.id.action_image;
         public static final int action_text=R.id.action_text;

@@ -3,8 +3,8 @@ package net.rentarex;
 import android.app.Activity;
 import android.util.Log;
 
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder<T>> extend
 	protected String tag = null;
 	
 	public interface ResponseCallback {
-		public void onError(t error);
+		public void onError(VolleyError error);
 		public void onSuccess(JSONObject json, String rawResponse);
 	}
 	
@@ -39,9 +39,9 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder<T>> extend
 		// Headers accumulate in the builder; a repeated call replaces app-action under the same
 		// key.
 		super.addHeader("App-Ctrl", tag).addHeader("app-action", action);
-		super.setListener(new o.b_2<String>() {
+		super.setListener(new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				// An unparsable body still reaches onSuccess, with an empty JSONObject beside the
 				// raw text.
 				JSONObject resp = new JSONObject();
@@ -54,9 +54,9 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder<T>> extend
 				callback.onSuccess(resp, response);
 			}
 		});
-		super.setErrorListener(new o.a_2() {
+		super.setErrorListener(new Response.ErrorListener() {
 			@Override
-			public void a(t error) {
+			public void onErrorResponse(VolleyError error) {
 				callback.onError(error);
 			}
 		});

@@ -3,8 +3,9 @@ package net.rentarex;
 import android.content.SharedPreferences;
 import android.util.ArrayMap;
 
-import com.a.a.a.i;
-import com.a.a.o;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,15 +15,15 @@ import java.util.Map;
  * Keeps the last non-empty Set-Cookie value in preferences under "Cookie" and sends it back on
  * every request.
  */
-public class CookieStringRequest extends i {
+public class CookieStringRequest extends StringRequest {
 
 	protected SharedPreferences preferences;
 	protected final Map<String, String> params;
 	protected Map<String, String> extraHeaders;
 
 	public CookieStringRequest(int method, String url,
-			Map<String, String> params, o.b_2<String> listener,
-			o.a_2 errorListener) {
+			Map<String, String> params, Response.Listener<String> listener,
+			Response.ErrorListener errorListener) {
 		super(method, url, listener, errorListener);
 		this.params = new ArrayMap<>();
 		this.params.clear();
@@ -37,10 +38,10 @@ public class CookieStringRequest extends i {
 
 
 	@Override
-	protected o<String> a(com.a.a.i response) {
+	protected Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
 		// Cookies are stored before parsing is handed to the base class.
-		this.storeCookies(response.c);
-		return super.a(response);
+		this.storeCookies(response.headers);
+		return super.parseNetworkResponse(response);
 	}
 	
 	public void setExtraHeaders(Map<String, String> headers) {
@@ -70,8 +71,8 @@ public class CookieStringRequest extends i {
 	}
 
 	@Override
-	public Map<String, String> j() {
-		Map<String, String> headers = super.j();
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		Map<String, String> headers = super.getHeaders();
 
 		// A fresh HashMap replaces a null or empty base map, since Collections.emptyMap cannot be
 		// modified.
@@ -92,7 +93,7 @@ public class CookieStringRequest extends i {
 	}
 
 	@Override
-	protected Map<String, String> o() {
+	protected Map<String, String> getParams() {
 		// Returns this request's own copy of the builder params.
 		return params;
 	}

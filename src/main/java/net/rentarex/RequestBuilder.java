@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 
@@ -20,25 +20,25 @@ public class RequestBuilder {
 
 	protected Activity activity;
 	protected static final String TAG = RequestBuilder.class.getSimpleName();
-	protected n requestQueue;
+	protected RequestQueue requestQueue;
 	protected HashMap<String, String> params = new HashMap<>(), 
 			headers = new HashMap<>();
 	protected String url;
 	protected SharedPreferences preferences;
-	protected o.b_2 listener = null;
-	protected o.a_2 errorListener = null;
+	protected Response.Listener listener = null;
+	protected Response.ErrorListener errorListener = null;
 
 	public RequestBuilder setPreferences(SharedPreferences preferences) {
 		this.preferences = preferences;
 		return this;
 	}
 
-	public RequestBuilder setErrorListener(o.a_2 errorListener) {
+	public RequestBuilder setErrorListener(Response.ErrorListener errorListener) {
 		this.errorListener = errorListener;
 		return this;
 	}
 	
-	public RequestBuilder setListener(o.b_2 listener) {
+	public RequestBuilder setListener(Response.Listener listener) {
 		this.listener = listener;
 		return this;
 	}
@@ -52,16 +52,16 @@ public class RequestBuilder {
 		this.setPreferences(PreferenceManager.getDefaultSharedPreferences(this.activity));
 	}
 	
-	protected void enqueueRequest(m request) {
+	protected void enqueueRequest(Request request) {
 		// Every request from every builder shares TAG here; enqueueRequestWithTag falls back to it
 		// for a null or empty tag.
-		request.a((Object) TAG);
-		getRequestQueue().a(request);
+		request.setTag((Object) TAG);
+		getRequestQueue().add(request);
 	}
 	
-	protected void enqueueRequestWithTag(m request, String tag) {
-		request.a((Object) (TextUtils.isEmpty(tag) ? TAG : tag));
-		getRequestQueue().a(request);
+	protected void enqueueRequestWithTag(Request request, String tag) {
+		request.setTag((Object) (TextUtils.isEmpty(tag) ? TAG : tag));
+		getRequestQueue().add(request);
 	}
 	
 	public RequestBuilder addParam(String key, String value) {
@@ -97,9 +97,9 @@ public class RequestBuilder {
 	/**
 	 * Created once per builder from activity, which must be set first.
 	 */
-	protected n getRequestQueue() {
+	protected RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = j.a(this.activity);
+			requestQueue = Volley.newRequestQueue(this.activity);
 		}
 		return requestQueue;
 	}

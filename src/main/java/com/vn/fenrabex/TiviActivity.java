@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.ArrayMap;
@@ -22,29 +22,30 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.j;
-import com.a.a.o;
-import com.a.a.t;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.b.f;
-import com.google.android.exoplayer2.h.c.h;
-import com.google.android.exoplayer2.h.d.d_2;
-import com.google.android.exoplayer2.h.i;
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.k.k;
-import com.google.android.exoplayer2.k.m;
-import com.google.android.exoplayer2.k.q;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.vn.fenrabex.adapter.ChannelAdapter;
 import com.vn.fenrabex.player2.ChannelFragment;
 import com.vn.fenrabex.model.MediaLink;
 
-import d.u;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -56,11 +57,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class TiviActivity extends c_2{
+public class TiviActivity extends AppCompatActivity{
 
     public interface ResponseCallback {
         public void onResponse(String response);
-        public void onError(t error);
+        public void onError(VolleyError error);
     }
 
     /**
@@ -68,16 +69,16 @@ public class TiviActivity extends c_2{
      * cookie is kept: the last Set-Cookie value received is sent back as Cookie on every later
      * request made through this class.
      */
-    public class CookieRequest extends com.a.a.a.i {
+    public class CookieRequest extends com.android.volley.toolbox.StringRequest {
         private SharedPreferences cookiePrefs;
         private final Map<String, String> headers = new ArrayMap<>();
         private Map<String, String> extraHeaders = new ArrayMap<>();
 
         /**
-         * The map is copied into headers, which o() returns, so later changes to the caller's map
+         * The map is copied into headers, which getParams() returns, so later changes to the caller's map
          * do not reach this request.
          */
-        public CookieRequest(int type, String url, Map<String, String> map, com.a.a.o.b_2<String> listener, com.a.a.o.a_2 errorListener) {
+        public CookieRequest(int type, String url, Map<String, String> map, Response.Listener<String> listener, Response.ErrorListener errorListener) {
             super(type, url, listener, errorListener);
             this.headers.clear();
             this.headers.putAll(map);
@@ -85,10 +86,10 @@ public class TiviActivity extends c_2{
         }
 
         @Override
-        protected o<String> a(com.a.a.i networkResponse) {
+        protected Response<String> parseNetworkResponse(com.android.volley.NetworkResponse networkResponse) {
             // The cookie is saved before the superclass handles the response.
-            this.storeCookies(networkResponse.c);
-            return super.a(networkResponse);
+            this.storeCookies(networkResponse.headers);
+            return super.parseNetworkResponse(networkResponse);
         }
 
         /**
@@ -124,8 +125,8 @@ public class TiviActivity extends c_2{
 
         // request headers with the extra headers and the stored cookie
         @Override
-        public Map<String,String> j() {
-            Map<String,String> headers = super.j();
+        public Map<String,String> getHeaders() throws com.android.volley.AuthFailureError {
+            Map<String,String> headers = super.getHeaders();
             // The emptyMap singleton is immutable, so puts into it would throw; a null or empty
             // result is swapped for a new HashMap.
             if (headers == null
@@ -145,7 +146,7 @@ public class TiviActivity extends c_2{
         }
 
         @Override
-        protected Map<String, String> o() {
+        protected Map<String, String> getParams() {
             return this.headers;
         }
     }
@@ -157,16 +158,16 @@ public class TiviActivity extends c_2{
     /**
      * Static, so one meter is shared by every activity instance.
      */
-    private static final k bandwidthMeter;
+    private static final DefaultBandwidthMeter bandwidthMeter;
 
     static {
-        bandwidthMeter = new k();
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(null).build();
     }
 
-    protected com.google.android.exoplayer2.d.a.b_2 sourceFactory;
-    protected i mediaSource;
-    protected SimpleExoPlayerView playerView;
-    protected w player;
+    protected DefaultHttpDataSource.Factory sourceFactory;
+    protected LoopingMediaSource mediaSource;
+    protected PlayerView playerView;
+    protected SimpleExoPlayer player;
     protected RecyclerView channelList;
     protected String userAgent;
     protected TextView channelNumberText, channelNumberListen;
@@ -183,32 +184,29 @@ public class TiviActivity extends c_2{
     protected Handler numberInputHandler;
     protected int currentChannel = 0;
     protected ProgressDialog loadingDialog;
-    protected String apiUrl = "http://streaming.example/api/";
+    // Static so that a test can point it at the API stand-in before the activity starts.
+    public static String apiUrl = "http://streaming.example/api/";
 
     /**
-     * Chooses the source by the type derived from uri; values outside 0 to 3 throw
+     * Chooses the source by the type derived from uri; other values throw
      * IllegalStateException. sourceFactory must already be built, as preparePlayer does.
      */
-    private com.google.android.exoplayer2.h.k buildMediaSource(Uri uri) {
-        com.google.android.exoplayer2.h.k source = null;
-        int type = com.google.android.exoplayer2.l.w.b(uri);
+    private com.google.android.exoplayer2.source.MediaSource buildMediaSource(Uri uri) {
+        com.google.android.exoplayer2.source.MediaSource source = null;
+        int type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
         switch (type) {
             case 0:
-                source = new com.google.android.exoplayer2.h.b.c_2(uri, createSourceFactory(false), new f.a_2(sourceFactory), eventHandler, null);
+                source = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(new DefaultDashChunkSource.Factory(sourceFactory), createSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 1:
-                source = new d_2(uri, createSourceFactory(false), new com.google.android.exoplayer2.h.d.a_2.a_3(sourceFactory), eventHandler, null);
+                // SmoothStreaming: DefaultMediaSourceFactory finds its source when exoplayer-smoothstreaming is served.
+                source = new DefaultMediaSourceFactory(sourceFactory).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 2:
-                source = new h(uri, sourceFactory, 1, null, null);
+                source = new HlsMediaSource.Factory(sourceFactory).setLoadErrorHandlingPolicy(new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy(1)).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 3:
-                source = new com.google.android.exoplayer2.h.h(uri, sourceFactory, new com.google.android.exoplayer2.e.c_2(), eventHandler, new com.google.android.exoplayer2.h.h.a_2() {
-                    @Override
-                    public void a(IOException e) {
-
-                    }
-                });
+            case com.google.android.exoplayer2.C.CONTENT_TYPE_OTHER:
+                source = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(sourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -219,7 +217,7 @@ public class TiviActivity extends c_2{
     /**
      * Both callers pass false, so these factories get a null meter.
      */
-    private com.google.android.exoplayer2.k.f.a_2 createSourceFactory(boolean useBandwidthMeter) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory createSourceFactory(boolean useBandwidthMeter) {
         return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
@@ -230,8 +228,8 @@ public class TiviActivity extends c_2{
     /**
      * Uses the userAgent field, which stays null until preparePlayer sets it.
      */
-    public com.google.android.exoplayer2.k.f.a_2 createDataSourceFactory(k meter) {
-        return new m(this, meter, createHttpDataSourceFactory(meter));
+    public com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter meter) {
+        return new DefaultDataSourceFactory(this, meter, createHttpDataSourceFactory(meter));
     }
 
     /**
@@ -266,15 +264,15 @@ public class TiviActivity extends c_2{
      * response goes to onSuccess, failures to onError.
      */
     protected void loadChannels(final ChannelFragment.ChannelResponseListener wSCallBack){
-        o.b_2<String> listener = new o.b_2<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 wSCallBack.onSuccess(response.toString());
             }
         };
-        o.a_2 errorListener = new o.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 wSCallBack.onError(error);
             }
         };
@@ -284,7 +282,7 @@ public class TiviActivity extends c_2{
         headers.put("App-Ctrl", "channel");
         headers.put("app-action", "find");
         stringRequest.addHeaders(headers);
-        j.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     public void showExitDialog(final String message){
@@ -302,85 +300,86 @@ public class TiviActivity extends c_2{
      * playChannel does.
      */
     public void preparePlayer(String videoUrl, String userAgentLabel, MediaLink channel) {
-        com.google.android.exoplayer2.j.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.j.a_2.a_3(new k());
-        this.player = g_2.a(this, new com.google.android.exoplayer2.j.c_2(videoTrackSelectionFactory), new com.google.android.exoplayer2.c_2());
-        this.playerView = new SimpleExoPlayerView(this);
-        this.playerView = (SimpleExoPlayerView) findViewById(R.id.sepv_channel);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        this.player = new SimpleExoPlayer.Builder(this).setTrackSelector(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this, videoTrackSelectionFactory)).setLoadControl(new com.google.android.exoplayer2.DefaultLoadControl()).build();
+        this.playerView = new PlayerView(this);
+        this.playerView = (PlayerView) findViewById(R.id.sepv_channel);
         this.playerView.setUseController(true);
         this.playerView.requestFocus();
         this.playerView.setPlayer(this.player);
-        this.playerView.a();
+        this.playerView.showController();
         Uri playVideoUri = Uri.parse(videoUrl);
         // userAgent must be set before buildMediaSource, because createHttpDataSourceFactory reads
         // this field.
-        userAgent = com.google.android.exoplayer2.l.w.a(this, userAgentLabel);
+        userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(this, userAgentLabel);
         // A fresh factory per call, so headers added for one channel are not carried to the next.
         // buildMediaSource reads sourceFactory, so this must come first.
-        sourceFactory = new com.google.android.exoplayer2.d.a.b_2(new u(), userAgent, bandwidthMeter);
+        sourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(bandwidthMeter);
         // getHeaders() must not return null; an empty map adds nothing.
         if (channel.getHeaders().size() > 0){
-            q.f requestHeaders = sourceFactory.c();
+            Map<String, String> requestHeaders = new HashMap<>();
             for (Map.Entry<String, String> entry : channel.getHeaders().entrySet()) {
-                requestHeaders.a(entry.getKey(), entry.getValue());
+                requestHeaders.put(entry.getKey(), entry.getValue());
             }
+            sourceFactory.setDefaultRequestProperties(requestHeaders);
         }
-        com.google.android.exoplayer2.h.k videoSource = buildMediaSource(playVideoUri);
+        com.google.android.exoplayer2.source.MediaSource videoSource = buildMediaSource(playVideoUri);
         // Kept in a field so resumePlayer can prepare the player again with the same source.
-        this.mediaSource = new i(videoSource);
-        this.player.a(this.mediaSource);
-        this.player.a(new r.a_2() {
+        this.mediaSource = new LoopingMediaSource(videoSource);
+        this.player.prepare(this.mediaSource);
+        this.player.addListener(new Player.Listener() {
             @Override
-            public void a(com.google.android.exoplayer2.h.r trackGroups, g selections) {
+            public void onTracksChanged(Tracks tracks) {
 
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.q playbackParameters) {
+            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a(int playbackState) {
+            public void onRepeatModeChanged(int playbackState) {
 
             }
 
             // On a playback error the overlay is hidden and the player released; the dialog only
             // closes, and nothing here retries playback.
             @Override
-            public void a(e_2 exception) {
+            public void onPlayerError(PlaybackException exception) {
                 loadingLayout.setVisibility(View.GONE);
-                player.d();
+                player.stop();
 
                 // Built on getInstance(), the activity that last completed onCreate.
-                final android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(TiviActivity.getInstance());
-                alertDialog.a(getString(R.string.lang_alert_title));
-                alertDialog.b(getString(R.string.lang_alert_accept), new DialogInterface.OnClickListener() {
+                final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(TiviActivity.getInstance());
+                alertDialog.setTitle(getString(R.string.lang_alert_title));
+                alertDialog.setNegativeButton(getString(R.string.lang_alert_accept), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.a(true);
-                alertDialog.b(getString(R.string.lang_channel_state_buffering_error));
-                alertDialog.c();
+                alertDialog.setCancelable(true);
+                alertDialog.setMessage(getString(R.string.lang_channel_state_buffering_error));
+                alertDialog.show();
             }
 
             @Override
-            public void a() {
-
-            }
-
-            @Override
-            public void a(x timeline, Object manifest) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
+
+            }
+
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Only states 2 and 3 change the overlay, showing and hiding it; every other state
                 // leaves it as it is.
                 switch (playbackState) {
@@ -393,40 +392,40 @@ public class TiviActivity extends c_2{
                 }
             }
         });
-        player.a(true);
-        player.a(new com.google.android.exoplayer2.m.g() {
+        player.setPlayWhenReady(true);
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void a(com.google.android.exoplayer2.b.d_2 counters) {
+            public void onVideoEnabled(AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
 
             }
 
             @Override
-            public void b(com.google.android.exoplayer2.b.d_2 counters) {
+            public void onVideoDisabled(AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
 
             }
 
             @Override
-            public void a(k_2 format) {
+            public void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format) {
 
             }
 
             @Override
-            public void a(int i, long l) {
+            public void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int i, long l) {
 
             }
 
             @Override
-            public void a(String s, long l, long l1) {
+            public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String s, long l, long l1) {
 
             }
 
             @Override
-            public void a(int i, int i1, int i2, float v) {
+            public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, int i, int i1, int i2, float v) {
 
             }
 
             @Override
-            public void a(Surface surface) {
+            public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object surface, long renderTimeMs) {
 
             }
         });
@@ -437,30 +436,30 @@ public class TiviActivity extends c_2{
      * confirmation and channel-list load failures.
      */
     public void showAlertDialog(final String message, boolean cancelable){
-        android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(this);
+        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
         final TiviActivity main = this;
-        alertDialog.a(getString(R.string.lang_alert_title));
-        alertDialog.b(getString(R.string.lang_alert_ok), new DialogInterface.OnClickListener() {
+        alertDialog.setTitle(getString(R.string.lang_alert_title));
+        alertDialog.setNegativeButton(getString(R.string.lang_alert_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 main.finish();
             }
         });
-        alertDialog.a(cancelable);
-        alertDialog.b(message);
-        alertDialog.c();
+        alertDialog.setCancelable(cancelable);
+        alertDialog.setMessage(message);
+        alertDialog.show();
     }
 
     // player
     protected void sendPlayRequest(Map<String, String> params, final ResponseCallback callback){
-        o.b_2<String> listener = new o.b_2<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 callback.onResponse(response.toString());
             }
         };
-        o.a_2 errorListener = new o.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError(error);
             }
         };
@@ -469,15 +468,15 @@ public class TiviActivity extends c_2{
         headers.put("App-Ctrl", "channel");
         headers.put("app-action", "play");
         stringRequest.addHeaders(headers);
-        j.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 
 
 
-    public q.b_2 createHttpDataSourceFactory(k meter) {
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter meter) {
 
-        return new com.google.android.exoplayer2.k.o(userAgent, meter);
+        return new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(meter);
     }
 
 
@@ -489,16 +488,16 @@ public class TiviActivity extends c_2{
      * Unlike showAlertDialog, the button here only dismisses the dialog.
      */
     public void showInfoDialog(final String message, boolean cancelable){
-        android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(this);
-        alertDialog.a(getString(R.string.lang_alert_title));
-        alertDialog.b(getString(R.string.lang_alert_ok), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        alertDialog.setTitle(getString(R.string.lang_alert_title));
+        alertDialog.setNegativeButton(getString(R.string.lang_alert_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.a(cancelable);
-        alertDialog.b(message);
-        alertDialog.c();
+        alertDialog.setCancelable(cancelable);
+        alertDialog.setMessage(message);
+        alertDialog.show();
     }
 
     /**
@@ -530,7 +529,7 @@ public class TiviActivity extends c_2{
             // capture an effectively final copy.
             final int playIndex = channelNumber;
             sendPlayRequest(params, new ResponseCallback() {
-                public void onError(t error) {
+                public void onError(VolleyError error) {
                     loadingLayout.setVisibility(View.GONE);
                 }
                 public void onResponse(String response) {
@@ -627,8 +626,8 @@ public class TiviActivity extends c_2{
      * instanceof is false for null, so this does nothing before the first player exists.
      */
     protected void releasePlayer(){
-        if (player instanceof w) {
-            player.d();
+        if (player instanceof SimpleExoPlayer) {
+            player.stop();
         }
     }
     /**
@@ -636,9 +635,9 @@ public class TiviActivity extends c_2{
      * again with the saved source.
      */
     protected void resumePlayer(){
-        if (player instanceof w) {
-            player.a(this.mediaSource);
-            player.a(true);
+        if (player instanceof SimpleExoPlayer) {
+            player.prepare(this.mediaSource);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -700,8 +699,8 @@ public class TiviActivity extends c_2{
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     if (jsonObj.has("channels")) {
-                        Type listType = new com.google.a.c.a_2<List<MediaLink>>() {}.b();
-                        List<MediaLink> chanels = new com.google.a.e_2().a(jsonObj.getJSONArray("channels").toString(), listType);
+                        Type listType = new com.google.gson.reflect.TypeToken<List<MediaLink>>() {}.getType();
+                        List<MediaLink> chanels = new com.google.gson.Gson().fromJson(jsonObj.getJSONArray("channels").toString(), listType);
                         // it was added to global channels list
                         if (chanels.size() > 0)
                             channels.addAll(chanels);
@@ -731,7 +730,7 @@ public class TiviActivity extends c_2{
             }
 
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 error.printStackTrace();
                 app.dismissLoading();
                 app.showAlertDialog(app.getString(R.string.lang_loading_channelList_error), false);

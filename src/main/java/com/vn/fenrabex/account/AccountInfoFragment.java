@@ -47,34 +47,34 @@ public class AccountInfoFragment extends BaseAccountFragment {
     };
 
     private void openChangePassword() {
-        MainActivity mainActivity = (MainActivity) i();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.navigateTo(new ChangePasswordFragment(), null, true);
     }
 
     private void confirmLogout() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
-        builder.a(R.string.confirm_logout_account)
-            .a(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.confirm_logout_account)
+            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Runs only after the user confirms with OK. Credentials are cleared before
                     // LoginFragment is shown.
-                    getBaseActivity().e().a(null, 1);
-                    LoginManager.getInstance().clearCredentials(i());
-                    ((MainActivity) i()).navigateTo(new LoginFragment(), null);
+                    getBaseActivity().getSupportFragmentManager().popBackStack(null, 1);
+                    LoginManager.getInstance().clearCredentials(getActivity());
+                    ((MainActivity) getActivity()).navigateTo(new LoginFragment(), null);
                 }
             })
-            .c(R.string.cancel, new DialogInterface.OnClickListener() {
+            .setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void openBuyVip() {
-        MainActivity mainActivity = (MainActivity) i();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.navigateTo(new BuyVipFragment(), null, true);
     }
 
@@ -85,7 +85,7 @@ public class AccountInfoFragment extends BaseAccountFragment {
     private void showAccountInfo() {
         AccountInfo response = LoginManager.getInstance().response;
         if (response == null) {
-            getBaseActivity().e().c();
+            getBaseActivity().getSupportFragmentManager().popBackStack();
             return;
         }
         deviceIdText.setText(response.deviceId);
@@ -106,14 +106,14 @@ public class AccountInfoFragment extends BaseAccountFragment {
         // Down from the activity's bt_account goes to logout and back up again. Left and right on
         // logout and buy-VIP point to the button itself, so D-pad left/right cannot move focus off
         // them.
-        i().findViewById(R.id.bt_account).setNextFocusDownId(R.id.bt_logout);
+        getActivity().findViewById(R.id.bt_account).setNextFocusDownId(R.id.bt_logout);
         rootView.findViewById(R.id.bt_logout).setNextFocusUpId(R.id.bt_account);
         rootView.findViewById(R.id.bt_logout).setNextFocusLeftId(R.id.bt_logout);
         rootView.findViewById(R.id.bt_logout).setNextFocusRightId(R.id.bt_logout);
         rootView.findViewById(R.id.bt_buy_vip).setNextFocusLeftId(R.id.bt_buy_vip);
         rootView.findViewById(R.id.bt_buy_vip).setNextFocusRightId(R.id.bt_buy_vip);
         exchangeList = (RecyclerView) rootView.findViewById(R.id.list_exchange);
-        exchangeList.setLayoutManager(new LinearLayoutManager(i()));
+        exchangeList.setLayoutManager(new LinearLayoutManager(getActivity()));
         deviceIdText = (TextView) rootView.findViewById(R.id.text_device_id);
         accountNameText = (TextView) rootView.findViewById(R.id.name_account);
         accountTypeText = (TextView) rootView.findViewById(R.id.account_type);
@@ -124,10 +124,10 @@ public class AccountInfoFragment extends BaseAccountFragment {
         rootView.findViewById(R.id.bt_buy_vip).setOnClickListener(buttonClickListener);
         rootView.findViewById(R.id.bt_change_pass).setOnClickListener(buttonClickListener);
 
-        BaseRecyclerAdapter<ExchangeItem> adapter = new BaseRecyclerAdapter<ExchangeItem>(i());
+        BaseRecyclerAdapter<ExchangeItem> adapter = new BaseRecyclerAdapter<ExchangeItem>(getActivity());
         adapter
             .setUrl("billing/getlistExchange")
-            .setCountProvider(this)
+            .setRequestFactory(this)
             .setItemClass(ExchangeItem.class)
             .setGroupId(R.id.bt_buy_vip)
             .setPaddingLeft(0)
@@ -136,7 +136,7 @@ public class AccountInfoFragment extends BaseAccountFragment {
             .setPaddingBottom(0)
             .setShowError(false)
             .setShowNoData(false)
-            .setCallback(new BaseListAdapter.Callback() {
+            .setPageListener(new BaseListAdapter.Callback() {
                 @Override
                 public void onAction() {
 
@@ -148,10 +148,10 @@ public class AccountInfoFragment extends BaseAccountFragment {
                     TextView superPhone = (TextView) rootView.findViewById(R.id.tv_support_phone);
                     // Size the list to fit all items at 44dp each
                     int height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44,
-                            j().getDisplayMetrics())) *
-                        itemCount;
-                    // Height is 44dp in pixels times itemCount. At density 2.0 with 3 items that
-                    // is 88 * 3 = 264 px, and zero items collapses the list to 0.
+                            getResources().getDisplayMetrics())) *
+                        adapter.getDataCount();
+                    // Height is 44dp in pixels times the rows loaded so far. At density 2.0 with 3
+                    // items that is 88 * 3 = 264 px, and zero items collapses the list to 0.
                     exchangeList.getLayoutParams().height = height;
                 }
             });
@@ -163,8 +163,8 @@ public class AccountInfoFragment extends BaseAccountFragment {
      * elsewhere (BuyVipFragment does this) is shown whenever this runs.
      */
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         showAccountInfo();
     }
 }

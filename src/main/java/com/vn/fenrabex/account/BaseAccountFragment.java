@@ -9,7 +9,7 @@ import vn.com.mimenix.projectbase.BaseFragment;
 
 public abstract class BaseAccountFragment extends BaseFragment {
     public MainActivity getMainActivity() {
-        return (MainActivity) i();
+        return (MainActivity) getActivity();
     }
 
     protected boolean checkNotEmpty(EditText editText, int message) {

@@ -52,7 +52,7 @@ public class BuyVipFragment extends BaseAccountFragment {
                 getBaseActivity().showToast(R.string.you_need_enter_vip_code);
             } else {
                 final RequestBuilder<AccountInfo> request = new RequestBuilder<>(
-                    "billing/activeVipByCode", AccountInfo.class, i(),
+                    "billing/activeVipByCode", AccountInfo.class, getActivity(),
                     BuyVipFragment.this);
                 // With caching off, every tap sends a new request instead of reusing a stored
                 // response.
@@ -63,7 +63,7 @@ public class BuyVipFragment extends BaseAccountFragment {
                 request.objectCallback = new ObjectCallback<AccountInfo>() {
                     @Override
                     public void onStart() {
-                        getBaseActivity().showProgress(a(R.string.doing_some_thing), true, new
+                        getBaseActivity().showProgress(getString(R.string.doing_some_thing), true, new
                             DialogInterface
                                 .OnCancelListener() {
                                 @Override
@@ -120,7 +120,7 @@ public class BuyVipFragment extends BaseAccountFragment {
             }
 
             final RequestBuilder<AccountInfo> request = new RequestBuilder<>(
-                "billing/activeVipBuyCard", AccountInfo.class, i(),
+                "billing/activeVipBuyCard", AccountInfo.class, getActivity(),
                 BuyVipFragment.this);
             request
                 .setParams(RequestManager.toParams(
@@ -133,7 +133,7 @@ public class BuyVipFragment extends BaseAccountFragment {
             request.objectCallback = new ObjectCallback<AccountInfo>() {
                 @Override
                 public void onStart() {
-                    getBaseActivity().showProgress(a(R.string.doing_some_thing), true, new
+                    getBaseActivity().showProgress(getString(R.string.doing_some_thing), true, new
                         DialogInterface
                             .OnCancelListener() {
                             @Override
@@ -171,7 +171,7 @@ public class BuyVipFragment extends BaseAccountFragment {
      */
     private void loadTelcoList() {
         RequestBuilder<NamedCode> request = new RequestBuilder<>(
-            "billing/getListTelco", NamedCode.class, i(), this);
+            "billing/getListTelco", NamedCode.class, getActivity(), this);
         request
             .setResponseClass(NamedCode.class)
             .setListCallback(new ListCallback<NamedCode>() {
@@ -189,7 +189,7 @@ public class BuyVipFragment extends BaseAccountFragment {
                                      ApiResponse response) {
                     if (hasItem && data != null && data.size() > 0) {
                         Spinner spinner = (Spinner) rootView.findViewById(R.id.spinner_list_telco);
-                        spinner.setAdapter(new TelcoAdapter(i(), data));
+                        spinner.setAdapter(new TelcoAdapter(getActivity(), data));
                         // The first telco becomes the selection directly, so card purchase works
                         // before any selection event arrives.
                         selectedTelco = data.get(0);

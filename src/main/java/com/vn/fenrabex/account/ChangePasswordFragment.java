@@ -31,7 +31,7 @@ public class ChangePasswordFragment extends BaseAccountFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.bt_cancel:
-                    getBaseActivity().e().c();
+                    getBaseActivity().getSupportFragmentManager().popBackStack();
                     break;
                 case R.id.bt_register:
                     submitChangePassword();
@@ -65,7 +65,7 @@ public class ChangePasswordFragment extends BaseAccountFragment {
         }
 
         String encryptOldPass = null, encryptNewPass = null;
-        final RequestBuilder request = new RequestBuilder("account/changepass", Object.class, i(),
+        final RequestBuilder request = new RequestBuilder("account/changepass", Object.class, getActivity(),
             this);
         // Both passwords go through AesEncryptor before they are placed in the request parameters.
         try {
@@ -104,9 +104,9 @@ public class ChangePasswordFragment extends BaseAccountFragment {
                 // so the new password has to be entered there.
                 if (hasItem) {
                     getBaseActivity().showToast("Đổi mật khẩu thành công!");
-                    getBaseActivity().e().a(null, 1);
-                    LoginManager.getInstance().clearCredentials(i());
-                    ((MainActivity) i()).navigateTo(new LoginFragment(), null);
+                    getBaseActivity().getSupportFragmentManager().popBackStack(null, 1);
+                    LoginManager.getInstance().clearCredentials(getActivity());
+                    ((MainActivity) getActivity()).navigateTo(new LoginFragment(), null);
                 } else {
                     getBaseActivity().showToast(message);
                 }
@@ -114,7 +114,7 @@ public class ChangePasswordFragment extends BaseAccountFragment {
         };
         request.execute();
 
-        KeyboardUtils.hideKeyboard(i());
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
     @Override

@@ -35,8 +35,8 @@ public class ForgotPasswordFragment extends BaseAccountFragment {
             return;
         }
 
-        KeyboardUtils.hideKeyboard(i());
-        final RequestBuilder request = new RequestBuilder("account/ForgotPass", Object.class, i(),
+        KeyboardUtils.hideKeyboard(getActivity());
+        final RequestBuilder request = new RequestBuilder("account/ForgotPass", Object.class, getActivity(),
             this);
         request
             .setShouldCache(false)
@@ -68,7 +68,7 @@ public class ForgotPasswordFragment extends BaseAccountFragment {
                 getMainActivity().dismissProgress();
                 getMainActivity().showToast(message);
                 if (hasItem) {
-                    getMainActivity().e().c();
+                    getMainActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         };
@@ -94,7 +94,7 @@ public class ForgotPasswordFragment extends BaseAccountFragment {
         rootView.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMainActivity().e().c();
+                getMainActivity().getSupportFragmentManager().popBackStack();
             }
         });
 

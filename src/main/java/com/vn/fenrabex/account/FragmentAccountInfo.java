@@ -102,7 +102,7 @@ public class FragmentAccountInfo extends FragmentAccountBase {
     }
 
     private void openChangePass() {
-        ((MainActivity) getActivity()).showScreen(new FragmentChangePass(), null, true);
+        ((MainActivity) getActivity()).navigateTo(new FragmentChangePass(), null, true);
     }
 
     private void showLogoutDialog() {
@@ -114,7 +114,7 @@ public class FragmentAccountInfo extends FragmentAccountBase {
                         // return to screens that showed the old account.
                         getActivityBase().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         AccountApi.getInstant().clearAccountInfoWhenLogout(getActivity());
-                        ((MainActivity) getActivity()).showScreen(new FragmentLogin(), null);
+                        ((MainActivity) getActivity()).navigateTo(new FragmentLogin(), null);
                     }
                 })
                 .setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -126,7 +126,7 @@ public class FragmentAccountInfo extends FragmentAccountBase {
     }
 
     private void openBuyVip() {
-        ((MainActivity) getActivity()).showScreen(new FragmentBuyVip(), null, true);
+        ((MainActivity) getActivity()).navigateTo(new FragmentBuyVip(), null, true);
     }
 
     /**

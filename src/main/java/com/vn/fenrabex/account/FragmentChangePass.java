@@ -9,14 +9,14 @@ import android.widget.EditText;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.api.AccountApi;
 import com.vn.fenrabex.app.MainActivity;
-import com.vn.fenrabex.utils.AES128;
+import com.vn.fenrabex.utils.AesEncryptor;
 
 import vn.com.mimenix.projectbase.network.VegaJson;
 import vn.com.mimenix.projectbase.network.api.NewApiBase;
 import vn.com.mimenix.projectbase.network.api.ParaItem;
 import vn.com.mimenix.projectbase.network.api.RequestUtil;
 import vn.com.mimenix.projectbase.network.api.XListener;
-import vn.com.mimenix.projectbase.util.SoftKeyboardUtils;
+import vn.com.mimenix.projectbase.util.KeyboardUtils;
 
 /**
  * A successful password change ends the session and sends the user to login.
@@ -73,10 +73,10 @@ public class FragmentChangePass extends FragmentAccountBase{
                 , getActivity(), this);
         String encryptNewPass = null;
         String encryptOldPass = null;
-        // The request carries AES128 output for both passwords rather than the typed text.
+        // The request carries AesEncryptor output for both passwords rather than the typed text.
         try {
-            encryptNewPass = new AES128().encrypt(newPass);
-            encryptOldPass = new AES128().encrypt(oldPass);
+            encryptNewPass = new AesEncryptor().encrypt(newPass);
+            encryptOldPass = new AesEncryptor().encrypt(oldPass);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class FragmentChangePass extends FragmentAccountBase{
                     // sequence as logout.
                     getActivityBase().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     AccountApi.getInstant().clearAccountInfoWhenLogout(getActivity());
-                    ((MainActivity) getActivity()).showScreen(new FragmentLogin(), null);
+                    ((MainActivity) getActivity()).navigateTo(new FragmentLogin(), null);
                 } else {
                     getActivityBase().showToast(messageError);
                 }
@@ -117,7 +117,7 @@ public class FragmentChangePass extends FragmentAccountBase{
         };
         api.xRequest();
         // The keyboard is hidden only after the request has been issued.
-        SoftKeyboardUtils.hideSoftKeyboard(getActivity());
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
 

@@ -12,7 +12,7 @@ import vn.com.mimenix.projectbase.network.api.NewApiBase;
 import vn.com.mimenix.projectbase.network.api.ParaItem;
 import vn.com.mimenix.projectbase.network.api.RequestUtil;
 import vn.com.mimenix.projectbase.network.api.XListener;
-import vn.com.mimenix.projectbase.util.SoftKeyboardUtils;
+import vn.com.mimenix.projectbase.util.KeyboardUtils;
 
 /**
  * Requests a password reset for an email user name; the device name is sent along with it.
@@ -58,7 +58,7 @@ public class FragmentForgotPassWord extends FragmentAccountBase{
             return;
         }
 
-        SoftKeyboardUtils.hideSoftKeyboard(getActivity());
+        KeyboardUtils.hideKeyboard(getActivity());
 
         final NewApiBase api = new NewApiBase<Object>("account/ForgotPass", Object.class, getActivity(), FragmentForgotPassWord.this);
         // user_name is the same trimmed field value already checked as email.
@@ -85,7 +85,7 @@ public class FragmentForgotPassWord extends FragmentAccountBase{
 
             @Override
             public void onFinish(boolean success, String messageError, VegaJson json) {
-                getmainActivity().hideProgressDialog();
+                getmainActivity().dismissProgress();
                 // The server message is shown on both success and failure; only success leaves the
                 // screen.
                 getmainActivity().showToast(messageError);

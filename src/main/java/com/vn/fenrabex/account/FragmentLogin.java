@@ -15,7 +15,7 @@ import org.apache.http.util.TextUtils;
 
 import vn.com.mimenix.projectbase.network.VegaJson;
 import vn.com.mimenix.projectbase.network.api.XListener;
-import vn.com.mimenix.projectbase.util.SoftKeyboardUtils;
+import vn.com.mimenix.projectbase.util.KeyboardUtils;
 
 public class FragmentLogin extends FragmentAccountBase implements View.OnClickListener {
 	private EditText usernameField;
@@ -49,10 +49,10 @@ public class FragmentLogin extends FragmentAccountBase implements View.OnClickLi
 			attemptLogin();
 			break;
 		case R.id.tv_register:
-			((MainActivity) getActivity()).showScreen(new FragmentRegister(), null, true);
+			((MainActivity) getActivity()).navigateTo(new FragmentRegister(), null, true);
 			break;
 		case R.id.tv_foget_pass:
-			((MainActivity) getActivity()).showScreen(new FragmentForgotPassWord(), null, true);
+			((MainActivity) getActivity()).navigateTo(new FragmentForgotPassWord(), null, true);
 			break;
 		case R.id.bt_cancel:
 			cancelLogin();
@@ -93,7 +93,7 @@ public class FragmentLogin extends FragmentAccountBase implements View.OnClickLi
 			public void onFinish(boolean isSuccess, String description, VegaJson data) {
 				if (isSuccess) {
 					getActivityBase().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-					((MainActivity) getActivityBase()).iniMainActivity();
+					((MainActivity) getActivity()).openPendingFilm();
 				} else if (!TextUtils.isEmpty(description)) {
 					getActivityBase().showToast(description);
 				}
@@ -102,6 +102,6 @@ public class FragmentLogin extends FragmentAccountBase implements View.OnClickLi
 
 		AccountApi.getInstant().login(userName, pass, listener, getActivity(), this, savePassCheckBox.isChecked());
 
-		SoftKeyboardUtils.hideSoftKeyboard(getActivity());
+		KeyboardUtils.hideKeyboard(getActivity());
 	}
 }

@@ -10,14 +10,14 @@ import com.vn.fenrabex.R;
 import com.vn.fenrabex.api.APIConstant;
 import com.vn.fenrabex.api.AccountApi;
 import com.vn.fenrabex.app.MainActivity;
-import com.vn.fenrabex.utils.AES128;
+import com.vn.fenrabex.utils.AesEncryptor;
 
 import vn.com.mimenix.projectbase.network.VegaJson;
 import vn.com.mimenix.projectbase.network.api.NewApiBase;
 import vn.com.mimenix.projectbase.network.api.ParaItem;
 import vn.com.mimenix.projectbase.network.api.RequestUtil;
 import vn.com.mimenix.projectbase.network.api.XListener;
-import vn.com.mimenix.projectbase.util.SoftKeyboardUtils;
+import vn.com.mimenix.projectbase.util.KeyboardUtils;
 
 public class FragmentRegister extends FragmentAccountBase {
 	private EditText usernameField;
@@ -95,7 +95,7 @@ public class FragmentRegister extends FragmentAccountBase {
 		final NewApiBase request = new NewApiBase<Object>(APIConstant.REGISTER, Object.class, getActivity(), this);
 		String decrypt = null;
 		try {
-			decrypt = new AES128().encrypt(pass);
+			decrypt = new AesEncryptor().encrypt(pass);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -142,7 +142,7 @@ public class FragmentRegister extends FragmentAccountBase {
 						public void onFinish(boolean isSuccess, String description, VegaJson data) {
 							if (isSuccess) {
 								getActivityBase().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-								((MainActivity) getActivityBase()).iniMainActivity();
+								((MainActivity) getActivity()).openPendingFilm();
 							} else {
 								getActivityBase().getSupportFragmentManager().popBackStack();
 							}
@@ -155,6 +155,6 @@ public class FragmentRegister extends FragmentAccountBase {
 			}
 		};
 		request.xRequest();
-		SoftKeyboardUtils.hideSoftKeyboard(getActivity());
+		KeyboardUtils.hideKeyboard(getActivity());
 	}
 }

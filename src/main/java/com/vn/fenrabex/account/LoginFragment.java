@@ -10,7 +10,7 @@ import com.vn.fenrabex.R;
 import com.vn.fenrabex.api.LoginManager;
 import com.vn.fenrabex.app.MainActivity;
 
-import org.apache.http.util.e_2;
+import org.apache.http.util.TextUtils;
 
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.request.ResponseCallback;
@@ -27,7 +27,7 @@ public class LoginFragment extends BaseAccountFragment implements View.OnClickLi
 
     private void attemptLogin() {
         String userName = userNameEdit.getText().toString().trim();
-        if (e_2.a(userName)) {
+        if (TextUtils.isEmpty(userName)) {
             getBaseActivity().showToast(R.string.you_need_enter_username);
             userNameEdit.requestFocus();
             return;
@@ -36,7 +36,7 @@ public class LoginFragment extends BaseAccountFragment implements View.OnClickLi
         // The password is trimmed, so leading and trailing spaces are never part of what
         // LoginManager receives.
         String password = passwordEdit.getText().toString().trim();
-        if (e_2.a(password)) {
+        if (TextUtils.isEmpty(password)) {
             getBaseActivity().showToast(R.string.you_need_enter_pass);
             passwordEdit.requestFocus();
             return;
@@ -59,19 +59,19 @@ public class LoginFragment extends BaseAccountFragment implements View.OnClickLi
             public void onResult(boolean hasItem, String message, ApiResponse response) {
                 if (hasItem) {
                     // On success, control passes to MainActivity.openPendingFilm.
-                    getBaseActivity().e().a(null, 1);
+                    getBaseActivity().getSupportFragmentManager().popBackStack(null, 1);
                     ((MainActivity) getBaseActivity()).openPendingFilm();
-                } else if (!e_2.a(message)) {
+                } else if (!TextUtils.isEmpty(message)) {
                     getBaseActivity().showToast(message);
                 }
             }
         };
         // The save-password checkbox is read at submit time and passed as the last argument.
         LoginManager.getInstance().login(userName, password,
-            callback, i(), this, savePasswordCheckBox
+            callback, getActivity(), this, savePasswordCheckBox
                 .isChecked());
 
-        KeyboardUtils.hideKeyboard(i());
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
     private void cancelLogin() {
@@ -89,8 +89,8 @@ public class LoginFragment extends BaseAccountFragment implements View.OnClickLi
         rootView.findViewById(R.id.bt_ok).setOnClickListener(this);
         rootView.findViewById(R.id.tv_register).setOnClickListener(this);
         TextView fogetPassText = (TextView) rootView.findViewById(R.id.tv_foget_pass);
-        fogetPassText.setText(Html.fromHtml("<u>" + a(R.string.foget_pass) +
-            "</u"));
+        fogetPassText.setText(Html.fromHtml("<u>" + getString(R.string.foget_pass) +
+            "</u>"));
         fogetPassText.setOnClickListener(this);
         savePasswordCheckBox = (CheckBox) rootView.findViewById(R.id.cb_save_pass);
         userNameEdit.requestFocus();
@@ -107,11 +107,11 @@ public class LoginFragment extends BaseAccountFragment implements View.OnClickLi
                 cancelLogin();
                 break;
             case R.id.tv_register:
-                MainActivity mainActivity = (MainActivity) i();
+                MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.navigateTo(new RegisterFragment(), null, true);
                 break;
             case R.id.tv_foget_pass:
-                MainActivity activity = (MainActivity) i();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.navigateTo(new ForgotPasswordFragment(), null, true);
                 break;
         }

@@ -56,7 +56,7 @@ public class RegisterFragment extends BaseAccountFragment {
 				return;
 			}
 			String encryptedPass = null;
-			final RequestBuilder<Object> request = new RequestBuilder<>("account/register", Object.class, i(), this);
+			final RequestBuilder<Object> request = new RequestBuilder<>("account/register", Object.class, getActivity(), this);
 			try {
 				AesEncryptor aesEncryptor = new AesEncryptor();
 				encryptedPass = aesEncryptor.encrypt(password);
@@ -109,17 +109,17 @@ public class RegisterFragment extends BaseAccountFragment {
 								// retail list when there is none. The cast assumes this fragment
 								// is hosted by MainActivity.
 								if (success) {
-									getBaseActivity().e().a(null, 1);
+									getBaseActivity().getSupportFragmentManager().popBackStack(null, 1);
 									((MainActivity)getBaseActivity()).openPendingFilm();
 								}
 								else {
-									getBaseActivity().e().c();
+									getBaseActivity().getSupportFragmentManager().popBackStack();
 								}
 							}
 						};
 						// Login gets the trimmed plain password, not encryptedPass. The email and
 						// password captured before the request are reused here.
-						LoginManager.getInstance().login(email, password, loginCallback, i(),
+						LoginManager.getInstance().login(email, password, loginCallback, getActivity(),
 								RegisterFragment.this, false);
 					}
 					else {
@@ -130,7 +130,7 @@ public class RegisterFragment extends BaseAccountFragment {
 			request.execute();
 			// Runs right after execute(), so the keyboard hides while the request is still in
 			// flight.
-			KeyboardUtils.hideKeyboard(i());
+			KeyboardUtils.hideKeyboard(getActivity());
 		}
 	}
 
@@ -140,7 +140,7 @@ public class RegisterFragment extends BaseAccountFragment {
 			switch (v.getId())
 			{
 				case R.id.bt_cancel:
-					getBaseActivity().e().c();
+					getBaseActivity().getSupportFragmentManager().popBackStack();
 					break;
 				case R.id.bt_register:
 					submitRegistration();

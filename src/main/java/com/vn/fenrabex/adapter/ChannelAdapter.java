@@ -2,7 +2,7 @@ package com.vn.fenrabex.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.g.ae;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.b.r;
+import com.squareup.picasso.Picasso;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.TiviActivity;
 import com.vn.fenrabex.model.MediaLink;
@@ -50,7 +50,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     public ChannelAdapter(ChannelFragment fragment, List<MediaLink> channels) {
         super();
         this.channels = channels;
-        inflater = (LayoutInflater) fragment.i().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -62,13 +62,13 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         int newFocusedPosition = focusedPosition + direction;
         if (newFocusedPosition <= 0) newFocusedPosition = 0;
         else if (newFocusedPosition >= getItemCount()) newFocusedPosition = Math.max(getItemCount() - 1, 0);
-        // c is given the old position before the update and the new one after, so both rows are
+        // notifyItemChanged is given the old position before the update and the new one after, so both rows are
         // passed on.
-        c(focusedPosition);
+        notifyItemChanged(focusedPosition);
         focusedPosition = newFocusedPosition;
-        c(focusedPosition);
+        notifyItemChanged(focusedPosition);
 
-        mLayoutManager.e(focusedPosition);
+        mLayoutManager.scrollToPosition(focusedPosition);
         return true;
     }
 
@@ -101,8 +101,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(final RecyclerView rv) {
-        super.a(rv);
+    public void onAttachedToRecyclerView(final RecyclerView rv) {
+        super.onAttachedToRecyclerView(rv);
         recyclerView = rv;
         rv.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -113,7 +113,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         // A repeat down event carrying the long-press flag fires a long click on
                         // the focused row.
                         if ((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS) {
-                            recyclerView.c(focusedPosition).itemView.performLongClick();
+                            recyclerView.findViewHolderForAdapterPosition(focusedPosition).itemView.performLongClick();
                             return true;
                         }
                         // The first down only starts tracking, which is what lets later repeats
@@ -130,7 +130,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     // long-press flag.
                     if (isSelectKey(event)) {
                         if ((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
-                            recyclerView.c(focusedPosition).itemView.performClick();
+                            recyclerView.findViewHolderForAdapterPosition(focusedPosition).itemView.performClick();
                             return true;
                         }
                     }
@@ -223,13 +223,13 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 nameText.setTextColor(Color.BLACK);
                 view.animate().scaleX(1.115f);
                 view.animate().scaleY(1.115f);
-                ae.d(itemView, 1.0f);
+                ViewCompat.setElevation(itemView, 1.0f);
             } else {
                 card.setCardBackgroundColor(0);
                 nameText.setTextColor(Color.WHITE);
                 view.animate().scaleX(1.0f);
                 view.animate().scaleY(1.0f);
-                ae.d(itemView, 1.0f);
+                ViewCompat.setElevation(itemView, 1.0f);
             }
         }
 
@@ -241,12 +241,12 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 card.setCardBackgroundColor(Color.GRAY);
                 view.animate().scaleX(1.115f);
                 view.animate().scaleY(1.115f);
-                ae.d(itemView, 1.0f);
+                ViewCompat.setElevation(itemView, 1.0f);
             } else {
                 card.setCardBackgroundColor(0);
                 view.animate().scaleX(1.0f);
                 view.animate().scaleY(1.0f);
-                ae.d(itemView, 1.0f);
+                ViewCompat.setElevation(itemView, 1.0f);
             }
         }
 
@@ -273,7 +273,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 logo.setVisibility(View.GONE);
                 nameText.setVisibility(View.VISIBLE);
             } else {
-                r.a(activity).a(channel.getImage()).a(logo);
+                Picasso.with(activity).load(channel.getImage()).into(logo);
             }
             nameText.setText(channel.getName());
         }

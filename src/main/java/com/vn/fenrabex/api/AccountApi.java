@@ -12,7 +12,7 @@ import android.support.v7.app.AlertDialog;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.app.MainActivity;
 import com.vn.fenrabex.model.AccountObject;
-import com.vn.fenrabex.utils.AES128;
+import com.vn.fenrabex.utils.AesEncryptor;
 import com.vn.fenrabex.utils.GcmSharePreferenUtil;
 import com.vn.fenrabex.utils.Utils;
 
@@ -23,7 +23,7 @@ import vn.com.mimenix.projectbase.network.api.NewApiBase;
 import vn.com.mimenix.projectbase.network.api.ParaItem;
 import vn.com.mimenix.projectbase.network.api.RequestUtil;
 import vn.com.mimenix.projectbase.network.api.XListener;
-import vn.com.mimenix.projectbase.util.StringUtil;
+import vn.com.mimenix.projectbase.util.MacAddressUtils;
 
 public class AccountApi {
 	public AccountObject account;
@@ -51,7 +51,7 @@ public class AccountApi {
 
 			@Override
 			public void onStartRequest() {// use for loading screen
-				((MainActivity) context).showProgressDialog("Đang thực hiện đăng nhập...", true,
+				((MainActivity) context).showProgress("Đang thực hiện đăng nhập...", true,
 						new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
@@ -72,13 +72,13 @@ public class AccountApi {
 				if (xliListener != null) {
 					xliListener.onRequestError(error);
 				}
-				((MainActivity) context).hideProgressDialog();
+				((MainActivity) context).dismissProgress();
 				((MainActivity) context).showToast(error);
 			}
 
 			@Override
 			public void onFinish(final boolean isSuccess, final String description, final VegaJson data) {
-				((MainActivity) context).hideProgressDialog();
+				((MainActivity) context).dismissProgress();
 				if (isSuccess) {
 					account = data.to(AccountObject.class);
 					if (isSavePass) {
@@ -129,7 +129,7 @@ public class AccountApi {
 		request.needCache = false;
 		String decrypt = null;
 		try {
-			decrypt = new AES128().encrypt(password);
+			decrypt = new AesEncryptor().encrypt(password);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,7 +137,7 @@ public class AccountApi {
 		request.paras = RequestUtil.buildPara(ParaItem.buildItem(APIConstant.PARAM_USER_NAME, userName),
 				ParaItem.buildItem(APIConstant.PARAM_PASS_WORD, decrypt),
 				ParaItem.buildItem(APIConstant.PARAM_DEVICE_ID, Utils.getDeviceName()),
-				ParaItem.buildItem(APIConstant.PARAM_MAC_ADDRESS, StringUtil.getMacAddress(context)),
+				ParaItem.buildItem(APIConstant.PARAM_MAC_ADDRESS, MacAddressUtils.getMacAddress2(context)),
 				ParaItem.buildItem(APIConstant.PARAM_VERSION, String.valueOf(GcmSharePreferenUtil.getAppVersion(context))));
 		RequestUtil.getInstant().cancelRequest(request.getRequestTag());
 		request.xRequest();

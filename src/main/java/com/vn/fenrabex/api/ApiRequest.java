@@ -2,8 +2,8 @@ package com.vn.fenrabex.api;
 
 import android.app.Activity;
 
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.vn.fenrabex.R;
 
 import java.util.HashMap;
@@ -15,11 +15,11 @@ import vn.com.mimenix.projectbase.network.request.ResponseCallback;
 
 public class ApiRequest<T extends ApiRequest<T>> extends BaseRequestBuilder {
     protected String url2;
-    protected ResponseCallback callback;
+    protected vn.com.mimenix.projectbase.network.request.ResponseCallback callback;
     protected vn.com.mimenix.projectbase.network.ApiRequest request;
 
     public ApiRequest(Activity activity, String apiName) {
-        super(activity, activity.getString(R.string.base_url));
+        super(activity, vn.com.mimenix.projectbase.ProjectApplication.baseUrl);
         this.tag = apiName;
     }
 
@@ -36,21 +36,21 @@ public class ApiRequest<T extends ApiRequest<T>> extends BaseRequestBuilder {
         return sb.toString();
     }
 
-    protected T sendRequest(String resolver, final ResponseCallback callback) {
+    protected T sendRequest(String resolver, final vn.com.mimenix.projectbase.network.request.ResponseCallback callback) {
         this.callback = callback;
 
         String url = tag + "/" + resolver;
-        o.b_2<ApiResponse> res = new o.b_2<ApiResponse>() {
+        Response.Listener<ApiResponse> res = new Response.Listener<ApiResponse>() {
             @Override
-            public void a(ApiResponse response) {
-                callback.onResponse(response.isSuccess(), response.message, response);
+            public void onResponse(ApiResponse response) {
+                callback.onResult(response.isSuccess(), response.message, response);
             }
         };
         super.setListener(res);
 
-        super.setErrorListener(new o.a_2() {
+        super.setErrorListener(new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 callback.onError(activity.getString(R.string.have_error_when_connect_server));
             }

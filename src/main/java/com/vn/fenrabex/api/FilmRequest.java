@@ -9,7 +9,7 @@ public class FilmRequest extends ApiRequest<FilmRequest> {
         super(activity, "film");
     }
 
-    public void loadDetail(ResponseCallback callback) {
+    public void loadDetail(vn.com.mimenix.projectbase.network.request.ResponseCallback callback) {
         sendRequest("detail", callback);
     }
 }

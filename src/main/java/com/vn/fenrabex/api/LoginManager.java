@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.b.a.b.f;
-import com.b.b.g_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.app.MainActivity;
 import com.vn.fenrabex.model.AccountInfo;
@@ -68,7 +68,8 @@ public class LoginManager {
         request.callback = new ResponseCallback() {
             @Override
             public void onStart() {
-                MainActivity.instance.getLoadingDialog().show("Đang thực hiện đăng nhập...");
+                if (!MainActivity.instance.getLoadingDialog().setMessage("Đang thực hiện đăng nhập...").isAdded())
+                    MainActivity.instance.getLoadingDialog().show(MainActivity.instance.getFragmentManager(), "dialog");
                 if (callback != null) {
                     callback.onStart();
                 }
@@ -79,13 +80,13 @@ public class LoginManager {
                 if (callback != null) {
                     callback.onError(errorMessage);
                 }
-                ((MainActivity)context).hideLoading();
-                ((MainActivity) context).showError(errorMessage);
+                ((MainActivity)context).dismissLoading();
+                ((MainActivity) context).showToast(errorMessage);
             }
 
             @Override
-            public void onResponse(final boolean success, final String message, final ApiResponse response) {
-                ((MainActivity)context).hideLoading();
+            public void onResult(final boolean success, final String message, final ApiResponse response) {
+                ((MainActivity)context).dismissLoading();
                 if (success) {
                     LoginManager.this.response = response.parseObject(AccountInfo.class);
 
@@ -97,13 +98,13 @@ public class LoginManager {
                     }
                     if (LoginManager.this.response.updateStatus == 0) {
                         if (callback != null) {
-                            callback.onResponse(success, message, response);
+                            callback.onResult(success, message, response);
                         }
                     }
                     else{
-                        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-                        builder.b(LoginManager.this.response.updateMsg);
-                        builder.a("Tới Google Play", new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                        builder.setMessage(LoginManager.this.response.updateMsg);
+                        builder.setPositiveButton("Tới Google Play", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 openStore(context);
@@ -111,19 +112,19 @@ public class LoginManager {
                             }
                         });
                         if (!TextUtils.isEmpty(LoginManager.this.response.updateDirectUrl)){
-                            builder.c("Cập Nhật", new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton("Cập Nhật", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     downloadUpdate(context, LoginManager.this.response.updateDirectUrl);
                                 }
                             });
                         }
-                        builder.b("Đóng", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (LoginManager.this.response.updateStatus == 1) {
                                     if (callback != null) {
-                                        callback.onResponse(success, message, response);
+                                        callback.onResult(success, message, response);
                                     }
                                 }
                                 else{
@@ -132,13 +133,13 @@ public class LoginManager {
                             }
                         });
 
-                        android.support.v7.app.b_2 dialog = builder.b();
+                        android.support.v7.app.AlertDialog dialog = builder.create();
                         dialog.show();
                     }
                 }
                 else{
                     if (callback != null) {
-                        callback.onResponse(false, message, response);
+                        callback.onResult(false, message, response);
                     }
                 }
             }
@@ -159,7 +160,7 @@ public class LoginManager {
                 Param.of("mac_address", MacAddressUtils.getMacAddress2(context)),
                 Param.of("version", String.valueOf(AppVersion.getVersionCode(context))));
 
-        RequestManager.getInstance().addActiveRequest(request.resolveUrl());
+        RequestManager.getInstance().getRequestsByTag(request.resolveUrl());
         request.execute();
     }
 
@@ -208,33 +209,33 @@ public class LoginManager {
         if (alreadyDownloadFile.exists())
             alreadyDownloadFile.delete();
 
-        g_2.a(context)
-                .b(url)
-                .b(dlg)
-                .b(new File(filePath))
-                .a(new f<File>() {
+        Ion.with(context)
+                .load(url)
+                .progressDialog(dlg)
+                .write(new File(filePath))
+                .setCallback(new FutureCallback<File>() {
                     @Override
-                    public void a(Exception e, File result) {
+                    public void onCompleted(Exception e, File result) {
                         if (result != null && result.length() > 0 && hasSameSignature(context, result)) {
                             AppUtils.installApk("file://" + result.getAbsolutePath(), (Context) context);
                             ((BaseActivity)context).finish();
                         } else {
-                            new android.support.v7.app.b_2.a_2(context)
-                                    .a(context.getString(R.string.app_name))
-                                    .b("Có lỗi khi tải bản cập nhật, bạn có muốn thử lại?")
-                                    .a("Có", new DialogInterface.OnClickListener() {
+                            new android.support.v7.app.AlertDialog.Builder(context)
+                                    .setTitle(context.getString(R.string.app_name))
+                                    .setMessage("Có lỗi khi tải bản cập nhật, bạn có muốn thử lại?")
+                                    .setPositiveButton("Có", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             downloadUpdate(context, url);
                                         }
                                     })
-                                    .b("Không", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("Không", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             ((BaseActivity)context).finish();
                                         }
                                     })
-                                    .b()
+                                    .create()
                                     .show();
                         }
                     }

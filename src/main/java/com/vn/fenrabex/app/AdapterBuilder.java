@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vn.fenrabex.R;
-import com.vn.fenrabex.app.search.SearchInfo;
+import com.vn.fenrabex.app.search.FilterSelection;
 import com.vn.fenrabex.model.Channel;
 import com.vn.fenrabex.model.FilmObject;
 import com.vn.fenrabex.model.VideoObject;
@@ -16,7 +16,7 @@ import org.apache.http.util.TextUtils;
 import vn.com.mimenix.projectbase.ActivitiBase;
 import vn.com.mimenix.projectbase.adapter.RecyleViewAdapterLoadMoreReBuild;
 import vn.com.mimenix.projectbase.network.api.RequestUtil;
-import vn.com.mimenix.projectbase.util.DeviceUtil;
+import vn.com.mimenix.projectbase.util.ScreenUtils;
 
 /**
  * Values 0 to 7 act as keys in getAdpterForPage, and updateBundle compares them, so each screen
@@ -40,7 +40,7 @@ public class AdapterBuilder {
     public static RecyleViewAdapterLoadMoreReBuild<?> getAdpterForPage(ScreenInfo screenInfo, ActivitiBase b) {
         // Raw type, so each builder's wildcard-typed adapter can be assigned to it.
         RecyleViewAdapterLoadMoreReBuild recyleViewAdapterLoadMoreReBuild = null;
-        switch (screenInfo.getScreenId()) {
+        switch (screenInfo.getType()) {
             case PAGE_FILM_RETAIL:
                 // A new AdapterBuilder is made per call; it holds no state, so the calls are
                 // independent.
@@ -67,13 +67,13 @@ public class AdapterBuilder {
             case PAGE_SEARC_RESULT:
                 // Only the search screen reads searchInfo, and it must be non-null here because
                 // buildSearchAdapter reads its fields without a check.
-                recyleViewAdapterLoadMoreReBuild = new AdapterBuilder().buildSearchAdapter(b, screenInfo.searchInfo);
+                recyleViewAdapterLoadMoreReBuild = new AdapterBuilder().buildSearchAdapter(b, screenInfo.filter);
                 break;
         }
         return recyleViewAdapterLoadMoreReBuild;
     }
 
-    private RecyleViewAdapterLoadMoreReBuild<?> buildSearchAdapter(final ActivitiBase b, SearchInfo searchInfo) {
+    private RecyleViewAdapterLoadMoreReBuild<?> buildSearchAdapter(final ActivitiBase b, FilterSelection searchInfo) {
         RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(b);
         recycleviewAdapter.setMethod("search/searchFillter")
                 .setClassLoadMoreType(FilmObject.class)
@@ -83,7 +83,7 @@ public class AdapterBuilder {
                         // The no-data view is stretched to the full screen width.
                         // FragmentListBase.reloadData installs its own no-data layout after this
                         // one, which adjusts the width when the filter list is shown.
-                        layout.getLayoutParams().width = DeviceUtil.getScreenWidth(b);
+                        layout.getLayoutParams().width = ScreenUtils.getScreenWidth(b);
                         TextView textView = (TextView) layout.findViewById(R.id.tv_no_data);
                         textView.setText(R.string.search_no_result);
                     }
@@ -97,8 +97,8 @@ public class AdapterBuilder {
         // Each criterion is added only when it is present and has a non-empty value, so unset
         // criteria are left out of the request instead of being sent empty. The map keeps
         // insertion order: keyword, genre, country, order, tag.
-        if (!TextUtils.isEmpty(searchInfo.keyword)) {
-            params.put("keyword", searchInfo.keyword);
+        if (!TextUtils.isEmpty(searchInfo.query)) {
+            params.put("keyword", searchInfo.query);
         }
 
         // category, coutry, order and tags can each be null on their own; the null check must come
@@ -107,16 +107,16 @@ public class AdapterBuilder {
             params.put("genre", searchInfo.category.id);
         }
 
-        if (searchInfo.coutry != null && !TextUtils.isEmpty(searchInfo.coutry.id)) {
-            params.put("country", searchInfo.coutry.id);
+        if (searchInfo.country != null && !TextUtils.isEmpty(searchInfo.country.id)) {
+            params.put("country", searchInfo.country.id);
         }
 
         if (searchInfo.order != null && !TextUtils.isEmpty(searchInfo.order.id)) {
             params.put("order", searchInfo.order.id);
         }
 
-        if (searchInfo.tags != null && !TextUtils.isEmpty(searchInfo.tags.id)) {
-            params.put("tag", searchInfo.tags.id);
+        if (searchInfo.tag != null && !TextUtils.isEmpty(searchInfo.tag.id)) {
+            params.put("tag", searchInfo.tag.id);
         }
 
         recycleviewAdapter.setPara(params);

@@ -19,6 +19,7 @@ import analytics.AnalyticsManager;
 import vn.com.mimenix.projectbase.BaseFragment;
 import vn.com.mimenix.projectbase.adapter.BaseListAdapter;
 import vn.com.mimenix.projectbase.adapter.BaseRecyclerAdapter;
+import vn.com.mimenix.projectbase.adapter.ListItem;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.util.ScreenUtils;
 
@@ -85,7 +86,7 @@ public class FilmListFragment extends BaseFragment {
 
         @Override
         public void onResult(boolean success, int currentPage, ApiResponse response) {
-            ((BaseRecyclerAdapter) resultsList.getAdapter()).setLoadCallback(null);
+            ((BaseRecyclerAdapter) resultsList.getAdapter()).setPageListener(null);
             ((BaseRecyclerAdapter) resultsList.getAdapter()).setCountProvider(null);
             ((BaseRecyclerAdapter) resultsList.getAdapter()).setHasMore(false);
             if (success) {
@@ -125,7 +126,7 @@ public class FilmListFragment extends BaseFragment {
         currentFilmPage = pageItem.pageIndex;
         final BaseRecyclerAdapter adapter = ((BaseRecyclerAdapter) resultsList.getAdapter());
         if (adapter != null) {
-            adapter.setLoadCallback(new BaseListAdapter.Callback() {
+            adapter.setPageListener(new BaseListAdapter.Callback() {
                 @Override
                 public void onAction() {
                 }
@@ -139,7 +140,7 @@ public class FilmListFragment extends BaseFragment {
             });
             adapter.setCountProvider(new BaseRecyclerAdapter.CountProvider() {
                 @Override
-                public int getOffset() {
+                public int getCount() {
                     // For example, page 3 with 12 per page starts at item 36.
                     return pageItem.pageIndex * getFilmsPerPage();
                 }
@@ -211,9 +212,9 @@ public class FilmListFragment extends BaseFragment {
      * does nothing if that data or its list is absent.
      */
     private void populateFilterList() {
-        ArrayList<MainFilter> categories = new ArrayList<>();
-        if (((MainActivity) getActivity()).filterData != null && ((MainActivity) getActivity()).filterData.filters != null) {
-            for (MainFilter i : ((MainActivity) getActivity()).filterData.filters) {
+        ArrayList<ListItem> categories = new ArrayList<>();
+        if (((MainActivity) getActivity()).filterData != null && ((MainActivity) getActivity()).filterData.categories != null) {
+            for (MainFilter i : ((MainActivity) getActivity()).filterData.categories) {
                 categories.add(i);
             }
             final BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(getActivity(), categories);
@@ -226,21 +227,21 @@ public class FilmListFragment extends BaseFragment {
             backPageFilmButton.setNextFocusLeftId(filterList.getId());
             adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
                 @Override
-                public void onItemClick(RecyclerView.w holder, final int position) {
+                public void onItemClick(RecyclerView.ViewHolder holder, final int position) {
                     // Clicking the already selected category does nothing. Otherwise the new
                     // category is stored and the film list is reloaded with it.
                     if (position != adapter.selectedPosition) {
                         final int pos = adapter.selectedPosition;
                         adapter.selectedPosition = position;
-                        adapter.c(pos);
-                        adapter.c(position);
+                        adapter.notifyItemChanged(pos);
+                        adapter.notifyItemChanged(position);
                         currentCategory = (MainFilter) adapter.getItem(position);
                         AnalyticsManager.getInstance().sendEvent("Film Catalog: " + currentCategory.name, "film", "catalog");
                         reloadFilmList();
                         // getChildAt indexes attached child views, not adapter positions, so the
                         // position is made relative to firstVisible. Focus is restored after a 200
                         // ms delay.
-                        final int firstVisible = ((LinearLayoutManager) filterList.getLayoutManager()).h();
+                        final int firstVisible = ((LinearLayoutManager) filterList.getLayoutManager()).findFirstVisibleItemPosition();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -262,7 +263,7 @@ public class FilmListFragment extends BaseFragment {
         currentFilmPage = -1;
         currentListPage = -1;
         if (((MainActivity) getActivity()).filterData != null) {
-            this.currentCategory = ((MainActivity) getActivity()).filterData.filters.get(0);
+            this.currentCategory = ((MainActivity) getActivity()).filterData.categories.get(0);
             if (filterList.getAdapter() != null) {
                 ((BaseRecyclerAdapter) filterList.getAdapter()).selectedPosition = 0;
                 filterList.getAdapter().notifyDataSetChanged();
@@ -290,10 +291,10 @@ public class FilmListFragment extends BaseFragment {
             e.printStackTrace();
         }
         adapter = ScreenFragmentFactory.createFragment(screenInfo, getBaseActivity());
-        adapter.setFragment(this);
+        adapter.setRequestFactory(this);
         // The first load reports to filmsLoadCallback. Each later page load has its own callback,
         // installed by showFilmPage.
-        adapter.setLoadCallback(filmsLoadCallback);
+        adapter.setPageListener(filmsLoadCallback);
         adapter.setPageSize(getFilmsPerPage());
         if (this.screenInfo.requiresDataLoad()) {
             // If filter data has not arrived yet, the column is filled and the first category
@@ -313,7 +314,7 @@ public class FilmListFragment extends BaseFragment {
         }
         adapter.setNoDataView(R.layout.no_data, new BaseRecyclerAdapter.ViewCallback() {
             @Override
-            public void onViewInflated(View view) {
+            public void onBind(View view) {
                 if (filterList.isShown()) {
                     // When the category column is visible, the empty view is narrowed by the
                     // column's width plus 50 px.
@@ -371,7 +372,7 @@ public class FilmListFragment extends BaseFragment {
             return;
         }
         this.currentListPage = pageNumber;
-        ArrayList<PageItem> listPage = new ArrayList<>();
+        ArrayList<ListItem> listPage = new ArrayList<>();
         int start = getListsPerPage() * pageNumber;
         int end = Math.min((pageNumber + 1) * getListsPerPage(), filmPageCount);
         for (int i = start; i < end; i++) {
@@ -384,7 +385,7 @@ public class FilmListFragment extends BaseFragment {
                 .setPadding(this.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
         adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.w holder, final int position) {
+            public void onItemClick(RecyclerView.ViewHolder holder, final int position) {
                 showFilmPage((PageItem) adapter.getItem(position));
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -463,7 +464,7 @@ public class FilmListFragment extends BaseFragment {
             Bundle args = getArguments();
             args.putString("screen_info", info);
             pageList.setVisibility(View.GONE);
-            filterList.b(0);
+            filterList.smoothScrollToPosition(0);
             selectFirstCategory();
             reloadFilmList();
         }

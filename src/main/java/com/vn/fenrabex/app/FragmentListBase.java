@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.vn.fenrabex.R;
-import com.vn.fenrabex.model.FilterItem;
+import com.vn.fenrabex.model.MainFilter;
 import com.vn.fenrabex.model.PageObject;
 
 import java.util.ArrayList;
@@ -20,11 +20,11 @@ import vn.com.mimenix.projectbase.FragmentBase;
 import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
 import vn.com.mimenix.projectbase.adapter.RecyleViewAdapterLoadMoreReBuild;
 import vn.com.mimenix.projectbase.network.VegaJson;
-import vn.com.mimenix.projectbase.util.DeviceUtil;
+import vn.com.mimenix.projectbase.util.ScreenUtils;
 
 public class FragmentListBase extends FragmentBase {
 
-    private FilterItem selectedFilter;
+    private MainFilter selectedFilter;
     private int pageCount = 0, itemCount = 0, listPageCount = 0;
     private int currentListPage = -1, currentPage = -1; // -1 la se auto tinh toan
     private ScreenInfo screenInfo;
@@ -72,7 +72,7 @@ public class FragmentListBase extends FragmentBase {
                 pageCount = (int) Math.ceil(json.count / (float) getPageSize());
                 listPageCount = (int) Math.ceil(pageCount / (float) getListPageIndexPageSize());
                 // The page strip appears only when the items fill more than one page.
-                if (screenInfo.isShowListPage() && json != null && json.count > getPageSize()) {
+                if (screenInfo.hasPaging() && json != null && json.count > getPageSize()) {
                     listPage.setVisibility(View.VISIBLE);
                     showListPage(0);
                 } else {
@@ -260,14 +260,14 @@ public class FragmentListBase extends FragmentBase {
             listPage, listFilter;
 
     private void setupFilterList() {
-        List<FilterItem> listFilters = new ArrayList<>();
+        List<MainFilter> listFilters = new ArrayList<>();
         // With no categories the filter list gets no adapter; resetFilter and reloadData then skip
         // it.
-        if (((MainActivity) getActivity()).filterGroupObject == null
-                || ((MainActivity) getActivity()).filterGroupObject.category == null) {
+        if (((MainActivity) getActivity()).filterData == null
+                || ((MainActivity) getActivity()).filterData.categories == null) {
             return;
         }
-        for (FilterItem fillterItem : ((MainActivity) getActivity()).filterGroupObject.category) {
+        for (MainFilter fillterItem : ((MainActivity) getActivity()).filterData.categories) {
             listFilters.add(fillterItem);
         }
         final RecyleViewAdapterLoadMoreReBuild b = new RecyleViewAdapterLoadMoreReBuild(getActivity(), listFilters);
@@ -288,7 +288,7 @@ public class FragmentListBase extends FragmentBase {
                     b.currentPosition = currentPosition;
                     b.notifyItemChanged(lastSelectedPositionLocal);
                     b.notifyItemChanged(currentPosition);
-                    selectedFilter = (FilterItem) b.getObject(currentPosition);
+                    selectedFilter = (MainFilter) b.getObject(currentPosition);
                     reloadData();
                     // getChildAt takes an index among the attached children, not an adapter
                     // position. Subtracting the first visible position c turns one into the other.
@@ -319,8 +319,8 @@ public class FragmentListBase extends FragmentBase {
                 .getScreenInfo(screenId);
         // Reloads when the screen changes, or on every update that carries search criteria, even
         // for the same search screen. Always reports the bundle as handled.
-        if (newScreenInfo.getScreenId() != screenInfo.getScreenId()
-                || newScreenInfo.searchInfo != null) {
+        if (newScreenInfo.getType() != screenInfo.getType()
+                || newScreenInfo.filter != null) {
             // The new id is written to the arguments before reloadData, because getScreenInfo
             // reads it from there.
             getArguments().putString("screen_info", screenId);
@@ -336,7 +336,7 @@ public class FragmentListBase extends FragmentBase {
         // -1 means no page or strip is selected until the first load finishes.
         currentPage = -1;
         currentListPage = -1;
-        selectedFilter = ((MainActivity) getActivity()).filterGroupObject.category.get(0);
+        selectedFilter = ((MainActivity) getActivity()).filterData.categories.get(0);
         if (listFilter.getAdapter() != null) {
             ((RecyleViewAdapterLoadMoreReBuild) (listFilter.getAdapter())).currentPosition = 0;
             listFilter.getAdapter().notifyDataSetChanged();
@@ -353,7 +353,7 @@ public class FragmentListBase extends FragmentBase {
         // screenInfo is re-read from the arguments on every reload, so it follows any id written
         // by updateBundle.
         screenInfo = getScreenInfo();
-        root.findViewById(R.id.layout_film_page).getLayoutParams().height = screenInfo.getListHeight();
+        root.findViewById(R.id.layout_film_page).getLayoutParams().height = screenInfo.getGridHeight();
         RecyleViewAdapterLoadMoreReBuild recycleviewAdapter = AdapterBuilder.getAdpterForPage(screenInfo,
                 getActivityBase());
         // A fresh adapter is built on every reload. loadDataCallback is attached again so the page
@@ -362,7 +362,7 @@ public class FragmentListBase extends FragmentBase {
         recycleviewAdapter
                 .setLoadDataListener(loadDataCallback);
         recycleviewAdapter.setItemLoadPerPage(getPageSize());
-        if (screenInfo.needShowListCategory()) {
+        if (screenInfo.requiresDataLoad()) {
             listFilter.setVisibility(View.VISIBLE);
         } else {
             listFilter.setVisibility(View.GONE);
@@ -373,9 +373,9 @@ public class FragmentListBase extends FragmentBase {
             public void initLayout(View layout) {
                 if (listFilter.isShown()) {
                     // Leaves room for the filter list plus a further 50 px.
-                    layout.getLayoutParams().width = DeviceUtil.getScreenWidth(getActivity()) - listFilter.getMeasuredWidth() - 50;
+                    layout.getLayoutParams().width = ScreenUtils.getScreenWidth(getActivity()) - listFilter.getMeasuredWidth() - 50;
                 } else {
-                    layout.getLayoutParams().width = DeviceUtil.getScreenWidth(getActivity());
+                    layout.getLayoutParams().width = ScreenUtils.getScreenWidth(getActivity());
                 }
 
             }
@@ -387,7 +387,7 @@ public class FragmentListBase extends FragmentBase {
             params.put("category_id", selectedFilter.realId);
             recycleviewAdapter.setPara(params);
         }
-        listData.setLayoutManager(screenInfo.getLayoutManager());
+        listData.setLayoutManager(screenInfo.createLayoutManager());
         listData.setAdapter(recycleviewAdapter);
 
     }
@@ -405,7 +405,7 @@ public class FragmentListBase extends FragmentBase {
             backPageButton.setVisibility(View.VISIBLE);
         }
 
-        if (screenInfo.isShowListPage()) {
+        if (screenInfo.hasPaging()) {
             //List page number button hanlder
             if (listPageCount > 1 && currentListPage < listPageCount - 1) {
                 nextListPageButton.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class FragmentListBase extends FragmentBase {
     protected int getPageSize() {
         // Looks the ScreenInfo up from the arguments on each call instead of using the cached
         // field.
-        return getScreenInfo().getNumberItemOnePage();
+        return getScreenInfo().getFilmsPerPage();
     }
 
     protected int getListPageIndexPageSize() {

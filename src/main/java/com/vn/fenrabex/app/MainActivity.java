@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
-import com.a.a.m;
-import com.a.a.t;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.TiviActivity;
 import com.vn.fenrabex.account.AccountInfoFragment;
@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity {
      * Each time this listener fires, the checked menu button is re-synced with the current
      * fragment.
      */
-    private r.c_2 backStackListener = new r.c_2() {
+    private FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
-        public void a() {
+        public void onBackStackChanged() {
             updateCheckedMenu();
         }
     };
@@ -99,14 +99,14 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onResult(boolean success, String message, ApiResponse response) {
             if (success) {
-                // When e().e() returns 0, the pending film or retail list opens. Otherwise every
+                // When getBackStackEntryCount() returns 0, the pending film or retail list opens. Otherwise every
                 // request from takeActiveRequests(true) is started again on this activity.
                 // ApiRequest keeps its own tag provider; other requests restart with no tag.
-                if (e().e() == 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     openPendingFilm();
                 }
                 else {
-                    for (m request : RequestManager.getInstance().takeActiveRequests(true)) {
+                    for (Request<?> request : RequestManager.getInstance().takeActiveRequests(true)) {
                         if (request instanceof ApiRequest) {
                             RequestManager.getInstance().startRequest(request, MainActivity.this,
                                     null, ((ApiRequest)request).getTagProvider());
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
                 // current content.
                 dismissLoading();
                 // Remove all backstack & place login fragment.
-                e().a(null, 1);
+                getSupportFragmentManager().popBackStack(null, 1);
                 navigateTo(new LoginFragment(), null);
             }
         }
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
             // under it.
             while (currentFragment() != null &&
                     currentFragment() instanceof BaseAccountFragment) {
-                e().d();
+                getSupportFragmentManager().popBackStackImmediate();
             }
             switch (v.getId()) {
                 case R.id.bt_account:
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public RecyclerView.h createLayoutManager() {
+                        public RecyclerView.LayoutManager createLayoutManager() {
                             return new StaggeredGridLayoutManager(5, 0);
                         }
                     };
@@ -254,18 +254,18 @@ public class MainActivity extends BaseActivity {
         // of pushing a second copy.
         if (LoginManager.getInstance().response != null) {
             // Check if the fragment is in stack.
-            for (int i = 0; i < e().e(); i++) {
-                if (e().b(i).e().equals(AccountInfoFragment.class.getName())) {
+            for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
+                if (getSupportFragmentManager().getBackStackEntryAt(i).getName().equals(AccountInfoFragment.class.getName())) {
                     // Pop all to reach this entry.
-                    e().a(e().b(i).e(), 0);
+                    getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(i).getName(), 0);
                     return;
                 }
             }
             navigateTo(new AccountInfoFragment(), null, true);
         }
         else {
-            // Not logged in: e().a(null, 1) runs before the login screen opens.
-            e().a(null, 1);
+            // Not logged in: popBackStack(null, 1) runs before the login screen opens.
+            getSupportFragmentManager().popBackStack(null, 1);
             navigateTo(new LoginFragment(), null, true);
         }
     }
@@ -338,34 +338,34 @@ public class MainActivity extends BaseActivity {
 
             private void showErrorDialog() {
                 // "Close" finishes the activity.
-                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(MainActivity.this);
-                builder.a(R.string.have_error_when_connect_server)
-                .a(R.string.close, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+                builder.setTitle(R.string.have_error_when_connect_server)
+                .setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                        .b(R.string.try_again, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.try_again, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Reload filter.
-                                openPendingFilm();
+                                fetchFilter(dataCallback);
                             }
                         });
-                builder.b().show();
+                builder.create().show();
             }
 
         };
 
-        filterRequest.executeForObject();
+        filterRequest.executeObject();
     }
 
     private void updateCheckedMenu() {
         // Chooses the checked menu button from the fragment on screen. Types 4 and 7 are handled
         // here although the menu never creates them. Any other fragment leaves the selection
         // unchanged.
-        android.support.v4.b.m currentFragment = e().a(getContentId());
+        android.support.v4.app.Fragment currentFragment = getSupportFragmentManager().findFragmentById(getContentId());
         if (currentFragment instanceof FilmListFragment) {
             ScreenInfo screenInfo = ((FilmListFragment)currentFragment).getScreenInfo();
             switch (screenInfo.getType()) {
@@ -416,16 +416,16 @@ public class MainActivity extends BaseActivity {
      * connected or the user closes.
      */
     private void showConnectionError() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a(R.string.have_error_when_connect_to_server)
-                .b(R.string.close, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.have_error_when_connect_to_server)
+                .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                         dialog.dismiss();
                     }
                 })
-                .a(R.string.try_again, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Network state is queried again on each press instead of reusing the
@@ -443,38 +443,38 @@ public class MainActivity extends BaseActivity {
 
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
-    private android.support.v4.b.m currentFragment() {
-        return e().a(getContentId());
+    private android.support.v4.app.Fragment currentFragment() {
+        return getSupportFragmentManager().findFragmentById(getContentId());
     }
 
-    public void navigateTo(android.support.v4.b.m fragment, Bundle arguments) {
+    public void navigateTo(android.support.v4.app.Fragment fragment, Bundle arguments) {
         navigateTo(fragment, arguments, true);
     }
 
-    public void navigateTo(android.support.v4.b.m fragment, Bundle arguments, boolean addToBackStack) {
+    public void navigateTo(android.support.v4.app.Fragment fragment, Bundle arguments, boolean addToBackStack) {
         // Pop a tab or search screen before navigating.
-        android.support.v4.b.m currentFragment = e().a(getContentId());
+        android.support.v4.app.Fragment currentFragment = getSupportFragmentManager().findFragmentById(getContentId());
         if (currentFragment instanceof ScreenTab || currentFragment instanceof SearchFragment) {
-            e().c();
-            e().b();
-            currentFragment = e().a(getContentId());
+            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().executePendingTransactions();
+            currentFragment = getSupportFragmentManager().findFragmentById(getContentId());
         }
 
-        // When the same class is already on screen and updateArguments accepts the new arguments,
+        // When the same class is already on screen and onRestoreState accepts the new arguments,
         // that instance is kept and only the menu is re-synced. Otherwise a new instance replaces
         // it.
         if (currentFragment != null && currentFragment instanceof BaseFragment &&
                 currentFragment.getClass() == fragment.getClass()) {
-            if (((BaseFragment)currentFragment).updateArguments(arguments)) {
+            if (((BaseFragment)currentFragment).onRestoreState(arguments)) {
                 updateCheckedMenu();
                 return;
             }
         }
         // The tag is the class name; openAccount also compares against the class name.
-        FragmentTransactionBuilder transactionBuilder = new FragmentTransactionBuilder(getContentId(), e(), fragment).setArguments(arguments)
+        FragmentTransactionBuilder transactionBuilder = new FragmentTransactionBuilder(getContentId(), getSupportFragmentManager(), fragment).setArguments(arguments)
                 .setTag(fragment.getClass().getName())
                 .setMode(FragmentTransactionBuilder.TransactionMode.REPLACE);
         if (addToBackStack) {
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity {
         String password = prefs.getString("tvbox_pd", "");
         // Auto-login runs only when both stored values pass this check. Otherwise loading ends and
         // the login screen opens.
-        if (!org.apache.http.d.e_2.a(userName) && !org.apache.http.d.e_2.a(password)) {
+        if (!org.apache.http.util.TextUtils.isEmpty(userName) && !org.apache.http.util.TextUtils.isEmpty(password)) {
             LoginManager.getInstance().login(userName, password, loginCallback, this, this, true);
         }
         else {
@@ -530,10 +530,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When e().e() is above 1, back calls e().c(). Otherwise leaving takes two presses within
+        // When the back stack holds more than 1 entry, back pops it. Otherwise leaving takes two presses within
         // 4000 ms.
-        if (e().e() > 1) {
-            e().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         }
         else {
             if (!exitPending) {
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity {
         haivlButton.setOnClickListener(menuClickListener);
         searchButton.setOnClickListener(menuClickListener);
 
-        e().a(backStackListener);
+        getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         NetworkStateReceiver.getNetworkType(this);
         // When online, the version check runs first. Login follows whether the check succeeds or
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(t error) {
+                public void onError(VolleyError error) {
                     loginWithSavedCredentials();
                 }
             });

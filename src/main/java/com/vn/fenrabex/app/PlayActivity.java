@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.android.exoplayer2.k.k;
-import com.google.android.exoplayer2.l.w;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.player.VideoPlayer;
 
@@ -19,9 +19,9 @@ import analytics.AnalyticsManager;
  * Full-screen player for the intent's data URI. It reads the extras content_type, content_id,
  * sub_url and title.
  */
-public class PlayActivity extends android.support.v7.app.c_2 {
-    private static final k bandwidthMeter = new k();
-    SimpleExoPlayerView playerView;
+public class PlayActivity extends android.support.v7.app.AppCompatActivity {
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(null).build();
+    PlayerView playerView;
     protected RelativeLayout loadingLayout;
     protected com.google.android.exoplayer2.ui.DefaultTimeBar timeBar;
     protected Uri videoUri;
@@ -35,12 +35,12 @@ public class PlayActivity extends android.support.v7.app.c_2 {
     private static PlayActivity instance;
 
     protected void initPlayer() {
-        playerView = (SimpleExoPlayerView) findViewById(R.id.sepv_video);
+        playerView = (PlayerView) findViewById(R.id.sepv_video);
         timeBar = (com.google.android.exoplayer2.ui.DefaultTimeBar) playerView.findViewById(R.id.exo_progress);
         // controllerVisible records the last reported visibility; onBackPressed depends on it.
-        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.a_2.c_2() {
+        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener() {
             @Override
-            public void a(int visibility) {
+            public void onVisibilityChange(int visibility) {
                 if (visibility == View.VISIBLE) {
                     controllerVisible = true;
                 }
@@ -52,8 +52,8 @@ public class PlayActivity extends android.support.v7.app.c_2 {
         playerHelper = new VideoPlayer(this, playerView);
         // The key depends only on content_id, so the same content always gets the same key. A
         // missing extra gives "video_null".
-        playerHelper.setVideoKey("video_" + contentId);
-        playerHelper.play(videoUri);
+        playerHelper.setResumeKey("video_" + contentId);
+        playerHelper.setVideoUri(videoUri);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PlayActivity extends android.support.v7.app.c_2 {
         if (requestCode == 2) {
             if(resultCode == RESULT_OK){
                 if (data != null) {
-                    playerHelper.play(data.getData());
+                    playerHelper.setVideoUri(data.getData());
                 }
             }
         }
@@ -72,13 +72,13 @@ public class PlayActivity extends android.support.v7.app.c_2 {
 
     @Override
     public void onBackPressed() {
-        // While the controller is visible, back calls playerView.b(). When it is hidden, back
+        // While the controller is visible, back calls playerView.hideController(). When it is hidden, back
         // releases the player and finishes.
         if (controllerVisible) {
-            playerView.b();
+            playerView.hideController();
         }
         else {
-            playerHelper.release();
+            playerHelper.onStop();
             this.finish();
         }
     }
@@ -92,8 +92,8 @@ public class PlayActivity extends android.support.v7.app.c_2 {
         loadingLayout.setVisibility(View.GONE);
         Intent intent = getIntent();
         videoUri = intent.getData();
-        // When the intent has no content_type extra, the value falls back to w.b on the video URI.
-        contentType = intent.getIntExtra("content_type", w.b(videoUri));
+        // When the intent has no content_type extra, the value falls back to the type inferred from the video URI.
+        contentType = intent.getIntExtra("content_type", Util.inferContentType(videoUri));
         contentId = intent.getStringExtra("content_id");
         subUrl = intent.getStringExtra("sub_url");
         title = intent.getStringExtra("title");
@@ -102,20 +102,20 @@ public class PlayActivity extends android.support.v7.app.c_2 {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // All four D-pad keys call playerView.a() and are still passed to super afterwards.
+        // All four D-pad keys call playerView.showController() and are still passed to super afterwards.
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                playerView.a();
+                playerView.showController();
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                playerView.a();
+                playerView.showController();
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                playerView.a();
+                playerView.showController();
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                playerView.a();
+                playerView.showController();
                 break;
         }
         return super.onKeyDown(keyCode, event);
@@ -124,13 +124,13 @@ public class PlayActivity extends android.support.v7.app.c_2 {
     @Override
     public void onPause() {
         super.onPause();
-        playerHelper.pause();
+        playerHelper.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        playerHelper.resume();
+        playerHelper.onResume();
         // Sent on every resume, so returning to the player counts as another stream event.
         AnalyticsManager.getInstance().sendEvent("Film Stream: " + title, "film", "stream");
     }
@@ -138,13 +138,13 @@ public class PlayActivity extends android.support.v7.app.c_2 {
     @Override
     public void onStart() {
         super.onStart();
-        playerHelper.start();
+        playerHelper.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // onBackPressed also releases before finish, so release can run twice for one exit.
-        playerHelper.release();
+        // onBackPressed also stops the player before finish, so this can run twice for one exit.
+        playerHelper.onStop();
     }
 }

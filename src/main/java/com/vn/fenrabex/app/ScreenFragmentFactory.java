@@ -10,7 +10,7 @@ import com.vn.fenrabex.model.YoutubeVideo;
 
 import java.util.LinkedHashMap;
 
-import org.apache.http.util.e_2;
+import org.apache.http.util.TextUtils;
 
 import vn.com.mimenix.projectbase.BaseActivity;
 import vn.com.mimenix.projectbase.adapter.BaseRecyclerAdapter;
@@ -75,9 +75,10 @@ public class ScreenFragmentFactory {
         BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
         adapter.setUrl("search/searchFillter")
                 .setItemClass(Film.class)
+                .setNoDataText(activity.getString(R.string.search_no_result))
                 .setNoDataView(R.layout.no_data, new BaseRecyclerAdapter.ViewCallback() {
                     @Override
-                    public void onViewInflated(View view) {
+                    public void onBind(View view) {
                         view.getLayoutParams().width = ScreenUtils.getScreenWidth(activity);
                         TextView tv = (TextView) view.findViewById(R.id.tv_no_data);
                         tv.setText(R.string.search_no_result);
@@ -91,20 +92,20 @@ public class ScreenFragmentFactory {
 
         // The query is read without a null check on filter, so filter must be non-null here. Each
         // other part is null-checked before its value is read.
-        if (!e_2.a(filter.query)) {
+        if (!TextUtils.isEmpty(filter.query)) {
             map.put("keyword", filter.query);
         }
-        if (filter.category != null && !e_2.a(filter.category.value)) {
-            map.put("genre", filter.category.value);
+        if (filter.category != null && !TextUtils.isEmpty(filter.category.id)) {
+            map.put("genre", filter.category.id);
         }
-        if (filter.country != null && !e_2.a(filter.country.value)) {
-            map.put("country", filter.country.value);
+        if (filter.country != null && !TextUtils.isEmpty(filter.country.id)) {
+            map.put("country", filter.country.id);
         }
-        if (filter.order != null && !e_2.a(filter.order.value)) {
-            map.put("order", filter.order.value);
+        if (filter.order != null && !TextUtils.isEmpty(filter.order.id)) {
+            map.put("order", filter.order.id);
         }
-        if (filter.tag != null && !e_2.a(filter.tag.value)) {
-            map.put("tag", filter.tag.value);
+        if (filter.tag != null && !TextUtils.isEmpty(filter.tag.id)) {
+            map.put("tag", filter.tag.id);
         }
         // FilmListFragment later reads these parameters back with getParams and adds category_id
         // to them.

@@ -23,7 +23,7 @@ public class TiviBoxApplication extends ProjectApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         // Created in onCreate; get and put need it to exist first.
         screenInfoMap = new HashMap<>();
         AnalyticsManager.initialize(this, "UA-XXXXXXXX-XX");

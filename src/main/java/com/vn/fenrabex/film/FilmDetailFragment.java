@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import analytics.AnalyticsManager;
 
-import com.d.b.r;
+import com.squareup.picasso.Picasso;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.api.FilmRequest;
 import com.vn.fenrabex.app.MainActivity;
@@ -29,10 +29,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.apache.http.util.e_2;
+import org.apache.http.util.TextUtils;
 
 import vn.com.mimenix.projectbase.BaseFragment;
 import vn.com.mimenix.projectbase.adapter.BaseRecyclerAdapter;
+import vn.com.mimenix.projectbase.adapter.ListItem;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.request.ListCallback;
 import vn.com.mimenix.projectbase.network.request.Param;
@@ -96,8 +97,8 @@ public class FilmDetailFragment extends BaseFragment {
 
         // relateList gets no layout manager here. It gets one only in bindFilm, so its focus
         // handler can hit a null layout manager until the film has loaded.
-        chapterList.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false));
-        serverList.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false));
+        chapterList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        serverList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         attachFocusHandler(relateList);
         attachFocusHandler(serverList);
@@ -110,7 +111,7 @@ public class FilmDetailFragment extends BaseFragment {
         // The saved film is copied back under "film_extra" because loadFilm reads it only from
         // there. The method returns true only when a saved film was found.
         if (savedInstanceState != null && savedInstanceState.getSerializable("film_extra") != null) {
-            g().putSerializable("film_extra", savedInstanceState.getSerializable("film_extra"));
+            getArguments().putSerializable("film_extra", savedInstanceState.getSerializable("film_extra"));
             loadFilm();
             return true;
         }
@@ -122,26 +123,26 @@ public class FilmDetailFragment extends BaseFragment {
 
         titleView.setText(film.title);
         likeButton.setSelected(film.isFavourite());
-        if (e_2.a(film.description)) {
+        if (TextUtils.isEmpty(film.description)) {
             descriptionView.setVisibility(View.GONE);
         } else {
             descriptionView.setText(Html.fromHtml(film.description));
             descriptionView.setVisibility(View.VISIBLE);
         }
-        r.a(h())
-                .a(film.getThumbUrl())
-                .a(R.drawable.drawable_plate_holder)
-                .b(R.drawable.drawable_plate_holder)
-                .a(thumbView);
+        Picasso.with(getContext())
+                .load(film.getThumbUrl())
+                .placeholder(R.drawable.drawable_plate_holder)
+                .error(R.drawable.drawable_plate_holder)
+                .into(thumbView);
 
-        categoryView.setText(Html.fromHtml(String.format(a(R.string.film_detail_category), film.category)));
-        actorView.setText(Html.fromHtml(String.format(a(R.string.film_detail_actor), film.actors)));
-        directorView.setText(Html.fromHtml(String.format(a(R.string.film_detail_director), film.director)));
-        ratingView.setText(Html.fromHtml(String.format(a(R.string.film_detail_rating), film.yearPublish)));
-        countryView.setText(Html.fromHtml(String.format(a(R.string.film_detail_country), film.nation)));
-        viewCountView.setText(Html.fromHtml(String.format(a(R.string.film_detail_viewcount), film.viewCount)));
+        categoryView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_category), film.category)));
+        actorView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_actor), film.actors)));
+        directorView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_director), film.director)));
+        ratingView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_rating), film.yearPublish)));
+        countryView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_country), film.nation)));
+        viewCountView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_viewcount), film.viewCount)));
 
-        List<ChapterItem> tempList = new ArrayList<>();
+        ArrayList<ListItem> tempList = new ArrayList<>();
         // An episodes count of zero or less leaves the list empty, which hides the section below.
         for (int i = 0; i < film.episodes; i++) {
             tempList.add(new ChapterItem(i));
@@ -152,15 +153,15 @@ public class FilmDetailFragment extends BaseFragment {
             rootView.findViewById(R.id.chap).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.list_chap).setVisibility(View.VISIBLE);
 
-            BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(i(), tempList);
-            adapter.setShowSeparators(false)
-                    .setLoadMoreEnabled(false)
+            BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(getActivity(), tempList);
+            adapter.setShowError(false)
+                    .setHasMore(false)
                     .setShowNoData(false)
-                    .setPadding(j().getDimensionPixelSize(R.dimen.padding_half_small));
-            chapterList.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false));
+                    .setPadding(getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+            chapterList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
                 @Override
-                public void onItemClick(RecyclerView.w holder, int position) {
+                public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                     // ChapterItems are built with zero-based indices but episodes are sent
                     // one-based, so position 0 requests episode 1.
                     playEpisode(position + 1);
@@ -173,7 +174,7 @@ public class FilmDetailFragment extends BaseFragment {
         }
 
 
-        List<ServerItem> tempList1 = new ArrayList<>();
+        ArrayList<ListItem> tempList1 = new ArrayList<>();
         for (int i = 0; i < film.serverCount; i++) {
             tempList1.add(new ServerItem(i));
         }
@@ -182,12 +183,12 @@ public class FilmDetailFragment extends BaseFragment {
             rootView.findViewById(R.id.list_server).setVisibility(View.VISIBLE);
 
             // Server items get no click listener, so picking one does not change what is streamed.
-            BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(i(), tempList1);
-            adapter.setShowSeparators(false)
-                    .setLoadMoreEnabled(false)
+            BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(getActivity(), tempList1);
+            adapter.setShowError(false)
+                    .setHasMore(false)
                     .setShowNoData(false)
-                    .setPadding(j().getDimensionPixelSize(R.dimen.padding_half_small));
-            serverList.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false));
+                    .setPadding(getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+            serverList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             serverList.setAdapter(adapter);
         }else{
             rootView.findViewById(R.id.server).setVisibility(View.GONE);
@@ -197,13 +198,13 @@ public class FilmDetailFragment extends BaseFragment {
 
         // This adapter fetches its own items from "film/getRelate" with this film's id and parses
         // them as Film.
-        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(i());
+        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(getActivity());
         adapter.setUrl("film/getRelate")
                 .setParams(RequestManager.toParams(Param.of("id", film.id)))
                 .setShowNoData(false)
                 .setItemClass(Film.class)
-                .setPadding(j().getDimensionPixelSize(R.dimen.padding_half_small));
-        relateList.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false));
+                .setPadding(getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+        relateList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         relateList.setAdapter(adapter);
     }
 
@@ -218,7 +219,7 @@ public class FilmDetailFragment extends BaseFragment {
                     break;
                 }
                 case R.id.bt_share: {
-                    AppUtils.shareText(film.urlShare, i());
+                    AppUtils.shareText(film.urlShare, getActivity());
                     break;
                 }
                 case R.id.bt_error: {
@@ -240,7 +241,7 @@ public class FilmDetailFragment extends BaseFragment {
      * succeed flag and message are used.
      */
     private void reportFilm() {
-        final RequestBuilder request = new RequestBuilder("film/report", Object.class, i(), this);
+        final RequestBuilder request = new RequestBuilder("film/report", Object.class, getActivity(), this);
         request.params = RequestManager.toParams(Param.of("id", film.id));
         request.callback = new ResponseCallback() {
             @Override
@@ -248,7 +249,7 @@ public class FilmDetailFragment extends BaseFragment {
                 parentActivity.showProgress(getBaseActivity().getString(R.string.reporting_film_error), true, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        RequestManager.getInstance().addActiveRequest(request.resolveUrl());
+                        RequestManager.getInstance().getRequestsByTag(request.resolveUrl());
                     }
                 });
             }
@@ -276,10 +277,10 @@ public class FilmDetailFragment extends BaseFragment {
     private void loadFilm() {
         // Without a "film_extra" entry nothing is requested and the views keep their layout
         // contents.
-        if (g() != null && g().getSerializable("film_extra") != null) {
+        if (getArguments() != null && getArguments().getSerializable("film_extra") != null) {
             // Only the id of the passed film is used. The full Film parsed in onResult replaces
             // it.
-            Film seletedFilm = (Film) g().getSerializable("film_extra");
+            Film seletedFilm = (Film) getArguments().getSerializable("film_extra");
             FilmRequest request = new FilmRequest(MainActivity.instance);
             request.addParam("id", seletedFilm.id);
             request.loadDetail(new ResponseCallback() {
@@ -329,9 +330,9 @@ public class FilmDetailFragment extends BaseFragment {
             public void onFocusChange(View view, boolean b) {
                 try {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    // getChildAt returns null for an index outside the attached children, and
+                    // findViewByPosition returns null for a position with no attached view, and
                     // focus then stays on the list.
-                    View scrollToView = recyclerView.getChildAt(linearLayoutManager.h());
+                    View scrollToView = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstVisibleItemPosition());
                     if (scrollToView != null) {
                         scrollToView.requestFocus();
                     }
@@ -347,7 +348,7 @@ public class FilmDetailFragment extends BaseFragment {
      * after the server confirms.
      */
     private void toggleFavourite() {
-        final RequestBuilder request = new RequestBuilder("film/favourite", Object.class, i(), this);
+        final RequestBuilder request = new RequestBuilder("film/favourite", Object.class, getActivity(), this);
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("id", film.id);
         // The inverse of the current state: a film already marked favourite sends "0" to remove
@@ -365,7 +366,7 @@ public class FilmDetailFragment extends BaseFragment {
                 parentActivity.showProgress(processMessage, true, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        RequestManager.getInstance().addActiveRequest(request.resolveUrl());
+                        RequestManager.getInstance().getRequestsByTag(request.resolveUrl());
                     }
                 });
             }
@@ -399,7 +400,7 @@ public class FilmDetailFragment extends BaseFragment {
      * episode omits the "episode" parameter.
      */
     private void loadStreaming(final int episode) {
-        final RequestBuilder request = new RequestBuilder("film/GetStreaming", StreamSource.class, i(), this);
+        final RequestBuilder request = new RequestBuilder("film/GetStreaming", StreamSource.class, getActivity(), this);
         request.params = RequestManager.toParams(Param.of("id", film.id));
         // Zero would be sent as an episode. The chapter list never produces it, because its
         // numbers start at 1.
@@ -410,10 +411,10 @@ public class FilmDetailFragment extends BaseFragment {
 
             @Override
             public void onStart() {
-                parentActivity.showProgress(a(R.string.loading), new DialogInterface.OnCancelListener() {
+                parentActivity.showProgress(getString(R.string.loading), new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        RequestManager.getInstance().addActiveRequest(request.resolveUrl());
+                        RequestManager.getInstance().getRequestsByTag(request.resolveUrl());
                     }
                 });
             }
@@ -431,14 +432,14 @@ public class FilmDetailFragment extends BaseFragment {
                 // and nothing plays.
                 if (succeed && dataList != null && dataList.size() > 0) {
                     StreamSource source = dataList.get(0);
-                    Intent intent = new Intent(i(), PlayActivity.class)
+                    Intent intent = new Intent(getActivity(), PlayActivity.class)
                             .setData(Uri.parse(source.url))
                             .putExtra("sub_url", source.subUrl)
                             .putExtra("content_id", film.id + "-" + episode)
                             .putExtra("content_type", 3)
                             .putExtra("title", film.title)
                             .putExtra("streaming_extra", source);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     parentActivity.dismissProgress();
                     parentActivity.showToast(message);

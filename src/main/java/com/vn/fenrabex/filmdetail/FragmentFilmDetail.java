@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vn.fenrabex.R;
-import com.vn.fenrabex.exoplayer.PlayerActivity;
+import com.vn.fenrabex.app.PlayActivity;
 import com.vn.fenrabex.model.FilmChap;
 import com.vn.fenrabex.model.FilmObject;
 import com.vn.fenrabex.model.FilmStreamingObject;
@@ -367,7 +367,7 @@ public class FragmentFilmDetail extends FragmentBase {
 					FilmStreamingObject streaming = contentArray.get(0);
 					// The content id joins film id and episode with a dash. Film "abc" episode 3
 					// gives "abc-3", and the watch button gives "abc--1".
-					Intent intent = new Intent(getActivity(), PlayerActivity.class).setData(Uri.parse(streaming.url))
+					Intent intent = new Intent(getActivity(), PlayActivity.class).setData(Uri.parse(streaming.url))
 							.putExtra("sub_url", streaming.subUrl)
 							.putExtra("content_id", film.id+"-"+episode)
 							.putExtra("content_type", 3).putExtra("title", film.title)

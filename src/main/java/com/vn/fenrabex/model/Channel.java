@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.google.gson.annotations.SerializedName;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.app.MainActivity;
-import com.vn.fenrabex.exoplayer.PlayerActivity;
+import com.vn.fenrabex.app.PlayActivity;
 import com.vn.fenrabex.playertivi.GetLinkTiviListener;
 import com.vn.fenrabex.playertivi.GetLinkTiviThethaoHd;
 import com.vn.fenrabex.viewholder.ChannelHolder;
@@ -65,7 +65,7 @@ public class Channel extends VegaMediaObject implements Serializable {
      */
     private void fetchStreamingLink(final MainActivity activity) {
         final GetLinkTiviThethaoHd linkGetter = new GetLinkTiviThethaoHd(this, activity);
-        activity.showProgressDialog(activity.getString(R.string.loading), new DialogInterface.OnCancelListener() {
+        activity.showProgress(activity.getString(R.string.loading), new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 linkGetter.cancelGetStreaming();
@@ -75,7 +75,7 @@ public class Channel extends VegaMediaObject implements Serializable {
         linkGetter.getTiviStreaming(new GetLinkTiviListener() {
             @Override
             public void onGetStreamingFinish(String streamingUrl, String msg) {
-                activity.hideProgressDialog();
+                activity.dismissProgress();
                 // On an empty result, pattern is kept, so the next showDetail fetches again.
                 if (TextUtils.isEmpty(streamingUrl)) {
                     activity.showToast(R.string.have_error_when_connect_server);
@@ -92,7 +92,7 @@ public class Channel extends VegaMediaObject implements Serializable {
     }
 
     private void startPlayer(Activity activity, String streamingUrl) {
-        Intent playerIntend = new Intent(activity, PlayerActivity.class);
+        Intent playerIntend = new Intent(activity, PlayActivity.class);
         playerIntend.setData(Uri.parse(streamingUrl));
         // content_id joins id and title with a dash, e.g. id 12 and title "VTV1" give "12-VTV1".
         playerIntend.putExtra("content_id", id + "-" + title);

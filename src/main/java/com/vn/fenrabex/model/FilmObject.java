@@ -119,6 +119,6 @@ public class FilmObject extends VegaMediaObject implements Serializable {
     public void showDetail(MainActivity activity) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("film_extra", this);
-        activity.showScreen(new FragmentFilmDetail(), bundle, true);
+        activity.navigateTo(new FragmentFilmDetail(), bundle, true);
     }
 }

@@ -4,59 +4,61 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.h.c.h;
-import com.google.android.exoplayer2.h.d.d_2;
-import com.google.android.exoplayer2.k.f;
-import com.google.android.exoplayer2.k.k;
-import com.google.android.exoplayer2.k.m;
-import com.google.android.exoplayer2.l.w;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
-import d.u;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 public class MediaSourceFactory {
     private Uri uri;
     private int contentType;
-    private k bandwidthMeter;
+    private DefaultBandwidthMeter bandwidthMeter;
     private Context context;
     private Handler handler = new Handler();
 
     public MediaSourceFactory(Context context) {
         this.context = context;
-        bandwidthMeter = new k();
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
     }
 
-    private f.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
-        return new m(context, useBandwidthMeter ? null : bandwidthMeter,
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        return new DefaultDataSourceFactory(context, useBandwidthMeter ? null : bandwidthMeter,
                 buildHttpDataSourceFactory(useBandwidthMeter));
     }
 
-    private f.a_2 buildHttpDataSourceFactory(boolean useBandwidthMeter) {
-        return new com.google.android.exoplayer2.d.a.b_2(new u(), w.a(context, "ExoPlayerDemo"), useBandwidthMeter ? null : bandwidthMeter);
+    private DataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+        return new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(context, "ExoPlayerDemo")).setTransferListener(useBandwidthMeter ? null : bandwidthMeter);
     }
 
-    public com.google.android.exoplayer2.h.k buildMediaSource(boolean useBandwidthMeter) {
-        com.google.android.exoplayer2.h.k type = null;
+    public com.google.android.exoplayer2.source.MediaSource buildMediaSource(boolean useBandwidthMeter) {
+        com.google.android.exoplayer2.source.MediaSource type = null;
         // contentType is inferred from the URI in setUri
         switch (contentType) {
             case 0:
-                type = new com.google.android.exoplayer2.h.b.c_2(uri, new m(context, null,
-                        buildHttpDataSourceFactory(useBandwidthMeter)),
-                        new com.google.android.exoplayer2.h.b.f.a_2(buildDataSourceFactory(useBandwidthMeter)), handler, null);
+                type = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(buildDataSourceFactory(useBandwidthMeter)),
+                        new DefaultDataSourceFactory(context, null, buildHttpDataSourceFactory(useBandwidthMeter))).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 1:
-                type = new d_2(uri, new m(context, null,
-                        buildHttpDataSourceFactory(useBandwidthMeter)),
-                        new com.google.android.exoplayer2.h.d.a_2.a_3(buildDataSourceFactory(useBandwidthMeter)), handler, null);
+                // SmoothStreaming: DefaultMediaSourceFactory finds its source when exoplayer-smoothstreaming is served.
+                type = new DefaultMediaSourceFactory(
+                        buildDataSourceFactory(useBandwidthMeter))
+                        .createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 2:
-                type = new h(uri,
-                        buildDataSourceFactory(useBandwidthMeter),
-                        handler,
-                        null);
+                type = new HlsMediaSource.Factory(
+                        buildDataSourceFactory(useBandwidthMeter))
+                        .createMediaSource(
+                        MediaItem.fromUri(uri));
                 break;
-            case 3:
-                type = new com.google.android.exoplayer2.h.h(uri, buildDataSourceFactory(useBandwidthMeter),
-                        new com.google.android.exoplayer2.e.c_2(), handler, null);
+            case com.google.android.exoplayer2.C.CONTENT_TYPE_OTHER:
+                type = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(buildDataSourceFactory(useBandwidthMeter),
+                        new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             default:
                 throw new IllegalStateException("Unsupported type: " + contentType);
@@ -67,7 +69,7 @@ public class MediaSourceFactory {
 
     public void setUri(Uri uri) {
         this.uri = uri;
-        contentType = w.i(uri.getLastPathSegment());
+        contentType = Util.inferContentType(uri.getLastPathSegment());
     }
 
 }

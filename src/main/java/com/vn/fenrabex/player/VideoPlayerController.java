@@ -9,25 +9,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.i;
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.k.k;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.vn.fenrabex.R;
 
 public class VideoPlayerController {
     protected Activity activity;
-    protected i mediaSource;
+    protected LoopingMediaSource mediaSource;
     protected MediaSourceFactory mediaSourceFactory;
-    protected SimpleExoPlayerView playerView;
-    protected w player;
+    protected PlayerView playerView;
+    protected SimpleExoPlayer player;
 
     protected String resumeKey = "";
 
@@ -42,7 +42,7 @@ public class VideoPlayerController {
 
     protected boolean shouldAutoPlay = true;
 
-    public VideoPlayerController(Activity activity, SimpleExoPlayerView playerView) {
+    public VideoPlayerController(Activity activity, PlayerView playerView) {
         this.playerView = playerView;
         this.mediaSourceFactory = new MediaSourceFactory(playerView.getContext());
 
@@ -75,7 +75,7 @@ public class VideoPlayerController {
     protected void savePosition() {
         if (player != null) {
             getPreferencesEditor();
-            preferencesEditor.putLong(getResumeKey(), player.h());
+            preferencesEditor.putLong(getResumeKey(), player.getCurrentPosition());
             preferencesEditor.commit();
         }
     }
@@ -93,13 +93,13 @@ public class VideoPlayerController {
     }
 
     public void onStart() {
-        if (com.google.android.exoplayer2.l.w.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             initializePlayer();
         }
     }
 
     public void onResume() {
-        if (com.google.android.exoplayer2.l.w.a <= 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
             initializePlayer();
         }
     }
@@ -107,7 +107,7 @@ public class VideoPlayerController {
     public void onPause() {
         savePosition();
 
-        if (com.google.android.exoplayer2.l.w.a <= 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -115,54 +115,54 @@ public class VideoPlayerController {
     public void onStop() {
         savePosition();
 
-        if (com.google.android.exoplayer2.l.w.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
 
     protected void releasePlayer() {
         if (player != null) {
-            player.e();
+            player.release();
             player = null;
         }
     }
 
     protected void initializePlayer() {
         if (player != null) {
-            player.e();
+            player.release();
         }
         prepareMedia();
         playerView.setPlayer(player);
     }
 
     protected void prepareMedia() {
-        com.google.android.exoplayer2.j.a_2.a_3 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.j.a_2.a_3(new k());
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
 
-        com.google.android.exoplayer2.j.c_2 trackSelector =
-                new com.google.android.exoplayer2.j.c_2(videoTrackSelectionFactory);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector =
+                new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(playerView.getContext(), videoTrackSelectionFactory);
 
-        com.google.android.exoplayer2.c_2 loadControl = new com.google.android.exoplayer2.c_2();
+        DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        player = g_2.a(new d_2(playerView.getContext()), trackSelector, loadControl);
-        com.google.android.exoplayer2.h.k source = mediaSourceFactory.buildMediaSource(false);
-        mediaSource = new i(source);
-        player.a(mediaSource);
-        player.a(false);
+        player = new SimpleExoPlayer.Builder(playerView.getContext(), new DefaultRenderersFactory(playerView.getContext())).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+        com.google.android.exoplayer2.source.MediaSource source = mediaSourceFactory.buildMediaSource(false);
+        mediaSource = new LoopingMediaSource(source);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(false);
 
-        player.a(new r.a_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void a(com.google.android.exoplayer2.h.r trackGroups, g trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     // ended
                     case 4:
@@ -184,63 +184,63 @@ public class VideoPlayerController {
             }
 
             @Override
-            public void a(e_2 error) {
+            public void onPlayerError(PlaybackException error) {
                 loadingView.setVisibility(View.GONE);
-                player.d();
+                player.stop();
 
-                final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-                builder.a(activity.getString(R.string.lang_alert_title));
-                builder.b(activity.getString(R.string.lang_alert_accept), new DialogInterface.OnClickListener() {
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                builder.setTitle(activity.getString(R.string.lang_alert_title));
+                builder.setNegativeButton(activity.getString(R.string.lang_alert_accept), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.a(true);
-                builder.b(activity.getString(R.string.lang_video_state_buffering_error));
-                builder.c();
+                builder.setCancelable(true);
+                builder.setMessage(activity.getString(R.string.lang_video_state_buffering_error));
+                builder.show();
             }
 
             @Override
-            public void a(x timeline, Object manifest) {
-
-            }
-
-            @Override
-            public void a() {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void a(q playbackParameters) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void a(int repeatMode) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+
+            }
+
+            @Override
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
         });
 
         final long savedPosition = loadPosition();
         if (savedPosition > 0) {
-            final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-            builder.a(false);
-            builder.b(activity.getString(R.string.lang_video_resume_play_msg));
-            builder.b(activity.getString(R.string.lang_video_btn_resume), new DialogInterface.OnClickListener() {
+            final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+            builder.setCancelable(false);
+            builder.setMessage(activity.getString(R.string.lang_video_resume_play_msg));
+            builder.setNegativeButton(activity.getString(R.string.lang_video_btn_resume), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    player.a(savedPosition);
+                    player.seekTo(savedPosition);
                     startPlayback();
                 }
             });
-            builder.a(activity.getString(R.string.lang_video_btn_restart), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(activity.getString(R.string.lang_video_btn_restart), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     clearPosition();
                     startPlayback();
                 }
             });
-            builder.c();
+            builder.show();
         } else {
             startPlayback();
         }
@@ -248,7 +248,7 @@ public class VideoPlayerController {
 
     protected void startPlayback() {
         shouldAutoPlay = false;
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     protected void toggleFullscreen() {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import org.apache.http.util.e_2;
+import org.apache.http.util.TextUtils;
 
 public class AppUtils {
     /**
@@ -24,7 +24,7 @@ public class AppUtils {
     }
 
     private static String capitalizeWords(String str) {
-        if (!e_2.a(str)) {
+        if (!TextUtils.isEmpty(str)) {
             char[] arr = str.toCharArray();
             boolean capitalizeNext = true;
 
@@ -55,7 +55,7 @@ public class AppUtils {
     }
 
     public static void shareText(String text, Activity activity) {
-        if (!e_2.a(text)) {
+        if (!TextUtils.isEmpty(text)) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");

@@ -11,17 +11,17 @@ public class RecyclerViewFocusHelper {
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             //is first col
-            int firstVisiblePositions[] = new int[((StaggeredGridLayoutManager) layoutManager).d()];
-            ((StaggeredGridLayoutManager) layoutManager).a(firstVisiblePositions);
+            int firstVisiblePositions[] = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
             for (int i = 0; i < firstVisiblePositions.length; i++) {
                 if (firstVisiblePositions[i] == position) {
                     return true;
                 }
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
-            return position == ((LinearLayoutManager) layoutManager).i();
+            return position == ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof GridLayoutManager) {
-            return position == (((GridLayoutManager) layoutManager).h());
+            return position == (((GridLayoutManager) layoutManager).findFirstVisibleItemPosition());
         }
         return false;
     }
@@ -30,17 +30,17 @@ public class RecyclerViewFocusHelper {
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             //is last col
-            int lastVisiblePositions[] = new int[((StaggeredGridLayoutManager) layoutManager).d()];
-            ((StaggeredGridLayoutManager) layoutManager).b(lastVisiblePositions);
+            int lastVisiblePositions[] = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastVisiblePositions);
             for (int i = 0; i < lastVisiblePositions.length; i++) {
                 if (lastVisiblePositions[i] == position) {
                     return true;
                 }
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
-            return position == ((LinearLayoutManager) layoutManager).n();
+            return position == ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof GridLayoutManager) {
-            return position == (((GridLayoutManager) layoutManager).j());
+            return position == (((GridLayoutManager) layoutManager).findLastVisibleItemPosition());
         }
         return false;
     }

@@ -23,7 +23,7 @@ public class ChannelHolder extends BaseViewHolder<Channel> {
 
 	public ChannelHolder(final View root) {
 		super(root);
-		this.thumb = (ImageView) root.findViewById(R.id.thumb);
+		this.imageView = (ImageView) root.findViewById(R.id.thumb);
 		this.contentView = root.findViewById(R.id.view_content);
 		this.groupBound = root.findViewById(R.id.group_boud);
 		contentView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -54,8 +54,8 @@ public class ChannelHolder extends BaseViewHolder<Channel> {
 	}
 
 	@Override
-	public void bindView(final Channel channel) {
-		ImageLoader.getInstance().displayImage(channel.thumbUrl, thumb,
+	public void bind(final Channel channel) {
+		ImageLoader.getInstance().displayImage(channel.thumbUrl, imageView,
 				ImageLoaderUtil.genDisplayImageOptions(R.drawable.ic_video_default, getContext()));
 
 		contentView.setOnClickListener(new View.OnClickListener() {

@@ -13,14 +13,14 @@ public class ChapHolder extends BaseViewHolder<FilmChap> {
 	public ChapHolder(View view) {
 		super(view);
 
-		this.title = (TextView) view.findViewById(R.id.page_id);
+		this.primaryText = (TextView) view.findViewById(R.id.page_id);
 		itemView.setBackgroundResource(R.drawable.tv_box_bg_chap);
 		itemView.setFocusable(true);
 	}
 
 	@Override
-	public void bindView(final FilmChap chap) {
+	public void bind(final FilmChap chap) {
 		// chapIndex is zero-based and shown one-based, so 0 displays "1".
-		title.setText(String.valueOf(chap.chapIndex+1));
+		primaryText.setText(String.valueOf(chap.chapIndex+1));
 	}
 }

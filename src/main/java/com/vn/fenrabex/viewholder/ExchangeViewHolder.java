@@ -24,7 +24,7 @@ public class ExchangeViewHolder extends BaseViewHolder<ExchangeObject> {
 	}
 
 	@Override
-	public void bindView(final ExchangeObject chap) {
+	public void bind(final ExchangeObject chap) {
 		this.sourceView.setText(chap.source);
 		this.targetView.setText(chap.target);
 	}

@@ -25,9 +25,9 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 
 	public FilmHolder(View view) {
 		super(view);
-		this.thumb = (ImageView) view.findViewById(R.id.thumb);
-		this.description = (TextView) view.findViewById(R.id.tv_short_info);
-		this.title = (TextView) view.findViewById(R.id.film_title);
+		this.imageView = (ImageView) view.findViewById(R.id.thumb);
+		this.secondaryText = (TextView) view.findViewById(R.id.tv_short_info);
+		this.primaryText = (TextView) view.findViewById(R.id.film_title);
 		contentView = view.findViewById(R.id.view_content);
 		infoView = view.findViewById(R.id.view_info);
 		groupBound = view.findViewById(R.id.group_boud);
@@ -35,8 +35,8 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 	}
 
 	@Override
-	public void bindView(final FilmObject film) {
-		ImageLoader.getInstance().displayImage(film.getThumb(), thumb,
+	public void bind(final FilmObject film) {
+		ImageLoader.getInstance().displayImage(film.getThumb(), imageView,
 				ImageLoaderUtil.genDisplayImageOptions(R.drawable.ic_film_default, getContext()));
 		// Joins year, duration and profile name with " | " and skips empty parts. For example,
 		// year "2015", empty duration and profile "HD" give "2015 | HD".
@@ -52,8 +52,8 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 		if (!TextUtils.isEmpty(film.profileName)) {
 			description.append(film.profileName);
 		}
-		this.description.setText(description.toString());
-		title.setText(film.title);
+		this.secondaryText.setText(description.toString());
+		primaryText.setText(film.title);
 
 		if (film.isVip()) {
 			vipIcon.setImageResource(R.drawable.icon_vip);
@@ -75,7 +75,7 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 							  getContext().getResources().getDimensionPixelSize(R.dimen.padding_standart_normal);
 
 			groupBound.getLayoutParams().width = expectWidth;
-			thumb.getLayoutParams().width = expectWidth;
+			imageView.getLayoutParams().width = expectWidth;
 		} else if(itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams){
 			// A VIP-vertical card takes the full span and is two thumbnail heights plus padding
 			// tall.
@@ -84,12 +84,12 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 				int expectHeight = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_height)*2+
 						getContext().getResources().getDimensionPixelSize(R.dimen.padding_standart);
 				groupBound.getLayoutParams().height = expectHeight;
-				thumb.getLayoutParams().height = expectHeight;
+				imageView.getLayoutParams().height = expectHeight;
 			}else{
 				((StaggeredGridLayoutManager.LayoutParams)itemView.getLayoutParams()).setFullSpan(false);
 				groupBound.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
-				thumb.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_height);
-				thumb.getLayoutParams().width = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_width);
+				imageView.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_height);
+				imageView.getLayoutParams().width = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_width);
 			}
 		}
 
@@ -101,7 +101,7 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 					// A VIP card grows only 2% along its doubled axis and 10% along the other.
 					// Normal cards grow 10% both ways.
 					itemView.animate().scaleX(horizonScale(film)).scaleY(verticalScale(film)).setDuration(200).start();
-					FilmHolder.this.description.setSelected(true);
+					FilmHolder.this.secondaryText.setSelected(true);
 					infoView.setSelected(true);
 					groupBound.setSelected(true);
 					try{
@@ -117,7 +117,7 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 					}
 				} else {
 					itemView.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
-					FilmHolder.this.description.setSelected(false);
+					FilmHolder.this.secondaryText.setSelected(false);
 					infoView.setSelected(false);
 					groupBound.setSelected(false);
 				}

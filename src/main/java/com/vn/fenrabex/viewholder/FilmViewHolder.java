@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.b.r;
+import com.squareup.picasso.Picasso;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.app.MainActivity;
 import com.vn.fenrabex.utils.RecyclerViewFocusHelper;
@@ -53,7 +53,7 @@ public class FilmViewHolder extends BaseViewHolder<Film> {
 
     @Override
     public void bind(final Film item) {
-        r.a(getContext()).a(item.getThumbUrl()).b(R.drawable.ic_film_default).a(R.drawable.ic_film_default).a(imageView);
+        Picasso.with(getContext()).load(item.getThumbUrl()).error(R.drawable.ic_film_default).placeholder(R.drawable.ic_film_default).into(imageView);
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(item.yearPublish)) {
             sb.append(item.yearPublish);
@@ -108,10 +108,10 @@ public class FilmViewHolder extends BaseViewHolder<Film> {
                     infoView.setSelected(true);
                     groupView.setSelected(true);
                     try {
-                        if (RecyclerViewFocusHelper.isFirstVisible((RecyclerView) itemView.getParent(), f())) {
-                            ((RecyclerView) itemView.getParent()).a(0 - itemView.getMeasuredWidth() - 30, 0);
-                        } else if (RecyclerViewFocusHelper.isLastVisible((RecyclerView) itemView.getParent(), f())) {
-                            ((RecyclerView) itemView.getParent()).a(itemView.getMeasuredWidth() + 30, 0);
+                        if (RecyclerViewFocusHelper.isFirstVisible((RecyclerView) itemView.getParent(), getAdapterPosition())) {
+                            ((RecyclerView) itemView.getParent()).smoothScrollBy(0 - itemView.getMeasuredWidth() - 30, 0);
+                        } else if (RecyclerViewFocusHelper.isLastVisible((RecyclerView) itemView.getParent(), getAdapterPosition())) {
+                            ((RecyclerView) itemView.getParent()).smoothScrollBy(itemView.getMeasuredWidth() + 30, 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -17,19 +17,19 @@ import vn.com.mimenix.projectbase.adapter.RecyleViewAdapterLoadMoreReBuild;
 public class FilterItemViewHolder extends BaseViewHolder<FilterItem> {
 	public FilterItemViewHolder(View view) {
 		super(view);
-		this.title = (TextView) view.findViewById(R.id.view_content);
-		this.title.setClickable(true);
+		this.primaryText = (TextView) view.findViewById(R.id.view_content);
+		this.primaryText.setClickable(true);
 	}
 
 	@Override
-	public void bindView(final FilterItem chap) {
+	public void bind(final FilterItem chap) {
 		// The adapter must be a RecyleViewAdapterLoadMoreReBuild, or this cast throws.
 		RecyleViewAdapterLoadMoreReBuild adapter = (RecyleViewAdapterLoadMoreReBuild) getAdapter();
 		// Selected only when this position equals the adapter's currentPosition. It is recomputed
 		// on every bind because views are recycled.
-		title.setSelected(getAdapterPosition() == adapter.currentPosition);
-		title.setText(chap.labelFilter);
-		title.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		primaryText.setSelected(getAdapterPosition() == adapter.currentPosition);
+		primaryText.setText(chap.labelFilter);
+		primaryText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
@@ -48,7 +48,7 @@ public class FilterItemViewHolder extends BaseViewHolder<FilterItem> {
 				}
 			}
 		});
-		title.setOnClickListener(new View.OnClickListener() {
+		primaryText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The clickable title consumes clicks, so each click is passed on to the row's own

@@ -15,16 +15,16 @@ public class PageObjectViewholder extends BaseViewHolder<PageObject> {
 
 	public PageObjectViewholder(View view) {
 		super(view);
-		this.title = (TextView) view.findViewById(R.id.page_id);
+		this.primaryText = (TextView) view.findViewById(R.id.page_id);
 		itemView.setBackgroundResource(R.drawable.tv_box_bg_chap);
 		itemView.setFocusable(true);
 		this.pageIndexOnePage = getContext().getResources().getInteger(R.integer.numer_page_index_one_page);
 	}
 
 	@Override
-	public void bindView(final PageObject page) {
+	public void bind(final PageObject page) {
 		// pageIndex is zero-based and shown one-based.
-		title.setText(String.valueOf(page.pageIndex+1));
+		primaryText.setText(String.valueOf(page.pageIndex+1));
 
 		// Compares the page's own index, not its adapter position, with currentPosition. The else
 		// branch clears selection left over from a recycled view.

@@ -11,13 +11,13 @@ import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 public class ServerHolder extends BaseViewHolder<ServerObject> {
 	public ServerHolder(View view) {
 		super(view);
-		this.title = (TextView) view.findViewById(R.id.view_content);
+		this.primaryText = (TextView) view.findViewById(R.id.view_content);
 	}
 
 	@Override
-	public void bindView(final ServerObject chap) {
+	public void bind(final ServerObject chap) {
 		// serverIndex is shown one-based.
-		title.setText(String.valueOf(chap.serverIndex+1));
+		primaryText.setText(String.valueOf(chap.serverIndex+1));
 		// Overrides the layout's width with chap_item_size on every bind.
 		itemView.getLayoutParams().width = getContext().getResources().getDimensionPixelSize(R.dimen.chap_item_size);
 	}

@@ -20,17 +20,17 @@ public class TextItemViewHolder extends BaseViewHolder<MainFilter> {
     @Override
     public void bind(MainFilter item) {
         final BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) getAdapter();
-        primaryText.setSelected(f() == adapter.selectedPosition);
+        primaryText.setSelected(getAdapterPosition() == adapter.selectedPosition);
         primaryText.setText(item.name);
         primaryText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     try {
-                        if (RecyclerViewFocusHelper.isFirstVisible((RecyclerView) itemView.getParent(), f())) {
-                            ((RecyclerView) itemView.getParent()).a(0, 0 - itemView.getMeasuredHeight() - 30);
-                        } else if (RecyclerViewFocusHelper.isLastVisible((RecyclerView) itemView.getParent(), f())) {
-                            ((RecyclerView) itemView.getParent()).a(0, itemView.getMeasuredHeight() + 30);
+                        if (RecyclerViewFocusHelper.isFirstVisible((RecyclerView) itemView.getParent(), getAdapterPosition())) {
+                            ((RecyclerView) itemView.getParent()).smoothScrollBy(0, 0 - itemView.getMeasuredHeight() - 30);
+                        } else if (RecyclerViewFocusHelper.isLastVisible((RecyclerView) itemView.getParent(), getAdapterPosition())) {
+                            ((RecyclerView) itemView.getParent()).smoothScrollBy(0, itemView.getMeasuredHeight() + 30);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

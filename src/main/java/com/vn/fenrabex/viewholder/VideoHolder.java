@@ -24,9 +24,9 @@ public class VideoHolder extends BaseViewHolder<VideoObject> {
 
 	public VideoHolder(final View root) {
 		super(root);
-		this.thumb = (ImageView) root.findViewById(R.id.thumb);
-		this.description = (TextView) root.findViewById(R.id.tv_short_info);
-		this.title = (TextView) root.findViewById(R.id.film_title);
+		this.imageView = (ImageView) root.findViewById(R.id.thumb);
+		this.secondaryText = (TextView) root.findViewById(R.id.tv_short_info);
+		this.primaryText = (TextView) root.findViewById(R.id.film_title);
 		contentView = root.findViewById(R.id.view_content);
 		infoView = root.findViewById(R.id.view_info);
 		groupBound = root.findViewById(R.id.group_boud);
@@ -58,10 +58,10 @@ public class VideoHolder extends BaseViewHolder<VideoObject> {
 	}
 
 	@Override
-	public void bindView(final VideoObject video) {
-		ImageLoader.getInstance().displayImage(video.getThumb(), thumb,
+	public void bind(final VideoObject video) {
+		ImageLoader.getInstance().displayImage(video.getThumb(), imageView,
 				ImageLoaderUtil.genDisplayImageOptions(R.drawable.ic_video_default, getContext()));
-		title.setText(video.title);
+		primaryText.setText(video.title);
 		contentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

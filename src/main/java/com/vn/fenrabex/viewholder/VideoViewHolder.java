@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.b.r;
+import com.squareup.picasso.Picasso;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.utils.RecyclerViewFocusHelper;
 import com.vn.fenrabex.model.YoutubeVideo;
@@ -35,10 +35,10 @@ public class VideoViewHolder extends BaseViewHolder<YoutubeVideo> {
                     itemView.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start();
                     groupView.setSelected(true);
                     try {
-                        if (RecyclerViewFocusHelper.isFirstVisible((RecyclerView) itemView.getParent(), f())) {
-                            ((RecyclerView) itemView.getParent()).a(0 - itemView.getMeasuredWidth() - 30, 0);
-                        } else if (RecyclerViewFocusHelper.isLastVisible((RecyclerView) itemView.getParent(), f())) {
-                            ((RecyclerView) itemView.getParent()).a(itemView.getMeasuredWidth() + 30, 0);
+                        if (RecyclerViewFocusHelper.isFirstVisible((RecyclerView) itemView.getParent(), getAdapterPosition())) {
+                            ((RecyclerView) itemView.getParent()).smoothScrollBy(0 - itemView.getMeasuredWidth() - 30, 0);
+                        } else if (RecyclerViewFocusHelper.isLastVisible((RecyclerView) itemView.getParent(), getAdapterPosition())) {
+                            ((RecyclerView) itemView.getParent()).smoothScrollBy(itemView.getMeasuredWidth() + 30, 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -53,7 +53,7 @@ public class VideoViewHolder extends BaseViewHolder<YoutubeVideo> {
 
     @Override
     public void bind(final YoutubeVideo item) {
-        r.a(getContext()).a(item.getThumbUrl()).a(R.drawable.ic_video_default).b(R.drawable.ic_video_default).a(imageView);
+        Picasso.with(getContext()).load(item.getThumbUrl()).placeholder(R.drawable.ic_video_default).error(R.drawable.ic_video_default).into(imageView);
         primaryText.setText(item.name);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ public class a_2 {
         if (argument == null) {
             throw new IllegalArgumentException(name + " may not be null");
         }
-        if (e_2.b(argument)) {
+        if (org.apache.http.util.TextUtils.isBlank(argument)) {
             throw new IllegalArgumentException(name + " may not be blank");
         }
         return argument;

@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.a.a.k;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -20,7 +18,7 @@ import vn.com.mimenix.projectbase.util.CacheUtils;
 import vn.com.mimenix.projectbase.util.Logger;
 import vn.com.mimenix.projectbase.util.PrefKeys;
 
-public abstract class BaseActivity extends android.support.v7.app.c_2 implements k, Validatable, TagProvider {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements ApiRequest.OnSessionTimeout, Validatable, TagProvider {
     /**
      * True until the end of onCreate, and set back to true in onDestroy.
      */
@@ -90,9 +88,9 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 implements
                 }
             }
         }
-        // Any handler returning true from isValid swallows the press, as does e().e() exceeding 1.
+        // Any handler returning true from isValid swallows the press, as does a back stack of more than 1.
         // A null or empty handler list swallows nothing, so the activity finishes.
-        if (valid || e().e() > 1) return;
+        if (valid || getSupportFragmentManager().getBackStackEntryCount() > 1) return;
         finish();
     }
 
@@ -102,7 +100,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 implements
         if (!isKillGuardEnabled()) {
             throw new RuntimeException("Namvt You need handle activity force killed by sameple code below hehe");
         }
-        c(5);
+        supportRequestWindowFeature(5);
         // Null until onCreate runs.
         pendingIds = new HashSet<>();
         destroyed = false;

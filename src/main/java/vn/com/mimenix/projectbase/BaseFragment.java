@@ -1,8 +1,8 @@
 package vn.com.mimenix.projectbase;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import vn.com.mimenix.projectbase.network.request.TagProvider;
 import vn.com.mimenix.projectbase.network.request.TagRegistry;
 import vn.com.mimenix.projectbase.util.KeyboardUtils;
 
-public abstract class BaseFragment extends m implements TagProvider {
+public abstract class BaseFragment extends Fragment implements TagProvider {
 
     public TagRegistry disposables;
     protected View rootView;
@@ -29,7 +29,7 @@ public abstract class BaseFragment extends m implements TagProvider {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Refreshed on every call and may be null.
         parentActivity = getBaseActivity();
         if (rootView == null) {
@@ -57,8 +57,8 @@ public abstract class BaseFragment extends m implements TagProvider {
     }
 
     public BaseActivity getBaseActivity() {
-        n activity = i();
-        // The host must extend BaseActivity or the cast throws; returns null when i() does.
+        FragmentActivity activity = getActivity();
+        // The host must extend BaseActivity or the cast throws; returns null when getActivity() does.
         return activity != null ? (BaseActivity) activity : null;
     }
 
@@ -71,25 +71,25 @@ public abstract class BaseFragment extends m implements TagProvider {
     }
 
     @Override
-    public void n() {
-        super.n();
-        // Skipped while i() is finishing or when shouldHideKeyboard returns false.
-        if (!i().isFinishing() && shouldHideKeyboard()) {
+    public void onResume() {
+        super.onResume();
+        // Skipped while getActivity() is finishing or when shouldHideKeyboard returns false.
+        if (!getActivity().isFinishing() && shouldHideKeyboard()) {
             View emptyView = getEmptyView();
             if (emptyView != null) {
-                KeyboardUtils.showKeyboard(i(), emptyView);
+                KeyboardUtils.showKeyboard(getActivity(), emptyView);
             } else {
-                KeyboardUtils.hideKeyboard(i());
+                KeyboardUtils.hideKeyboard(getActivity());
             }
         }
     }
 
     @Override
-    public void p() {
-        // Registered work is cancelled before restoreScroll and super.p().
+    public void onDestroy() {
+        // Registered work is cancelled before restoreScroll and super.onDestroy().
         if (disposables != null) disposables.cancelAll();
         restoreScroll();
-        super.p();
+        super.onDestroy();
     }
 
     @Override

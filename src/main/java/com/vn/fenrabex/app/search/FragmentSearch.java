@@ -67,7 +67,7 @@ public class FragmentSearch extends FragmentBase {
 			// stay equal.
 			bundle.putString("screen_info", String.valueOf(7));
 			((TiviBoxApplication) getActivity().getApplication()).putScreenInfo(String.valueOf(7), new ScreenInfo(7, searchInfo));
-			((MainActivity) getActivity()).showScreen(new FragmentListBase(), bundle);
+			((MainActivity) getActivity()).navigateTo(new FragmentListBase(), bundle);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class FragmentSearch extends FragmentBase {
 				// Each listener stores the item in searchInfo for the query, and the index in
 				// lastSearchInfo so applyFilterData can restore it later.
 				searchInfo.category = category;
-				((MainActivity) getActivity()).lastSearchInfo.indexCategory = indexCategory;
+				((MainActivity) getActivity()).screenState.category = indexCategory;
 			}
 		});
 
@@ -110,21 +110,21 @@ public class FragmentSearch extends FragmentBase {
 			@Override
 			public void onFilterSelect(FilterItem tags, int indexTag) {
 				searchInfo.tags = tags;
-				((MainActivity) getActivity()).lastSearchInfo.indexTag = indexTag;
+				((MainActivity) getActivity()).screenState.tag = indexTag;
 			}
 		});
 		spinnerCountry.setOnFilterSelect(new SpinnerWithHint.OnFilterSelect() {
 			@Override
 			public void onFilterSelect(FilterItem coutry, int indexCountry) {
 				searchInfo.coutry = coutry;
-				((MainActivity) getActivity()).lastSearchInfo.indexCountry = indexCountry;
+				((MainActivity) getActivity()).screenState.country = indexCountry;
 			}
 		});
 		spinnerOrder.setOnFilterSelect(new SpinnerWithHint.OnFilterSelect() {
 			@Override
 			public void onFilterSelect(FilterItem order, int indexSort) {
 				searchInfo.order = order;
-				((MainActivity) getActivity()).lastSearchInfo.indexSort = indexSort;
+				((MainActivity) getActivity()).screenState.order = indexSort;
 			}
 		});
 		loadFilterData();
@@ -192,10 +192,10 @@ public class FragmentSearch extends FragmentBase {
 		spinnerOrder.spinner.setAdapter(new FilterAdapter(getActivity(), object.order));
 
 		// Adapters must be set first, because these indices are positions within them.
-		spinnerCategory.spinner.setSelection(((MainActivity) getActivity()).lastSearchInfo.indexCategory);
-		spinnerCountry.spinner.setSelection(((MainActivity) getActivity()).lastSearchInfo.indexCountry);
-		spinnerTag.spinner.setSelection(((MainActivity) getActivity()).lastSearchInfo.indexTag);
-		spinnerOrder.spinner.setSelection(((MainActivity) getActivity()).lastSearchInfo.indexSort);
+		spinnerCategory.spinner.setSelection(((MainActivity) getActivity()).screenState.category);
+		spinnerCountry.spinner.setSelection(((MainActivity) getActivity()).screenState.country);
+		spinnerTag.spinner.setSelection(((MainActivity) getActivity()).screenState.tag);
+		spinnerOrder.spinner.setSelection(((MainActivity) getActivity()).screenState.order);
 		// With no order options, the order spinner is hidden and its click listener cleared. Its
 		// selection was already set above.
 		if (object.order.size() == 0) {

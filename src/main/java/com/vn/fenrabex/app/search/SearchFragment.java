@@ -64,28 +64,28 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onFilterSelected(MainFilter filter, int position) {
                 selection.category = filter;
-                ((MainActivity) i()).screenState.category = position;
+                ((MainActivity) getActivity()).screenState.category = position;
             }
         });
         tagSpinner.setOnFilterSelect(new SpinnerWithHint.OnFilterSelectListener() {
             @Override
             public void onFilterSelected(MainFilter filter, int position) {
                 selection.tag = filter;
-                ((MainActivity) i()).screenState.tag = position;
+                ((MainActivity) getActivity()).screenState.tag = position;
             }
         });
         countrySpinner.setOnFilterSelect(new SpinnerWithHint.OnFilterSelectListener() {
             @Override
             public void onFilterSelected(MainFilter filter, int position) {
                 selection.country = filter;
-                ((MainActivity) i()).screenState.country = position;
+                ((MainActivity) getActivity()).screenState.country = position;
             }
         });
         orderSpinner.setOnFilterSelect(new SpinnerWithHint.OnFilterSelectListener() {
             @Override
             public void onFilterSelected(MainFilter filter, int position) {
                 selection.order = filter;
-                ((MainActivity) i()).screenState.order = position;
+                ((MainActivity) getActivity()).screenState.order = position;
             }
         });
         loadFiller();
@@ -96,15 +96,15 @@ public class SearchFragment extends BaseFragment {
      * it already holds the prepended "all" entries, so they are not added twice.
      */
     private void loadFiller() {
-        if (((MainActivity) i()).filterData != null) {
-            bindFiller(((MainActivity) i()).filterData);
+        if (((MainActivity) getActivity()).filterData != null) {
+            bindFiller(((MainActivity) getActivity()).filterData);
         } else {
             final RequestBuilder<SearchFiller> builder = new RequestBuilder<>("search/getFiller",
-                    SearchFiller.class, i(), this);
+                    SearchFiller.class, getActivity(), this);
             builder.objectCallback = new ObjectCallback<SearchFiller>() {
                 @Override
                 public void onStart() {
-                    getBaseActivity().showProgress(a(R.string.loading), new DialogInterface.OnCancelListener() {
+                    getBaseActivity().showProgress(getString(R.string.loading), new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             RequestManager.getInstance().getRequestsByTag(builder.resolveUrl());
@@ -121,16 +121,16 @@ public class SearchFragment extends BaseFragment {
                         try {
                             // An "all" entry with an empty id goes in at index 0, so the default
                             // position 0 means no filter. The order list gets no such entry.
-                            object.categories.add(0, new MainFilter("", a(R.string.fillter_all)));
-                            object.countries.add(0, new MainFilter("", a(R.string.fillter_all)));
-                            object.tags.add(0, new MainFilter("", a(R.string.fillter_all)));
+                            object.categories.add(0, new MainFilter("", getString(R.string.fillter_all)));
+                            object.countries.add(0, new MainFilter("", getString(R.string.fillter_all)));
+                            object.tags.add(0, new MainFilter("", getString(R.string.fillter_all)));
                         }
                         catch (Exception ex) {
                         }
                         // The lists are bound before the object is cached, so the cached object
                         // holds the same lists with the "all" entries in front.
                         bindFiller(object);
-                        ((MainActivity) i()).filterData = object;
+                        ((MainActivity) getActivity()).filterData = object;
                     }
                 }
 
@@ -157,10 +157,10 @@ public class SearchFragment extends BaseFragment {
             // must match so the list screen can find this selection.
             Bundle bundle = new Bundle();
             bundle.putString("screen_info", String.valueOf(7));
-            ((TiviBoxApplication) i().getApplication())
+            ((TiviBoxApplication) getActivity().getApplication())
                     .putScreenInfo(String.valueOf(7),
                             new ScreenInfo(7, selection));
-            ((MainActivity) i()).navigateTo(new FilmListFragment(), bundle);
+            ((MainActivity) getActivity()).navigateTo(new FilmListFragment(), bundle);
         }
     }
 
@@ -168,19 +168,19 @@ public class SearchFragment extends BaseFragment {
      * The saved positions index the lists as bound here, including the leading "all" entry.
      */
     private void bindFiller(SearchFiller filler) {
-        categorySpinner.spinner.setAdapter(new FilterAdapter(i(), filler.categories));
-        tagSpinner.spinner.setAdapter(new FilterAdapter(i(), filler.tags));
-        countrySpinner.spinner.setAdapter(new FilterAdapter(i(), filler.countries));
-        orderSpinner.spinner.setAdapter(new FilterAdapter(i(), filler.order));
+        categorySpinner.spinner.setAdapter(new FilterAdapter(getActivity(), filler.categories));
+        tagSpinner.spinner.setAdapter(new FilterAdapter(getActivity(), filler.tags));
+        countrySpinner.spinner.setAdapter(new FilterAdapter(getActivity(), filler.countries));
+        orderSpinner.spinner.setAdapter(new FilterAdapter(getActivity(), filler.order));
 
-        categorySpinner.spinner.setSelection(((MainActivity) i()).screenState.category);
-        countrySpinner.spinner.setSelection(((MainActivity) i()).screenState.country);
-        tagSpinner.spinner.setSelection(((MainActivity) i()).screenState.tag);
+        categorySpinner.spinner.setSelection(((MainActivity) getActivity()).screenState.category);
+        countrySpinner.spinner.setSelection(((MainActivity) getActivity()).screenState.country);
+        tagSpinner.spinner.setSelection(((MainActivity) getActivity()).screenState.tag);
         if (filler.order.size() == 0) {
             orderSpinner.setOnClickListener(null);
             orderSpinner.spinner.setVisibility(View.GONE);
-            orderSpinner.spinner.setSelection(((MainActivity) i()).screenState.order);
         }
+        orderSpinner.spinner.setSelection(((MainActivity) getActivity()).screenState.order);
     }
 
     @Override

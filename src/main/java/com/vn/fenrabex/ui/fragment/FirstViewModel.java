@@ -2,24 +2,24 @@ package com.vn.fenrabex.ui.fragment;
 
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 /**
  * Holds one message string; setMessageRes turns a string resource id into text before storing it.
  */
 public class FirstViewModel extends BaseViewModel {
-    private m<String> message = new m<>();
+    private MutableLiveData<String> message = new MutableLiveData<>();
 
     public FirstViewModel(Application application) {
         super(application);
     }
 
     public void setMessageRes(int messageRes) {
-        message.a(a().getApplicationContext().getString(messageRes));
+        message.postValue(getApplication().getApplicationContext().getString(messageRes));
     }
 
     public void setMessage(String message) {
-        this.message.a(message);
+        this.message.postValue(message);
     }
 
     public LiveData<String> getMessage() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import vn.com.mimenix.projectbase.R;
 import vn.com.mimenix.projectbase.network.ApiResponse;
@@ -38,7 +39,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
     protected boolean hasMore = true;
     protected int pageSize = 20;
     protected Context context;
-    protected com.c.a.a.b_2 imageLoader;
+    protected com.nostra13.universalimageloader.core.DisplayImageOptions imageLoader;
     protected String url;
     protected TagProvider requestFactory;
     protected String dataKey = "data";
@@ -82,8 +83,9 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
         init(context, null);
     }
 
-    public BaseRecyclerAdapter(Context context, ArrayList<ListItem> data) {
-        init(context, data);
+    @SuppressWarnings("unchecked")
+    public BaseRecyclerAdapter(Context context, List<? extends ListItem> data) {
+        init(context, data == null || data instanceof ArrayList ? (ArrayList<ListItem>) data : new ArrayList<ListItem>(data));
     }
 
     private void init(Context context, ArrayList<ListItem> data) {
@@ -433,7 +435,8 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
                     loading = false;
                     hasMore = false;
                     hasError = true;
-                    notifyItemChanged(lastPosition);
+                    // Without showError the footer row goes away.
+                    if (getItemCount() > lastPosition) notifyItemChanged(lastPosition); else notifyItemRemoved(lastPosition);
                     if (pageListener != null) {
                         pageListener.onResult(false, 0, null);
                     }
@@ -461,6 +464,8 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
                         }
                         items.addAll(datas);
                         notifyItemRangeInserted(lastPost, datas.size());
+                        // A short page also removes the footer row.
+                        if (getItemCount() == items.size()) notifyItemRemoved(items.size());
                         if (pageListener != null) {
                             pageListener.onResult(true, datas.size(), dataSource);
                         }
@@ -470,7 +475,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
                         int lastPost = getLastPosition();
                         hasMore = false;
                         hasError = !success;
-                        notifyItemChanged(lastPost);
+                        if (getItemCount() > lastPost) notifyItemChanged(lastPost); else notifyItemRemoved(lastPost);
                         if (pageListener != null) {
                             pageListener.onResult(false, 0, null);
                         }
@@ -492,7 +497,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
             builder.params = params;
             builder.listCallback = listCallback;
             builder.dataKey = dataKey;
-            builder.dataSource = dataSource;
+            builder.parser = dataSource;
             builder.shouldCache = cacheable;
             resolvedUrl = builder.resolveUrl();
             builder.executeList();

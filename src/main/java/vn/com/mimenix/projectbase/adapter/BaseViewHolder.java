@@ -8,22 +8,22 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-public abstract class BaseViewHolder<T extends ListItem> extends RecyclerView.w {
+public abstract class BaseViewHolder<T extends ListItem> extends RecyclerView.ViewHolder {
 
     public TextView primaryText;
     public TextView secondaryText;
     public ImageView imageView;
     /**
-     * Weak, so the holder does not keep the a_2 it was given reachable.
+     * Weak, so the holder does not keep the adapter it was given reachable.
      */
-    private WeakReference<RecyclerView.a_2<?>> adapterRef;
+    private WeakReference<RecyclerView.Adapter<?>> adapterRef;
 
     public BaseViewHolder(View itemView) {
         super(itemView);
     }
 
     public Context getContext() {
-        return this.a.getContext();
+        return this.itemView.getContext();
     }
 
     public abstract void bind(T item);
@@ -37,12 +37,12 @@ public abstract class BaseViewHolder<T extends ListItem> extends RecyclerView.w 
     public void onViewAttached() {
     }
 
-    public void setAdapter(RecyclerView.a_2<?> adapter) {
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
         adapterRef = new WeakReference<>(adapter);
     }
 
-    public RecyclerView.a_2<?> getAdapter() {
-        // Null before setAdapter is called or after the a_2 has been collected.
+    public RecyclerView.Adapter<?> getAdapter() {
+        // Null before setAdapter is called or after the adapter has been collected.
         return adapterRef != null ? adapterRef.get() : null;
     }
 }

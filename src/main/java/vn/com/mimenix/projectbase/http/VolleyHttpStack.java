@@ -1,83 +1,81 @@
 package vn.com.mimenix.projectbase.http;
 
-import b.a.a.a.c.a.i;
-import b.a.a.a.c.a.l;
-import b.a.a.a.c.j;
-import b.a.a.a.e_2;
-import b.a.a.a.k_2;
-import b.a.a.a.s;
+import cz.msebera.android.httpclient.client.methods.HttpPut;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.client.HttpClient;
 
-import com.a.a.a.f;
-import com.a.a.m;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;
 
-import org.apache.http.b.b_2;
-import org.apache.http.b.g;
-import org.apache.http.c_2;
-import org.apache.http.d_2;
-import org.apache.http.h;
-import org.apache.http.k;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicStatusLine;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolVersion;
 
 /**
- * Builds an l request from an m, runs it through hurlStack, and converts the returned s into an h.
+ * Builds an HttpUriRequest from a Request, runs it through hurlStack, and converts the returned response into an org.apache.http one.
  */
-public class VolleyHttpStack implements f {
-    protected final j hurlStack;
+public class VolleyHttpStack implements HttpStack {
+    protected final HttpClient hurlStack;
 
-    public VolleyHttpStack(j hurlStack) {
+    public VolleyHttpStack(HttpClient hurlStack) {
         this.hurlStack = hurlStack;
     }
 
-    private c_2 convertHeader(e_2 header) {
-        return new b_2(header.c(), header.d());
+    private Header convertHeader(cz.msebera.android.httpclient.Header header) {
+        return new BasicHeader(header.getName(), header.getValue());
     }
 
-    private d_2 toHttpParams(k_2 params) {
-        org.apache.http.a.b_2 httpParams = new org.apache.http.a.b_2();
+    private HttpEntity toHttpParams(cz.msebera.android.httpclient.HttpEntity params) throws IOException {
+        org.apache.http.entity.BasicHttpEntity httpParams = new org.apache.http.entity.BasicHttpEntity();
         // A null params gives an empty parameter object.
         if (params != null) {
-            httpParams.a(params.f());
-            httpParams.a(params.c());
+            httpParams.setContent(params.getContent());
+            httpParams.setContentLength(params.getContentLength());
 
-            final e_2 connectionContentType = params.e();
+            final cz.msebera.android.httpclient.Header connectionContentType = params.getContentType();
             if (connectionContentType != null) {
-                httpParams.b(convertHeader(connectionContentType));
+                httpParams.setContentType(convertHeader(connectionContentType));
             }
-            final e_2 transferEncoding = params.d();
+            final cz.msebera.android.httpclient.Header transferEncoding = params.getContentEncoding();
             if (transferEncoding != null) {
-                httpParams.a(convertHeader(transferEncoding));
+                httpParams.setContentEncoding(convertHeader(transferEncoding));
             }
         }
         return httpParams;
     }
 
-    private h toHttpResponse(s response) {
-        k kv = new k(response.c().a(), response
-                .c().b(), response.c().c());
-        g statusline = new g(
-                kv, response.a().b(), response.a().c());
-        org.apache.http.b.d_2 httpResponse = new org.apache.http.b.d_2(statusline);
-        httpResponse.a(toHttpParams(response.b()));
+    private HttpResponse toHttpResponse(cz.msebera.android.httpclient.HttpResponse response) throws IOException {
+        ProtocolVersion kv = new ProtocolVersion(response.getProtocolVersion().getProtocol(), response
+                .getProtocolVersion().getMajor(), response.getProtocolVersion().getMinor());
+        BasicStatusLine statusline = new BasicStatusLine(
+                kv, response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+        org.apache.http.message.BasicHttpResponse httpResponse = new org.apache.http.message.BasicHttpResponse(statusline);
+        httpResponse.setEntity(toHttpParams(response.getEntity()));
 
-        final e_2[] headers = response.d();
-        // response.d() must not be null; headers are copied in order.
-        for (e_2 header : headers) {
-            httpResponse.a(convertHeader(header));
+        final cz.msebera.android.httpclient.Header[] headers = response.getAllHeaders();
+        // response.getAllHeaders() must not be null; headers are copied in order.
+        for (cz.msebera.android.httpclient.Header header : headers) {
+            httpResponse.addHeader(convertHeader(header));
         }
 
         return httpResponse;
     }
 
-    private static void addBody(b.a.a.a.c.a.c_2 entityRequest,
-                                m<?> request) {
+    private static void addBody(cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase entityRequest,
+                                Request<?> request) throws AuthFailureError {
         // Add body content, if there is any.
-        byte[] postBody = request.r();
+        byte[] postBody = request.getBody();
         // With no body, no entity is attached at all, rather than an empty one.
         if (postBody != null) {
-            b.a.a.a.g.d_2 httpEntity = new b.a.a.a.g.d_2(postBody);
-            entityRequest.a(httpEntity);
+            cz.msebera.android.httpclient.entity.ByteArrayEntity httpEntity = new cz.msebera.android.httpclient.entity.ByteArrayEntity(postBody);
+            entityRequest.setEntity(httpEntity);
         }
     }
 
@@ -89,48 +87,48 @@ public class VolleyHttpStack implements f {
      * @param headers
      *            Headers that we want to add to request
      */
-    private static void addHeaders(l httpRequest,
+    private static void addHeaders(HttpUriRequest httpRequest,
                                    Map<String, String> headers) {
-        // A null map throws NullPointerException, so both maps passed to a() must be non-null.
+        // A null map throws NullPointerException, so both maps passed to performRequest() must be non-null.
         for (String key : headers.keySet()) {
-            httpRequest.b(key, headers.get(key));
+            httpRequest.setHeader(key, headers.get(key));
         }
     }
 
     @SuppressWarnings("deprecation")
-    static l createRequest(m<?> request,
-                                                   Map<String, String> additionalHeaders) {
-        l httpRequest;
+    static HttpUriRequest createRequest(Request<?> request,
+                                                   Map<String, String> additionalHeaders) throws AuthFailureError {
+        HttpUriRequest httpRequest;
         // Only codes 0 to 3 and -1 are accepted; any other value throws IllegalStateException.
-        switch (request.b()) {
+        switch (request.getMethod()) {
             case 0: // GET
-                httpRequest = new b.a.a.a.c.a.d_2(request.e());
+                httpRequest = new cz.msebera.android.httpclient.client.methods.HttpGet(request.getUrl());
                 break;
             case 3: // DELETE
-                httpRequest = new b.a.a.a.c.a.b_2(request.e());
+                httpRequest = new cz.msebera.android.httpclient.client.methods.HttpDelete(request.getUrl());
                 break;
             case 1: // POST
-                b.a.a.a.c.a.h postRequest = new b.a.a.a.c.a.h(request.e());
-                postRequest.a("Content-Type", request.q());
+                cz.msebera.android.httpclient.client.methods.HttpPost postRequest = new cz.msebera.android.httpclient.client.methods.HttpPost(request.getUrl());
+                postRequest.addHeader("Content-Type", request.getBodyContentType());
                 addBody(postRequest, request);
                 httpRequest = postRequest;
                 break;
             case 2: // PUT
-                i putRequest = new i(request.e());
-                putRequest.a("Content-Type", request.q());
+                HttpPut putRequest = new HttpPut(request.getUrl());
+                putRequest.addHeader("Content-Type", request.getBodyContentType());
                 addBody(putRequest, request);
                 httpRequest = putRequest;
                 break;
             case -1:
                 // POST when a body is present, otherwise GET
-                byte[] postBody = request.n();
+                byte[] postBody = request.getPostBody();
                 if (postBody != null) {
-                    b.a.a.a.c.a.h postRequest1  = new b.a.a.a.c.a.h(request.e());
-                    postRequest1.a("Content-Type", request.m());
-                    postRequest1.a(new b.a.a.a.g.d_2(postBody));
+                    cz.msebera.android.httpclient.client.methods.HttpPost postRequest1  = new cz.msebera.android.httpclient.client.methods.HttpPost(request.getUrl());
+                    postRequest1.addHeader("Content-Type", request.getPostBodyContentType());
+                    postRequest1.setEntity(new cz.msebera.android.httpclient.entity.ByteArrayEntity(postBody));
                     httpRequest = postRequest1;
                 } else {
-                    httpRequest = new b.a.a.a.c.a.d_2(request.e());
+                    httpRequest = new cz.msebera.android.httpclient.client.methods.HttpGet(request.getUrl());
                 }
                 break;
             default:
@@ -140,27 +138,27 @@ public class VolleyHttpStack implements f {
     }
 
     @Override
-    public h a(m<?> request, Map<String, String> additionalHeaders)
-                throws IOException {
-        l httpRequest = createRequest(request, additionalHeaders);
-        // additionalHeaders are applied before request.j(). prepareRequest then sees both, before
+    public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
+                throws IOException, AuthFailureError {
+        HttpUriRequest httpRequest = createRequest(request, additionalHeaders);
+        // additionalHeaders are applied before request.getHeaders(). prepareRequest then sees both, before
         // the timeouts are set.
         addHeaders(httpRequest, additionalHeaders);
-        addHeaders(httpRequest, request.j());
+        addHeaders(httpRequest, request.getHeaders());
         prepareRequest(httpRequest);
-        b.a.a.a.k.d_2 httpParams = httpRequest.f();
-        int timeoutMs = request.u();
+        cz.msebera.android.httpclient.params.HttpParams httpParams = httpRequest.getParams();
+        int timeoutMs = request.getTimeoutMs();
         // 5000 is fixed, while timeoutMs varies per request.
-        b.a.a.a.k.c_2.c(httpParams, 5000);
-        b.a.a.a.k.c_2.a(httpParams, timeoutMs);
-        s resp = hurlStack.a(httpRequest);
+        cz.msebera.android.httpclient.params.HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
+        cz.msebera.android.httpclient.params.HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
+        cz.msebera.android.httpclient.HttpResponse resp = hurlStack.execute(httpRequest);
         return toHttpResponse(resp);
     }
 
     /**
      * Runs after headers are added and before the timeouts are applied.
      */
-    protected void prepareRequest(l httpRequest) {
+    protected void prepareRequest(HttpUriRequest httpRequest) {
         // to override
     }
 }

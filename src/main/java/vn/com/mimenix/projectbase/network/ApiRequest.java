@@ -3,12 +3,16 @@ package vn.com.mimenix.projectbase.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.i;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.t;
-import com.google.a.p;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -33,7 +37,13 @@ import vn.com.mimenix.projectbase.network.request.TagProvider;
  * Those keys can be loaded from strings.xml via {@link #loadKeys(Context)}.
  *
  */
-public class ApiRequest extends m<ApiResponse> {
+public class ApiRequest extends Request<ApiResponse> {
+
+    /** The resumed activity that logs in again when a session expires (BaseActivity sets it). */
+    public interface OnSessionTimeout { void reloadData(); }
+    public static OnSessionTimeout currentActivity;
+    /** Whether an expired session on this request triggers the new login. */
+    public boolean listenSessionTimeout = true;
 
     /**
      * Held weakly so a queued request does not keep its provider reachable. getTagProvider returns
@@ -50,13 +60,13 @@ public class ApiRequest extends m<ApiResponse> {
      * The listener to interact when request executed successfully.
      * Those listener also interact to client, which makes request, via callback
      */
-    private o.b_2<ApiResponse> successListener;
+    private Response.Listener<ApiResponse> successListener;
 
     /**
      * The listener to interact when request have an exception.
      * Those listener also interact to client, which makes request, via callback
      */
-    private o.a_2 errorListener;
+    private Response.ErrorListener errorListener;
 
     /**
      * The tag to tag the request. Data will be able to cache under this tag as a group
@@ -98,8 +108,8 @@ public class ApiRequest extends m<ApiResponse> {
      * Passing dataKey here changes the static ApiRequest.dataKey for every request.
      */
     public ApiRequest(Context context, int method, String finalUrl, String dataKey, Map<String, String> params, boolean shouldCache,
-            o.b_2<ApiResponse> successListener,
-            o.a_2 errorListener
+            Response.Listener<ApiResponse> successListener,
+            Response.ErrorListener errorListener
     ) {
         super(method, buildUrl(finalUrl, params), errorListener);
         this.context = context;
@@ -120,7 +130,7 @@ public class ApiRequest extends m<ApiResponse> {
      * Uses method 0 and leaves successListener unset. setSuccessListener must be called before a
      * response is delivered, because deliverResponse does not check for null.
      */
-    public ApiRequest(Context context, String url, Map<String, String> params, o.a_2 errorListener) {
+    public ApiRequest(Context context, String url, Map<String, String> params, Response.ErrorListener errorListener) {
         super(0, buildUrl(url, params), errorListener);
         this.context = context;
 
@@ -132,11 +142,11 @@ public class ApiRequest extends m<ApiResponse> {
     }
 
     /**
-     * Builds a copy from the source's tag and params, always with method 0. Listeners, context and
+     * Builds a copy from the source's method, tag and params. Listeners, context and
      * the params map are shared with the source, not copied.
      */
     public ApiRequest(ApiRequest request) {
-        super(0, buildUrl(request.tag, request.params), request.errorListener);
+        super(request.getMethod(), buildUrl(request.tag, request.params), request.errorListener);
         this.context    = request.getContext();
         this.successListener    = request.successListener;
         this.tag        = request.tag;
@@ -144,13 +154,13 @@ public class ApiRequest extends m<ApiResponse> {
         this.params     = request.params;
         this.errorListener = request.errorListener;
 
-        a(request.c());
-        a(request.s());
+        setTag(request.getTag());
+        setShouldCache(request.shouldCache());
         applyRetryPolicy();
     }
 
     private void applyRetryPolicy() {
-        a(new com.a.a.d_2(timeoutMs, maxRetries, backoffMultiplier));
+        setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs, maxRetries, backoffMultiplier));
     }
 
     /**
@@ -199,13 +209,13 @@ public class ApiRequest extends m<ApiResponse> {
      * A response is received, check error. Then create {@link vn.com.mimenix.projectbase.network.ApiResponse}
      */
     @Override
-    protected o<ApiResponse> a(i response) {
+    protected Response<ApiResponse> parseNetworkResponse(NetworkResponse response) {
 
         // The cookie is saved before the body is parsed, so it is kept even when parsing fails.
-        CookieHelper.getInstance(context).saveCookie(response.c);
+        CookieHelper.getInstance(context).saveCookie(response.headers);
         try {
             // convert byte[] to string and remove the byte order mark
-            String json = new String( response.b, com.a.a.a.e_2.a(response.c)).replaceAll("\u00ef\u00bb\u00bf", "");
+            String json = new String( response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers)).replaceAll("\u00ef\u00bb\u00bf", "");
             // Throws JSONException when the body is not a JSON object, and that is returned as an
             // error result below.
             ApiResponse obj = new ApiResponse(json);
@@ -243,42 +253,44 @@ public class ApiRequest extends m<ApiResponse> {
             // An expired session that was not handled above queues a copy of this request as
             // active, together with every request the queue holds, unless the tag contains one of
             // the timeout messages.
-            if (obj.code == ResponseCodes.sessionExpiredCode && a()) {
+            if (obj.code == ResponseCodes.sessionExpiredCode && listenSessionTimeout) {
                 if (NetworkErrors.isNotTimeout(tag)) {
                     RequestManager.getInstance().addActiveRequest(new ApiRequest(this));
-                    for (m<?> req : RequestManager.getInstance().getAllRequests()) {
-                        RequestManager.getInstance().addActiveRequest(req);
+                    for (Request<?> req : RequestManager.getInstance().getAllRequests()) {
+                        // Cancelled requests never run again: a copy of each is parked instead.
+                        if (req != this) RequestManager.getInstance().addActiveRequest(req instanceof ApiRequest ? new ApiRequest((ApiRequest) req) : req);
                     }
                 }
 
-                if (a != null) {
-                    a.s_();
+                final OnSessionTimeout listener = currentActivity;
+                if (listener != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { listener.reloadData(); } });
                 }
             }
 
-            return o.a(obj, com.a.a.a.e_2.a(response));
+            return Response.success(obj, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             // Decoding and parsing failures are returned as error results, not thrown.
-            return o.a(new l(e));
-        } catch (p e) {
-            return o.a(new l(e));
+            return Response.error(new ParseError(e));
+        } catch (JsonSyntaxException e) {
+            return Response.error(new ParseError(e));
         } catch (JSONException e) {
-            return o.a(new l(e));
+            return Response.error(new ParseError(e));
         }
     }
 
     @Override
-    protected t a(t volleyError) {
+    protected VolleyError parseNetworkError(VolleyError volleyError) {
         String errorMsg;
-        if (volleyError.a != null && volleyError.a.b != null) {
+        if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
             // Example: error body "timeout" for tag "user/get" gives "timeout in user/get". The
             // body bytes are decoded with the platform default charset.
-            errorMsg = new String(volleyError.a.b) + " in " + tag;
+            errorMsg = new String(volleyError.networkResponse.data) + " in " + tag;
         } else {
             errorMsg = "Network error in " + tag;
         }
-        t targetError = new t(errorMsg);
+        VolleyError targetError = new VolleyError(errorMsg);
 
         // Every error also records a copy of this request as pending.
         RequestManager.getInstance().addPendingRequest(new ApiRequest(this));
@@ -290,7 +302,7 @@ public class ApiRequest extends m<ApiResponse> {
      * Set listener to callback when error occurs
      * @param errorListener The listener to interact when have an exception.
      */
-    public ApiRequest setErrorListener(o.a_2 errorListener) {
+    public ApiRequest setErrorListener(Response.ErrorListener errorListener) {
         this.errorListener = errorListener;
         return this;
     }
@@ -299,7 +311,7 @@ public class ApiRequest extends m<ApiResponse> {
      * Set listener to callback when request have successful response
      * @param resultListener The listener to interact when request executed successfully.
      */
-    public ApiRequest setSuccessListener(o.b_2<ApiResponse> resultListener) {
+    public ApiRequest setSuccessListener(Response.Listener<ApiResponse> resultListener) {
         this.successListener = resultListener;
         return this;
     }
@@ -331,7 +343,7 @@ public class ApiRequest extends m<ApiResponse> {
      */
     protected void deliverResponse(ApiResponse response) {
         // Throws NullPointerException if no success listener was set.
-        this.successListener.a(response);
+        this.successListener.onResponse(response);
     }
 
     /**
@@ -339,13 +351,8 @@ public class ApiRequest extends m<ApiResponse> {
      * @param cacheFlag The value true or false
      */
     public ApiRequest withCache(boolean cacheFlag) {
-        this.a(cacheFlag);
+        this.setShouldCache(cacheFlag);
         return this;
-    }
-
-    @Override
-    protected void b(Object response) {
-        deliverResponse((ApiResponse) response);
     }
 
     /**
@@ -388,9 +395,9 @@ public class ApiRequest extends m<ApiResponse> {
      * @return headers that set to the request
      */
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headersReturn;
-        Map<String, String> customHeaders = super.j();
+        Map<String, String> customHeaders = super.getHeaders();
         // A null or empty map is replaced with a new HashMap so the cookie can be put into it;
         // Collections.emptyMap() rejects put.
         if (customHeaders == null || customHeaders.equals(Collections.emptyMap())) {
@@ -407,7 +414,7 @@ public class ApiRequest extends m<ApiResponse> {
      * @return the params that is sent to server
      */
     @Override
-    protected Map<String, String> o() {
+    protected Map<String, String> getParams() {
         // Copies params in their iteration order. params must not be null here, or the loop throws
         // NullPointerException.
         final Map<String, String> paramsMap = new LinkedHashMap<>();

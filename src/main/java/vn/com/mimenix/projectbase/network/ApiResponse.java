@@ -1,6 +1,5 @@
 package vn.com.mimenix.projectbase.network;
 
-import com.google.a.p;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -124,7 +123,7 @@ public class ApiResponse extends JSONObject {
             // code is set to errorCode.
             this.code = ResponseCodes.errorCode;
             this.message = e.getMessage();
-        } catch (p e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             this.code = ResponseCodes.errorCode;
             this.message = e.getMessage();
             e.printStackTrace();

@@ -12,8 +12,8 @@ public class CacheUtils {
         RequestManager.reset();
 
         // Must match the directory the cache was created in, or a different directory is cleared.
-        com.a.a.a.c_2 diskBasedCache = new com.a.a.a.c_2(new File(context.getCacheDir(), "volley"));
-        diskBasedCache.b();
+        com.android.volley.toolbox.DiskBasedCache diskBasedCache = new com.android.volley.toolbox.DiskBasedCache(new File(context.getCacheDir(), "volley"));
+        diskBasedCache.clear();
 
         CookieHelper.cookie = "";
     }

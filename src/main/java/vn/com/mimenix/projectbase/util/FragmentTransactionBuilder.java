@@ -1,9 +1,9 @@
 package vn.com.mimenix.projectbase.util;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 /**
@@ -16,11 +16,11 @@ public class FragmentTransactionBuilder {
         REPLACE
     }
     private int containerId;
-    private m fragment;
+    private Fragment fragment;
     private Bundle args;
 
-    private w transaction;
-    private r fragmentManager;
+    private FragmentTransaction transaction;
+    private FragmentManager fragmentManager;
 
     private TransactionMode mode = TransactionMode.REPLACE;
     private boolean popBackStack = false;
@@ -29,7 +29,7 @@ public class FragmentTransactionBuilder {
     private int transitionStyle = 0;
     private int enterAnim, exitAnim, popEnterAnim, popExitAnim;
 
-    public FragmentTransactionBuilder(int containerId, r fragmentManager, m fragment) {
+    public FragmentTransactionBuilder(int containerId, FragmentManager fragmentManager, Fragment fragment) {
         this.fragment = fragment;
         this.containerId = containerId;
         this.fragmentManager = fragmentManager;
@@ -57,33 +57,33 @@ public class FragmentTransactionBuilder {
 
     public void commit() {
         if (this.transaction == null) {
-            this.transaction = this.fragmentManager.a();
+            this.transaction = this.fragmentManager.beginTransaction();
         }
-        this.transaction.a(this.transitionStyle);
+        this.transaction.setTransition(this.transitionStyle);
         // Pop animations take effect only if an enter or exit animation is also set, since that
         // call is nested inside.
         if(enterAnim > 0 || exitAnim > 0) {
-            this.transaction.a(enterAnim, exitAnim);
+            this.transaction.setCustomAnimations(enterAnim, exitAnim);
             if(popEnterAnim > 0 || popExitAnim > 0) {
-                this.transaction.a(enterAnim, exitAnim, popEnterAnim, popExitAnim);
+                this.transaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim);
             }
         }
         // Arguments are set on the fragment before it is added or replaced.
         if (this.args != null) {
-            this.fragment.g(this.args);
+            this.fragment.setArguments(this.args);
         }
         if (this.popBackStack) {
             // pop back stack inclusive
-            this.fragmentManager.a(null, 1);
+            this.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         // A null mode makes this switch throw NullPointerException.
         switch (this.mode) {
             case ADD:
-                this.transaction.a(this.containerId, this.fragment);
+                this.transaction.add(this.containerId, this.fragment);
                 break;
             case REPLACE:
             default:
-                this.transaction.b(this.containerId, this.fragment);
+                this.transaction.replace(this.containerId, this.fragment);
                 break;
         }
         if (this.useBackStack) {
@@ -95,8 +95,8 @@ public class FragmentTransactionBuilder {
             } else {
                 backStateName = this.tag;
             }
-            this.transaction.a(backStateName);
+            this.transaction.addToBackStack(backStateName);
         }
-        this.transaction.a();
+        this.transaction.commit();
     }
 }

@@ -15,7 +15,7 @@ public class ImageLoader {
 	 *            Image reference ID
 	 * @return
 	 */
-	public static com.c.a.a.b_2 loadBitmap(int id, Context context) {
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions loadBitmap(int id, Context context) {
 		return loadBitmap(id, context, null);
 	}
 
@@ -23,7 +23,7 @@ public class ImageLoader {
 	 * Options supplied by the caller are used as given; the sampling below applies only when none
 	 * are passed.
 	 */
-	public static com.c.a.a.b_2 loadBitmap(int id, Context context, BitmapFactory.Options bitmapOptions) {
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions loadBitmap(int id, Context context, BitmapFactory.Options bitmapOptions) {
 		if (bitmapOptions == null) {
 
 			bitmapOptions = new BitmapFactory.Options();
@@ -40,9 +40,9 @@ public class ImageLoader {
 			}
 		}
 
-		com.c.a.a.b_2.a_2 builder = new com.c.a.a.b_2.a_2().a(new com.c.a.a.b.b_2(200)).b(id).c(id).a(id).a(bitmapOptions)
-				.a(com.c.a.a.a.a_2.NONE).a(true).a(Bitmap.Config.RGB_565);
-		return builder.a();
+		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200)).showImageForEmptyUri(id).showImageOnFail(id).showImageOnLoading(id).decodingOptions(bitmapOptions)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565);
+		return builder.build();
 	}
 
 }

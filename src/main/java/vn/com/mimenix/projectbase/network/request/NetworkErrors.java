@@ -3,8 +3,8 @@ package vn.com.mimenix.projectbase.network.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import vn.com.mimenix.projectbase.BaseActivity;
 import vn.com.mimenix.projectbase.R;
@@ -17,19 +17,19 @@ import vn.com.mimenix.projectbase.util.AppStateHelper;
 public class NetworkErrors {
 
     /**
-     * Create {@link o.a_2} to set to the request
+     * Create {@link Response.ErrorListener} to set to the request
      * The error listener also interact to the client via callback
      * @param callback The callback to client
      * @param context The context of activity
      * @return an error listener
      */
-    protected static o.a_2 createErrorListener(final Callback callback, Context context) {
+    protected static Response.ErrorListener createErrorListener(final Callback callback, Context context) {
         // Both branches use the same resource message. The error object passed to the listener is
         // not read.
-        return new o.a_2() {
+        return new Response.ErrorListener() {
 
             @Override
-            public void a(t arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 if (callback != null) {
                     callback.onError(context.getString(R.string.have_error_when_connect_server));
                 }

@@ -3,7 +3,7 @@ package vn.com.mimenix.projectbase.network.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.o;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class RequestBuilder<T> extends NetworkErrors {
     public LinkedHashMap<String, String> params;
     public ResponseParser<T> parser;
     /**
-     * Only executeList reads this. execute always caches, and executeObject does not set caching.
+     * Whether the response may go into Volley's cache.
      */
     public boolean shouldCache = true;
     /**
@@ -93,10 +93,10 @@ public class RequestBuilder<T> extends NetworkErrors {
     public String execute() {
         // The path is passed instead of the resolved URL, and ApiRequest builds its own query
         // string from params.
-        ApiRequest request = new ApiRequest(context, method, path, dataKey, params, true,
-                new o.b_2<ApiResponse>() {
+        ApiRequest request = new ApiRequest(context, method, path, dataKey, params, shouldCache,
+                new Response.Listener<ApiResponse>() {
                     @Override
-                    public void a(ApiResponse response) {
+                    public void onResponse(ApiResponse response) {
                         if (callback != null) {
                             callback.onResult(response.isSuccess(), response.message, response);
                         }
@@ -116,9 +116,9 @@ public class RequestBuilder<T> extends NetworkErrors {
 
     public String executeList() {
         ApiRequest request = new ApiRequest(context, method, path, dataKey, params, shouldCache,
-                new o.b_2<ApiResponse>() {
+                new Response.Listener<ApiResponse>() {
                     @Override
-                    public void a(ApiResponse response) {
+                    public void onResponse(ApiResponse response) {
                         if (listCallback != null) {
                             ArrayList<T> list = null;
                             if (response.isSuccess()) {
@@ -150,14 +150,14 @@ public class RequestBuilder<T> extends NetworkErrors {
     }
 
     public String executeObject() {
-        // Built with the constructor that takes no method, dataKey or cache flag, so those fields
-        // are not applied.
+        // Built with the constructor that takes no method or dataKey, so those fields are not
+        // applied; the cache flag is set below.
         ApiRequest request = new ApiRequest(context, path, params,
                 createErrorListener(objectCallback, context));
 
-        request.setSuccessListener(new o.b_2<ApiResponse>() {
+        request.withCache(shouldCache).setSuccessListener(new Response.Listener<ApiResponse>() {
             @Override
-            public void a(ApiResponse response) {
+            public void onResponse(ApiResponse response) {
                 if (objectCallback != null) {
                     if (response.isSuccess()) {
                         try {

@@ -3,10 +3,10 @@ package vn.com.mimenix.projectbase.network.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.a.a.h.c.l;
+import cz.msebera.android.httpclient.impl.conn.PoolingClientConnectionManager;
 
-import com.a.a.m;
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -26,9 +26,9 @@ public class RequestManager {
     /**
      * Both sets are created on the first add and set back to null when cleared.
      */
-    private Set<m<?>> pendingRequests;
-    private Set<m<?>> activeRequests;
-    private n requestQueue;
+    private Set<Request<?>> pendingRequests;
+    private Set<Request<?>> activeRequests;
+    private RequestQueue requestQueue;
     private static RequestManager instance;
 
     private RequestManager() {
@@ -39,33 +39,33 @@ public class RequestManager {
      * The scheme of baseUrl selects the stack, and an https base gets its own socket setup on port
      * 443. If any of the four caught exceptions occurs, null is returned.
      */
-    private n createQueue(Context context) {
-        n requestQueue = null;
+    private RequestQueue createQueue(Context context) {
+        RequestQueue requestQueue = null;
 
         if (ProjectApplication.baseUrl.startsWith("https")) {
 
-            b.a.a.a.e.d.h trustStrategy = new b.a.a.a.e.d.h()
+            cz.msebera.android.httpclient.conn.ssl.TrustStrategy trustStrategy = new cz.msebera.android.httpclient.conn.ssl.TrustStrategy()
             {
                 @Override
-                public boolean a(X509Certificate[] x509Certificates, String authType) {
+                public boolean isTrusted(X509Certificate[] x509Certificates, String authType) {
                     // Leave the check to the default trust manager
                     return false;
                 }
             };
 
             try {
-                b.a.a.a.e.d.e_2 socketFactory = new b.a.a.a.e.d.e_2(trustStrategy, b.a.a.a.e.d.e_2.b);
+                cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory socketFactory = new cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory(trustStrategy, cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
-                b.a.a.a.e.c.g schemeRegistry = new b.a.a.a.e.c.g();
+                cz.msebera.android.httpclient.conn.scheme.SchemeRegistry schemeRegistry = new cz.msebera.android.httpclient.conn.scheme.SchemeRegistry();
 
-                schemeRegistry.a(new b.a.a.a.e.c.d_2("https", 443, socketFactory));
+                schemeRegistry.register(new cz.msebera.android.httpclient.conn.scheme.Scheme("https", 443, socketFactory));
 
-                l mgr = new l(schemeRegistry);
-                b.a.a.a.h.b.i httpClient = new b.a.a.a.h.b.i(mgr);
+                PoolingClientConnectionManager mgr = new PoolingClientConnectionManager(schemeRegistry);
+                cz.msebera.android.httpclient.impl.client.DefaultHttpClient httpClient = new cz.msebera.android.httpclient.impl.client.DefaultHttpClient(mgr);
 
                 VolleyHttpStack stack = new VolleyHttpStack(httpClient);
 
-                requestQueue = com.a.a.a.j.a(context.getApplicationContext(), stack);
+                requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext(), stack);
             } catch (KeyManagementException e) {
                 e.printStackTrace();
             } catch (UnrecoverableKeyException e) {
@@ -76,7 +76,7 @@ public class RequestManager {
                 e.printStackTrace();
             }
         } else {
-            requestQueue = com.a.a.a.j.a(context.getApplicationContext(), new com.a.a.a.g());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext(), new com.android.volley.toolbox.HurlStack());
         }
 
         return requestQueue;
@@ -114,7 +114,7 @@ public class RequestManager {
                 instance.clearActiveRequests();
                 instance.clearPendingRequests();
                 if (instance.requestQueue != null) {
-                    instance.requestQueue.b();
+                    instance.requestQueue.stop();
                     instance.requestQueue = null;
                 }
                 instance = null;
@@ -125,11 +125,11 @@ public class RequestManager {
     /**
      * Returns null before the queue exists or when the tag is empty.
      */
-    public Set<m<?>> getRequestsByTag(String tag) {
-        Set<m<?>> requests = null;
+    public Set<Request<?>> getRequestsByTag(final String tag) {
+        Set<Request<?>> requests = null;
         synchronized (RequestManager.class) {
             if (requestQueue != null && !TextUtils.isEmpty(tag)) {
-                requests = requestQueue.a(tag);
+                requests = cancelAll(new RequestQueue.RequestFilter() { public boolean apply(Request<?> r) { return tag.equals(r.getTag()); } });
             }
         }
         return requests;
@@ -139,10 +139,10 @@ public class RequestManager {
      * Get all request in queue
      * @param removeAll If is true clear queue after take it
      */
-    public Set<m<?>> takeActiveRequests(boolean removeAll) {
+    public Set<Request<?>> takeActiveRequests(boolean removeAll) {
         // Returns a new set, never null, so the caller can iterate it after the lock is released.
         synchronized (RequestManager.class) {
-            Set<m<?>> requests = new HashSet<m<?>>();
+            Set<Request<?>> requests = new HashSet<Request<?>>();
             if (activeRequests != null) {
                 requests.addAll(activeRequests);
             }
@@ -154,10 +154,10 @@ public class RequestManager {
         }
     }
 
-    public void addActiveRequest(m<?> request) {
+    public void addActiveRequest(Request<?> request) {
         synchronized (RequestManager.class) {
             if (activeRequests == null) {
-                activeRequests = new HashSet<m<?>>();
+                activeRequests = new HashSet<Request<?>>();
             }
 
             activeRequests.add(request);
@@ -168,12 +168,12 @@ public class RequestManager {
      * Runs under the same class lock as getInstance and reset. The queue is created here with the
      * first caller's context.
      */
-    public void startRequest(m<?> request, Context context, String url, TagProvider tagProvider) {
+    public void startRequest(Request<?> request, Context context, String url, TagProvider tagProvider) {
         synchronized (RequestManager.class) {
             if (requestQueue == null) {
                 requestQueue = createQueue(context);
             }
-            request.a((Object) url);
+            request.setTag((Object) url);
 
             if (request instanceof ApiRequest) {
                 ((ApiRequest) request).setTagProvider(tagProvider);
@@ -184,14 +184,14 @@ public class RequestManager {
                 tagProvider.getTagRegistry().addTag(url);
             }
 
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
-    public void addPendingRequest(m<?> request) {
+    public void addPendingRequest(Request<?> request) {
         synchronized (RequestManager.class) {
             if (pendingRequests == null) {
-                pendingRequests = new HashSet<m<?>>();
+                pendingRequests = new HashSet<Request<?>>();
             }
 
             pendingRequests.add(request);
@@ -219,19 +219,33 @@ public class RequestManager {
     /**
      * Returns null before the first startRequest has created the queue.
      */
-    public Set<m<?>> getAllRequests() {
+    public Set<Request<?>> getAllRequests() {
         synchronized (RequestManager.class) {
-            Set<m<?>> requests = null;
+            Set<Request<?>> requests = null;
             if (requestQueue != null) {
-                requests = requestQueue.a(new n.a_2() {
+                requests = cancelAll(new RequestQueue.RequestFilter() {
 
                     @Override
-                    public boolean a(m<?> arg0) {
+                    public boolean apply(Request<?> arg0) {
                         return true;
                     }
                 });
             }
             return requests;
         }
+    }
+
+    /**
+     * Cancels the queued requests the filter matches and returns them (stock Volley returns none).
+     */
+    private Set<Request<?>> cancelAll(final RequestQueue.RequestFilter filter) {
+        final Set<Request<?>> cancelled = new HashSet<Request<?>>();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return filter.apply(request) && cancelled.add(request);
+            }
+        });
+        return cancelled;
     }
 }

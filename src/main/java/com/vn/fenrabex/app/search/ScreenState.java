@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Store current selection state of filter
  */
-public class FilterState implements Serializable {
+public class ScreenState implements Serializable {
     /**
      * These hold list positions, not filter objects, and every field starts at the first entry.
      */
@@ -14,7 +14,7 @@ public class FilterState implements Serializable {
     public int tag;
     public int order;
 
-    public FilterState() {
+    public ScreenState() {
         category = 0;
         country = 0;
         tag = 0;
