@@ -110,11 +110,11 @@ public class FileDownloadTask extends AsyncTask {
 	}
 
 	/**
-	 * Expects the execute arguments as a String array whose first element is the URL.
+	 * Expects the URL as the first execute argument.
 	 */
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return downloadFile((String[]) arg0);
+		return downloadFile((String) arg0[0]);
 	}
 	
 	public interface DownloadListener {

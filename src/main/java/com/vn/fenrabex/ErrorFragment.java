@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-public class ErrorFragment extends android.support.v17.leanback.a.a_2 {
+public class ErrorFragment extends android.support.v17.leanback.app.ErrorFragment {
 
     /**
      * Reads resources, so it must run only once the fragment is attached; BrowseErrorActivity
@@ -13,16 +13,16 @@ public class ErrorFragment extends android.support.v17.leanback.a.a_2 {
     void configureError() {
 
         // Set error icon
-        a(getResources().getDrawable(R.drawable.lb_ic_sad_cloud));
+        setImageDrawable(getResources().getDrawable(R.drawable.lb_ic_sad_cloud));
 
         // Set error message
-        a((CharSequence) getResources().getString(R.string.error_fragment_message));
+        setMessage((CharSequence) getResources().getString(R.string.error_fragment_message));
 
-        a(true);
+        setDefaultBackground(true);
 
         // Set button
-        b(getResources().getString(R.string.dismiss_error));
-        a(new View.OnClickListener() {
+        setButtonText(getResources().getString(R.string.dismiss_error));
+        setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismissing removes this fragment, leaving the container empty.
@@ -37,7 +37,7 @@ public class ErrorFragment extends android.support.v17.leanback.a.a_2 {
     public void onCreate(Bundle savedInstanceState) {
         Log.d("ErrorFragment", "onCreate");
         super.onCreate(savedInstanceState);
-        a(getResources().getString(R.string.app_name));
+        setTitle(getResources().getString(R.string.app_name));
     }
 
 }

@@ -23,30 +23,30 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.j;
-import com.a.a.o;
-import com.a.a.t;
-import com.google.a.e_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.b.f;
-import com.google.android.exoplayer2.h.c.h;
-import com.google.android.exoplayer2.h.d.d_2;
-import com.google.android.exoplayer2.h.i;
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.k.k;
-import com.google.android.exoplayer2.k.m;
-import com.google.android.exoplayer2.k.q;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.adapter.ChannelAdapter;
 import com.vn.fenrabex.model.MediaLink;
 
-import d.u;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class ChannelFragment extends BaseFragment {
     protected String userAgent;
 
     public interface ChannelResponseListener{
-        void onError(t error);
+        void onError(VolleyError error);
         void onSuccess(String response);
     }
 
@@ -78,14 +78,14 @@ public class ChannelFragment extends BaseFragment {
     protected TextView channelNumberListenText;
     protected ImageButton calendarButton;
 
-    protected w player;
-    protected com.google.android.exoplayer2.d.a.b_2 mediaSourceFactory;
-    protected i mediaSource;
+    protected SimpleExoPlayer player;
+    protected DefaultHttpDataSource.Factory mediaSourceFactory;
+    protected LoopingMediaSource mediaSource;
 
-    protected SimpleExoPlayerView playerView;
+    protected PlayerView playerView;
     protected int currentChannelNumber;
     protected Handler handler;
-    private static final k bandwidthMeter = new k();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(null).build();
 
     protected ProgressDialog progressDialog;
     protected boolean overlayVisible;
@@ -104,12 +104,12 @@ public class ChannelFragment extends BaseFragment {
      * String request that adds the custom headers and the stored cookie to each call, saves any
      * cookie the server returns, and sends params as the body.
      */
-    public class ChannelRequest extends com.a.a.a.i {
+    public class ChannelRequest extends com.android.volley.toolbox.StringRequest {
         private SharedPreferences cookiePrefs;
         private final Map<String, String> params = new ArrayMap<String, String>();
         private Map<String, String> extraHeaders = new ArrayMap<String, String>();
 
-        public ChannelRequest(int method, String url, Map<String, String> params, o.b_2<String> listener, o.a_2 errorListener) {
+        public ChannelRequest(int method, String url, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
             super(method, url, listener, errorListener);
             // The caller's map is copied, so later changes to it do not reach the request body.
             this.params.clear();
@@ -117,9 +117,9 @@ public class ChannelFragment extends BaseFragment {
         }
 
         @Override
-        protected o<String> a(com.a.a.i response) {
-            storeCookies(response.c);
-            return super.a(response);
+        protected Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+            storeCookies(response.headers);
+            return super.parseNetworkResponse(response);
         }
 
         public ChannelRequest setCookiePrefs(SharedPreferences prefs) {
@@ -156,8 +156,8 @@ public class ChannelFragment extends BaseFragment {
         }
 
         @Override
-        public Map<String, String> j() {
-            Map<String, String> headers = super.j();
+        public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+            Map<String, String> headers = super.getHeaders();
             if (headers == null
                     || headers.equals(Collections.emptyMap())) {
                 headers = new HashMap<String, String>();
@@ -176,7 +176,7 @@ public class ChannelFragment extends BaseFragment {
         }
 
         @Override
-        protected Map<String, String> o() {
+        protected Map<String, String> getParams() {
             return this.params;
         }
 
@@ -190,16 +190,16 @@ public class ChannelFragment extends BaseFragment {
     @Override
     protected void initViews() {
         fragment = this;
-        activity = i();
+        activity = getActivity();
 
-        cookiePreferences = PreferenceManager.getDefaultSharedPreferences(h());
+        cookiePreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Keeps the display from sleeping while channels play.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The header belongs to the activity layout rather than this fragment's view, so it is
         // looked up on the activity.
-        headerLayout = (LinearLayout) i().findViewById(R.id.ll_appHeader);
+        headerLayout = (LinearLayout) getActivity().findViewById(R.id.ll_appHeader);
 
         channelNumberText = (TextView)rootView.findViewById(R.id.txt_channelNumber);
         channelNumberListenText = (TextView)rootView.findViewById(R.id.txt_channelNumberListen);
@@ -221,7 +221,7 @@ public class ChannelFragment extends BaseFragment {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        showProgress(a(R.string.lang_loading_channelList));
+        showProgress(getString(R.string.lang_loading_channelList));
         requestChannelList(new ChannelResponseListener() {
             protected void showChannels()
             {
@@ -236,12 +236,12 @@ public class ChannelFragment extends BaseFragment {
                 }
             }
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 error.printStackTrace();
                 hideProgress();
                 // The button in showAlert ends the process, so a failed channel-list load closes
                 // the app once it is acknowledged.
-                showAlert(a(R.string.lang_loading_channelList_error), false);
+                showAlert(getString(R.string.lang_loading_channelList_error), false);
             }
 
             @Override
@@ -250,10 +250,10 @@ public class ChannelFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("channels")) {
-                        e_2 gson = new e_2();
+                        Gson gson = new Gson();
                         String channelJs = jsonObject.getJSONArray("channels").toString();
 
-                        List<MediaLink> new_channels = gson.a(channelJs, new com.google.a.c.a_2<List<MediaLink>>() {}.b());
+                        List<MediaLink> new_channels = gson.fromJson(channelJs, new com.google.gson.reflect.TypeToken<List<MediaLink>>() {}.getType());
                         if (new_channels.size() > 0) {
                             channels.addAll(new_channels);
                         }
@@ -263,7 +263,7 @@ public class ChannelFragment extends BaseFragment {
                 {
                     ex.printStackTrace();
                     hideProgress();
-                    showAlert(a(R.string.lang_loading_channelList_error), false);
+                    showAlert(getString(R.string.lang_loading_channelList_error), false);
                 }
                 // Runs even after a parse failure. With an empty list it does nothing, so only the
                 // error alert remains.
@@ -289,16 +289,16 @@ public class ChannelFragment extends BaseFragment {
 
     protected void requestChannelList(final ChannelResponseListener listener)
     {
-        o.b_2<String> successListener = new o.b_2<String>() {
+        Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 listener.onSuccess(response.toString());
             }
         };
 
-        o.a_2 errorListener = new o.a_2(){
+        Response.ErrorListener errorListener = new Response.ErrorListener(){
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onError(error);
             }
         };
@@ -313,21 +313,21 @@ public class ChannelFragment extends BaseFragment {
         extraHeaders.put("App-Ctrl", "channel");
         extraHeaders.put("app-action", "find");
         request.setExtraHeaders(extraHeaders);
-        j.a(h()).a(request);
+        Volley.newRequestQueue(getContext()).add(request);
     }
 
     protected void requestChannelPlay(Map<String, String> attrs, final ChannelResponseListener listener)
     {
-        o.b_2<String> successlistener = new o.b_2<String>() {
+        Response.Listener<String> successlistener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 listener.onSuccess(response.toString());
             }
         };
 
-        o.a_2 errorListener = new o.a_2(){
+        Response.ErrorListener errorListener = new Response.ErrorListener(){
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onError(error);
             }
         };
@@ -339,7 +339,7 @@ public class ChannelFragment extends BaseFragment {
         // which loadChannel fills with type, url and channel id.
         extraHeaders.put("app-action", "play");
         request.setExtraHeaders(extraHeaders);
-        j.a(h()).a(request);
+        Volley.newRequestQueue(getContext()).add(request);
     }
 
     public void onChannelSelected(MediaLink channel) {
@@ -347,8 +347,8 @@ public class ChannelFragment extends BaseFragment {
     }
 
     protected void releasePlayer() {
-        if (player instanceof w) {
-            player.d();
+        if (player instanceof SimpleExoPlayer) {
+            player.stop();
         }
     }
 
@@ -389,7 +389,7 @@ public class ChannelFragment extends BaseFragment {
 
             requestChannelPlay(data, new ChannelResponseListener() {
                 @Override
-                public void onError(t error) {
+                public void onError(VolleyError error) {
                     loadingLayout.setVisibility(View.GONE);
                 }
 
@@ -440,7 +440,7 @@ public class ChannelFragment extends BaseFragment {
             hideSchedule();
 
             // Positions are zero-based but shown one-based, so position 0 displays as channel 1.
-            channelNumberText.setText(a(R.string.lang_channel) + " " + Integer.toString(position + 1));
+            channelNumberText.setText(getString(R.string.lang_channel) + " " + Integer.toString(position + 1));
 
             // Saved so that the next start of the fragment resumes this channel through
             // showChannels.
@@ -523,56 +523,57 @@ public class ChannelFragment extends BaseFragment {
      */
     public void startPlayback(String channelUrl, String userAgent, MediaLink channel)
     {
-        k playerBandwidthMeter = new k();
-        com.google.android.exoplayer2.j.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.j.a_2.a_3(playerBandwidthMeter);
-        com.google.android.exoplayer2.j.c_2 trackSelector = new com.google.android.exoplayer2.j.c_2(videoTrackSelectionFactory);
-        com.google.android.exoplayer2.c_2 loadControl = new com.google.android.exoplayer2.c_2();
-        player = g_2.a(activity, trackSelector, loadControl);
-        playerView = new SimpleExoPlayerView(activity);
+        DefaultBandwidthMeter playerBandwidthMeter = new DefaultBandwidthMeter.Builder(activity).build();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(activity, videoTrackSelectionFactory);
+        com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
+        player = new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(playerBandwidthMeter).build();
+        playerView = new PlayerView(activity);
         // The player view comes from the activity layout.
-        playerView = (SimpleExoPlayerView)activity.findViewById(R.id.sepv_channel);
+        playerView = (PlayerView)activity.findViewById(R.id.sepv_channel);
         playerView.setUseController(true);
         playerView.requestFocus();
         playerView.setPlayer(player);
-        playerView.a();
+        playerView.showController();
         Uri channelUri = Uri.parse(channelUrl);
-        this.userAgent = com.google.android.exoplayer2.l.w.a(activity, userAgent);
+        this.userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(activity, userAgent);
 
         // The static bandwidthMeter is shared by every player, while track selection above gets a
         // new meter on each call.
-        mediaSourceFactory = new com.google.android.exoplayer2.d.a.b_2(new u(), this.userAgent, bandwidthMeter);
+        mediaSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(this.userAgent).setTransferListener(bandwidthMeter);
 
         // apply the channel's own request headers to the HTTP data source
         Map<String, String> requestProperties = channel.getHeaders();
         if(requestProperties.size() >0) {
-            q.f dataSourceFactory2 = mediaSourceFactory.c();
+            Map<String, String> dataSourceFactory2 = new HashMap<>();
             for (Map.Entry<String, String> header : requestProperties.entrySet()) {
-                dataSourceFactory2.a(header.getKey(), header.getValue());
+                dataSourceFactory2.put(header.getKey(), header.getValue());
             }
+            mediaSourceFactory.setDefaultRequestProperties(dataSourceFactory2);
         }
 
-        com.google.android.exoplayer2.h.k mediaSource1 = createMediaSource(channelUri);
-        mediaSource = new i(mediaSource1);
-        player.a(mediaSource);
+        com.google.android.exoplayer2.source.MediaSource mediaSource1 = createMediaSource(channelUri);
+        mediaSource = new LoopingMediaSource(mediaSource1);
+        player.prepare(mediaSource);
 
-        player.a(new r.a_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void a() {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void a(boolean loading) {
+            public void onLoadingChanged(boolean loading) {
 
             }
 
             @Override
-            public void a(int reason) {
+            public void onRepeatModeChanged(int reason) {
 
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // 2: buffering, 3: ready
                 switch (playbackState)
                 {
@@ -589,85 +590,85 @@ public class ChannelFragment extends BaseFragment {
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.q parameters) {
+            public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters parameters) {
 
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.e_2 error) {
+            public void onPlayerError(com.google.android.exoplayer2.PlaybackException error) {
                 // This dialog's button only dismisses it, unlike showAlert, so a stream failure
                 // leaves the app running.
                 loadingLayout.setVisibility(View.GONE);
-                player.d();
-                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-                builder.a(ChannelFragment.this.a(R.string.lang_alert_title));
-                builder.b(ChannelFragment.this.a(R.string.lang_alert_accept), new DialogInterface.OnClickListener() {
+                player.stop();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                builder.setTitle(ChannelFragment.this.getString(R.string.lang_alert_title));
+                builder.setNegativeButton(ChannelFragment.this.getString(R.string.lang_alert_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.a(true);
-                builder.b(ChannelFragment.this.a(R.string.lang_channel_state_buffering_error));
-                builder.c();
+                builder.setCancelable(true);
+                builder.setMessage(ChannelFragment.this.getString(R.string.lang_channel_state_buffering_error));
+                builder.show();
             }
 
             @Override
-            public void a(x timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.h.r trackGroups, g trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
 
             }
         });
 
         // start as soon as the stream is ready
-        player.a(true);
+        player.setPlayWhenReady(true);
 
-        player.a(new com.google.android.exoplayer2.m.g() {
+        player.addAnalyticsListener(new com.google.android.exoplayer2.analytics.AnalyticsListener() {
             @Override
-            public void a(int width, int height, int rotation, float ratio) {
+            public void onVideoSizeChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int width, int height, int rotation, float ratio) {
 
             }
 
             @Override
-            public void a(Surface surface) {
+            public void onRenderedFirstFrame(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Object surface, long renderTimeMs) {
 
             }
 
             @Override
-            public void b(com.google.android.exoplayer2.b.d_2 counters) {
+            public void onVideoDisabled(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
 
             }
 
             @Override
-            public void a(k_2 format) {
+            public void onVideoInputFormatChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Format format) {
 
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.b.d_2 counters) {
+            public void onVideoEnabled(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
 
             }
 
             @Override
-            public void a(String decoderName, long initializedAt, long initializationTime) {
+            public void onVideoDecoderInitialized(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, String decoderName, long initializedAt, long initializationTime) {
 
             }
 
             @Override
-            public void a(int droppedFrames, long elapsed) {
+            public void onDroppedVideoFrames(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsed) {
 
             }
         });
     }
 
     public void showAlert(String message, boolean cancelable) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-        builder.a(a(R.string.lang_alert_title));
-        builder.b(a(R.string.lang_alert_ok), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle(getString(R.string.lang_alert_title));
+        builder.setNegativeButton(getString(R.string.lang_alert_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Every alert shown through this method terminates the app when acknowledged,
@@ -675,9 +676,9 @@ public class ChannelFragment extends BaseFragment {
                 System.exit(0);
             }
         });
-        builder.a(cancelable);
-        builder.b(message);
-        builder.c();
+        builder.setCancelable(cancelable);
+        builder.setMessage(message);
+        builder.show();
     }
 
     public void hideProgress() {
@@ -696,50 +697,45 @@ public class ChannelFragment extends BaseFragment {
         }
     }
 
-    public q.b_2 createHttpDataSourceFactory(k bandwidthMeter) {
-        return new com.google.android.exoplayer2.k.o(userAgent, bandwidthMeter);
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(bandwidthMeter);
     }
 
-    public com.google.android.exoplayer2.k.f.a_2 createDataSourceFactory(k bandwidthMeter) {
-        return new m(activity, bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
+    public com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSourceFactory(activity, bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
     }
 
-    private com.google.android.exoplayer2.k.f.a_2 createDefaultDataSourceFactory(boolean useBandwidthMeter) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory createDefaultDataSourceFactory(boolean useBandwidthMeter) {
         return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
 
 
     // picks the media source by the content type inferred from the uri
-    private com.google.android.exoplayer2.h.k createMediaSource(Uri uri){
-        com.google.android.exoplayer2.h.k mediaSource;
-        int type = com.google.android.exoplayer2.l.w.b(uri);
+    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri){
+        com.google.android.exoplayer2.source.MediaSource mediaSource;
+        int type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
         switch (type) {
             case 0:
-                // The DASH-style and the next case pass false, so their data source factories get
+                // The DASH-style case passes false, so its manifest data source factory gets
                 // a null bandwidth meter instead of the shared static one.
-                mediaSource = new com.google.android.exoplayer2.h.b.c_2(uri, createDefaultDataSourceFactory(false),
-                        new f.a_2(mediaSourceFactory), handler, null);
+                mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaSourceFactory),
+                        createDefaultDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 1:
-                mediaSource = new d_2(uri, createDefaultDataSourceFactory(false),
-                        new com.google.android.exoplayer2.h.d.a_2.a_3(mediaSourceFactory), handler, null);
+                // SmoothStreaming: DefaultMediaSourceFactory finds its source when exoplayer-smoothstreaming is served.
+                mediaSource = new DefaultMediaSourceFactory(mediaSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 2:
 
-                mediaSource = new h(uri, mediaSourceFactory,
-                        1, null, null);
+                mediaSource = new HlsMediaSource.Factory(mediaSourceFactory).setLoadErrorHandlingPolicy(
+                        new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy(1)).createMediaSource(MediaItem.fromUri(uri));
 
                 break;
-            case 3:
-                mediaSource = new com.google.android.exoplayer2.h.h(uri, mediaSourceFactory,
-                        new com.google.android.exoplayer2.e.c_2(), handler, new com.google.android.exoplayer2.h.h.a_2() {
-
-                    @Override
-                    public void a(IOException e) {
-                    }
-
-                });
+            case com.google.android.exoplayer2.C.CONTENT_TYPE_OTHER:
+                mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaSourceFactory,
+                        new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             default:
                 // Any other type throws. This runs inside loadChannel's response handler, whose

@@ -11,7 +11,6 @@ import com.vn.fenrabex.model.Channel;
 import com.vn.fenrabex.utils.RecycleviewUtils;
 
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
-import vn.com.mimenix.projectbase.util.ImageLoaderUtil;
 
 /**
  * Card for a Channel. Focus enlarges the whole row view by 10% and scrolls the parent list when
@@ -56,7 +55,7 @@ public class ChannelHolder extends BaseViewHolder<Channel> {
 	@Override
 	public void bind(final Channel channel) {
 		ImageLoader.getInstance().displayImage(channel.thumbUrl, imageView,
-				ImageLoaderUtil.genDisplayImageOptions(R.drawable.ic_video_default, getContext()));
+				vn.com.mimenix.projectbase.util.ImageLoader.loadBitmap(R.drawable.ic_video_default, getContext()));
 
 		contentView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -15,7 +15,6 @@ import com.vn.fenrabex.model.FilmObject;
 import com.vn.fenrabex.utils.RecycleviewUtils;
 
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
-import vn.com.mimenix.projectbase.util.ImageLoaderUtil;
 
 public class FilmHolder extends BaseViewHolder<FilmObject> {
 	private View contentView;
@@ -37,7 +36,7 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 	@Override
 	public void bind(final FilmObject film) {
 		ImageLoader.getInstance().displayImage(film.getThumb(), imageView,
-				ImageLoaderUtil.genDisplayImageOptions(R.drawable.ic_film_default, getContext()));
+				vn.com.mimenix.projectbase.util.ImageLoader.loadBitmap(R.drawable.ic_film_default, getContext()));
 		// Joins year, duration and profile name with " | " and skips empty parts. For example,
 		// year "2015", empty duration and profile "HD" give "2015 | HD".
 		StringBuilder description = new StringBuilder();

@@ -12,7 +12,6 @@ import com.vn.fenrabex.utils.RecycleviewUtils;
 
 import vn.com.mimenix.projectbase.ActivitiBase;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
-import vn.com.mimenix.projectbase.util.ImageLoaderUtil;
 
 /**
  * Card for a VideoObject. Focus scales the whole row view by 10% and selects the bound group.
@@ -60,7 +59,7 @@ public class VideoHolder extends BaseViewHolder<VideoObject> {
 	@Override
 	public void bind(final VideoObject video) {
 		ImageLoader.getInstance().displayImage(video.getThumb(), imageView,
-				ImageLoaderUtil.genDisplayImageOptions(R.drawable.ic_video_default, getContext()));
+				vn.com.mimenix.projectbase.util.ImageLoader.loadBitmap(R.drawable.ic_video_default, getContext()));
 		primaryText.setText(video.title);
 		contentView.setOnClickListener(new View.OnClickListener() {
 			@Override

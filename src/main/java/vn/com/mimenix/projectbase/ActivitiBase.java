@@ -12,8 +12,6 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.android.volley.OnSessionTimeout;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -22,19 +20,19 @@ import java.util.Set;
 
 import vn.com.mimenix.projectbase.R;
 import vn.com.mimenix.projectbase.homescreen.BaseNavigationController;
-import vn.com.mimenix.projectbase.network.VegaRequest;
-import vn.com.mimenix.projectbase.network.api.AddRequestTag;
-import vn.com.mimenix.projectbase.network.api.AddRequestUtil;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.TagProvider;
+import vn.com.mimenix.projectbase.network.request.TagRegistry;
 import vn.com.mimenix.projectbase.util.ConstantBase;
-import vn.com.mimenix.projectbase.util.VLog;
-import vn.com.mimenix.projectbase.util.VolleyUtil;
+import vn.com.mimenix.projectbase.util.CacheUtils;
+import vn.com.mimenix.projectbase.util.Logger;
 
 /**
  * Base activity that cancels its tagged network requests on destroy, counts action-bar progress
  * per request id and passes back presses to navigation controllers.
  */
 public abstract class ActivitiBase extends AppCompatActivity implements
-        OnSessionTimeout, BaseNavigationController, AddRequestTag {
+        ApiRequest.OnSessionTimeout, BaseNavigationController, TagProvider {
 
     private Set<Long> activeProgressIds;
     protected Toast toast;
@@ -81,14 +79,14 @@ public abstract class ActivitiBase extends AppCompatActivity implements
      * Add tag for all request network for quick cancel when activity finish
      * 
      */
-    public AddRequestUtil addRequestUtil;
+    public TagRegistry addRequestUtil;
 
     @Override
-    public AddRequestUtil getAddRequestTag() {
+    public TagRegistry getTagRegistry() {
         if (addRequestUtil == null) {
             synchronized (FragmentBase.class) {
                 if (addRequestUtil == null)
-                    addRequestUtil = new AddRequestUtil();
+                    addRequestUtil = new TagRegistry();
             }
         }
         return addRequestUtil;
@@ -126,18 +124,18 @@ public abstract class ActivitiBase extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        // Cancels every request tagged through getAddRequestTag before the activity goes away.
+        // Cancels every request tagged through getTagRegistry before the activity goes away.
         if (addRequestUtil != null) {
-            addRequestUtil.cancelAllRequest();
+            addRequestUtil.cancelAll();
         }
 
         isDestroyed = true;
-        // Only the home screen's destroy calls VolleyUtil.finishApp; other screens just log.
+        // Only the home screen's destroy clears the cache; other screens just log.
         if (isHomeScreen()) {
-            VolleyUtil.finishApp(getApplication());
+            CacheUtils.clearCache(getApplication());
 
         } else {
-            VLog.e("Please set this is home?");
+            Logger.error("Please set this is home?");
         }
 
         super.onDestroy();
@@ -209,7 +207,7 @@ public abstract class ActivitiBase extends AppCompatActivity implements
     }
 
     @Override
-    public void onSessionTimeout() {
+    public void reloadData() {
         autoLoginWhenSesstionTimeout();
     }
 
@@ -218,13 +216,13 @@ public abstract class ActivitiBase extends AppCompatActivity implements
         super.onResume();
         // Only the resumed activity receives session timeouts. Android pauses the old activity
         // before resuming the next, so clearing in onPause never wipes the new listener.
-        VegaRequest.onSessionTimeout = this;
+        ApiRequest.currentActivity = this;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        VegaRequest.onSessionTimeout = null;
+        ApiRequest.currentActivity = null;
     }
 
     /**

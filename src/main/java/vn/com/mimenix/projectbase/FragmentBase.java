@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import vn.com.mimenix.projectbase.adapter.VegaMediaObject;
-import vn.com.mimenix.projectbase.network.api.AddRequestTag;
-import vn.com.mimenix.projectbase.network.api.AddRequestUtil;
-import vn.com.mimenix.projectbase.util.SoftKeyboardUtils;
+import vn.com.mimenix.projectbase.network.request.TagProvider;
+import vn.com.mimenix.projectbase.network.request.TagRegistry;
+import vn.com.mimenix.projectbase.util.KeyboardUtils;
 
-public abstract class FragmentBase extends Fragment implements AddRequestTag{
+public abstract class FragmentBase extends Fragment implements TagProvider{
 
     protected View root;
 
@@ -102,7 +102,7 @@ public abstract class FragmentBase extends Fragment implements AddRequestTag{
         // Cancels this fragment's tagged requests and restores the media type before the framework
         // teardown.
         if (addRequestUtil != null)
-            addRequestUtil.cancelAllRequest();
+            addRequestUtil.cancelAll();
         resetMediaType();
         super.onDestroy();
     }
@@ -112,15 +112,15 @@ public abstract class FragmentBase extends Fragment implements AddRequestTag{
      * Add tag for all request network for quick cancel when fragment is destroyed
      * 
      */
-    public AddRequestUtil addRequestUtil;
+    public TagRegistry addRequestUtil;
 
     @Override
-    public AddRequestUtil getAddRequestTag() {
+    public TagRegistry getTagRegistry() {
         if (addRequestUtil == null) {
             // Locks on the same class object as ActivitiBase, so both share one lock.
             synchronized (FragmentBase.class) {
                 if (addRequestUtil == null)
-                    addRequestUtil = new AddRequestUtil();
+                    addRequestUtil = new TagRegistry();
             }
         }
         return addRequestUtil;
@@ -157,9 +157,9 @@ public abstract class FragmentBase extends Fragment implements AddRequestTag{
                 && isNeedHandleSoftKeyboardShowHide()) {
             View view = getViewRequestSoftKeyboard();
             if (view != null)
-                SoftKeyboardUtils.showSoftKeyboard(getActivity(), view);
+                KeyboardUtils.showKeyboard(getActivity(), view);
             else
-                SoftKeyboardUtils.hideSoftKeyboard(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
         }
 
     }

@@ -16,7 +16,7 @@ import com.vn.fenrabex.app.MainActivity;
 import com.vn.fenrabex.app.ScreenInfo;
 import com.vn.fenrabex.app.TiviBoxApplication;
 import com.vn.fenrabex.customview.SpinnerWithHint;
-import com.vn.fenrabex.model.FilterItem;
+import com.vn.fenrabex.model.MainFilter;
 import com.vn.fenrabex.utils.Utils;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class FragmentSearch extends FragmentBase {
 
 	private SpinnerWithHint spinnerCategory, spinnerTag, spinnerCountry, spinnerOrder;
 
-	private SearchInfo searchInfo = new SearchInfo();
+	private FilterSelection searchInfo = new FilterSelection();
 
 	private View filterLayout;
 
@@ -57,9 +57,9 @@ public class FragmentSearch extends FragmentBase {
 	private void performSearch() {
 		// The keyword is trimmed, and an empty keyword is not rejected, so a search can run on
 		// filters alone.
-		searchInfo.keyword = searchBox.getText().toString().trim();
+		searchInfo.query = searchBox.getText().toString().trim();
 		// Special keyword shows the device name instead of searching
-		if ("*#deviceid#*".equals(searchInfo.keyword)) {
+		if ("*#deviceid#*".equals(searchInfo.query)) {
 			getActivityBase().showToast(Utils.getDeviceName());
 		} else {
 			Bundle bundle = new Bundle();
@@ -96,33 +96,33 @@ public class FragmentSearch extends FragmentBase {
 		spinnerTag.label.setHint(R.string.lable_filter_by_tag);
 		spinnerCountry.label.setHint(R.string.lable_filter_by_country);
 		spinnerOrder.label.setHint(R.string.lable_filter_by_order);
-		spinnerCategory.setOnFilterSelect(new SpinnerWithHint.OnFilterSelect() {
+		spinnerCategory.setOnFilterSelect(new SpinnerWithHint.OnFilterSelectListener() {
 			@Override
-			public void onFilterSelect(FilterItem category, int indexCategory) {
+			public void onFilterSelected(MainFilter category, int indexCategory) {
 				// Each listener stores the item in searchInfo for the query, and the index in
-				// lastSearchInfo so applyFilterData can restore it later.
+				// screenState so applyFilterData can restore it later.
 				searchInfo.category = category;
 				((MainActivity) getActivity()).screenState.category = indexCategory;
 			}
 		});
 
-		spinnerTag.setOnFilterSelect(new SpinnerWithHint.OnFilterSelect() {
+		spinnerTag.setOnFilterSelect(new SpinnerWithHint.OnFilterSelectListener() {
 			@Override
-			public void onFilterSelect(FilterItem tags, int indexTag) {
-				searchInfo.tags = tags;
+			public void onFilterSelected(MainFilter tags, int indexTag) {
+				searchInfo.tag = tags;
 				((MainActivity) getActivity()).screenState.tag = indexTag;
 			}
 		});
-		spinnerCountry.setOnFilterSelect(new SpinnerWithHint.OnFilterSelect() {
+		spinnerCountry.setOnFilterSelect(new SpinnerWithHint.OnFilterSelectListener() {
 			@Override
-			public void onFilterSelect(FilterItem coutry, int indexCountry) {
-				searchInfo.coutry = coutry;
+			public void onFilterSelected(MainFilter coutry, int indexCountry) {
+				searchInfo.country = coutry;
 				((MainActivity) getActivity()).screenState.country = indexCountry;
 			}
 		});
-		spinnerOrder.setOnFilterSelect(new SpinnerWithHint.OnFilterSelect() {
+		spinnerOrder.setOnFilterSelect(new SpinnerWithHint.OnFilterSelectListener() {
 			@Override
-			public void onFilterSelect(FilterItem order, int indexSort) {
+			public void onFilterSelected(MainFilter order, int indexSort) {
 				searchInfo.order = order;
 				((MainActivity) getActivity()).screenState.order = indexSort;
 			}
@@ -133,28 +133,28 @@ public class FragmentSearch extends FragmentBase {
 	private void loadFilterData() {
 		// After the first successful load, reuse the cached lists. This skips the request and
 		// keeps the "all" entries from being inserted a second time.
-		if (((MainActivity) getActivity()).filterGroupObject != null) {
-			applyFilterData(((MainActivity) getActivity()).filterGroupObject);
+		if (((MainActivity) getActivity()).filterData != null) {
+			applyFilterData(((MainActivity) getActivity()).filterData);
 		} else {
-			final NewApiBase apiRequest = new NewApiBase<FilterGroupObject>("search/getFiller", FilterGroupObject.class, getActivity(), this);
-			apiRequest.loadObjectListener = new LoadObjectListener<FilterGroupObject>() {
+			final NewApiBase apiRequest = new NewApiBase<SearchFiller>("search/getFiller", SearchFiller.class, getActivity(), this);
+			apiRequest.loadObjectListener = new LoadObjectListener<SearchFiller>() {
 				@Override
-				public void onFinish(boolean isSuccess, FilterGroupObject object, VegaJson rawMessage) {
+				public void onFinish(boolean isSuccess, SearchFiller object, VegaJson rawMessage) {
 					getActivityBase().hideProgressDialog();
 					if (isSuccess && object != null) {
 						try {
 							// Put an "all" entry with an empty first argument at position 0, the
-							// default index in LastSearchInfo. The order list gets none. If any
+							// default index in ScreenState. The order list gets none. If any
 							// insert throws, the rest are skipped, but the object is still
 							// applied.
-							object.category.add(0, new FilterItem("", getString(R.string.fillter_all)));
-							object.country.add(0, new FilterItem("", getString(R.string.fillter_all)));
-							object.tags.add(0, new FilterItem("", getString(R.string.fillter_all)));
+							object.categories.add(0, new MainFilter("", getString(R.string.fillter_all)));
+							object.countries.add(0, new MainFilter("", getString(R.string.fillter_all)));
+							object.tags.add(0, new MainFilter("", getString(R.string.fillter_all)));
 						} catch (Exception e) {
 
 						}
 						applyFilterData(object);
-						((MainActivity) getActivity()).filterGroupObject = object;
+						((MainActivity) getActivity()).filterData = object;
 					}
 
 				}
@@ -185,10 +185,10 @@ public class FragmentSearch extends FragmentBase {
 
 	}
 
-	private void applyFilterData(FilterGroupObject object) {
-		spinnerCategory.spinner.setAdapter(new FilterAdapter(getActivity(), object.category));
+	private void applyFilterData(SearchFiller object) {
+		spinnerCategory.spinner.setAdapter(new FilterAdapter(getActivity(), object.categories));
 		spinnerTag.spinner.setAdapter(new FilterAdapter(getActivity(), object.tags));
-		spinnerCountry.spinner.setAdapter(new FilterAdapter(getActivity(), object.country));
+		spinnerCountry.spinner.setAdapter(new FilterAdapter(getActivity(), object.countries));
 		spinnerOrder.spinner.setAdapter(new FilterAdapter(getActivity(), object.order));
 
 		// Adapters must be set first, because these indices are positions within them.
@@ -208,9 +208,9 @@ public class FragmentSearch extends FragmentBase {
 	 * The resource ids passed as 0 are never used, because both view methods inflate item_filter
 	 * themselves.
 	 */
-	private static class FilterAdapter extends ArrayAdapter<FilterItem> {
+	private static class FilterAdapter extends ArrayAdapter<MainFilter> {
 
-		public FilterAdapter(Context context, List<FilterItem> objects) {
+		public FilterAdapter(Context context, List<MainFilter> objects) {
 			super(context, 0, 0, objects);
 		}
 
@@ -224,7 +224,7 @@ public class FragmentSearch extends FragmentBase {
 			}
 			// A recycled view already carries its holder from the branch above.
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			holder.label.setText(getItem(position).labelFilter);
+			holder.label.setText(getItem(position).name);
 			return convertView;
 		}
 
@@ -237,7 +237,7 @@ public class FragmentSearch extends FragmentBase {
 				convertView.setTag(holder);
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			holder.label.setText(getItem(position).labelFilter);
+			holder.label.setText(getItem(position).name);
 			return convertView;
 		}
 

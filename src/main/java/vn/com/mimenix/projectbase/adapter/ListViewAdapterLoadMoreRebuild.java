@@ -33,7 +33,7 @@ public class ListViewAdapterLoadMoreRebuild<T extends VegaMediaObject> extends A
         }
 
 
-        viewHolder.bindView(item);
+        viewHolder.bind(item);
 
         return convertView;
     }

@@ -45,7 +45,7 @@ public class VegaLinearLayoutManager extends LinearLayoutManager {
         }
         int width = 0;
         int height = 0;
-        final boolean vertical = b() == VERTICAL;
+        final boolean vertical = getOrientation() == VERTICAL;
 
         // Seeds measuredSizes only while both entries are 0, so items that are never measured
         // still count as defaultSize along the scroll axis.
@@ -53,8 +53,8 @@ public class VegaLinearLayoutManager extends LinearLayoutManager {
 
         recycler.clear();
 
-        final int adapterCount = state.f();
-        final int firstVisible = J();
+        final int adapterCount = state.getItemCount();
+        final int firstVisible = getItemCount();
 
         // Stops once the running size along the scroll axis reaches the spec size. For example, a
         // heightSize of 300 with 100-high children stops after the third. If the spec size is 0,
@@ -98,10 +98,10 @@ public class VegaLinearLayoutManager extends LinearLayoutManager {
         // scroll axis; otherwise the base measurement applies.
         if ((vertical && height < heightSize) || (!vertical && width < widthSize)) {
             // An EXACTLY dimension keeps its spec size. Otherwise it is the summed item size plus
-            // D() + F(), or E() + G() for height.
-            width = hasExactWidth ? widthSize : D() + F() + width;
-            height = hasExactHeight ? heightSize : E() + G() + height;
-            f(width, height);
+            // the left and right padding, or the top and bottom padding for height.
+            width = hasExactWidth ? widthSize : getPaddingLeft() + getPaddingRight() + width;
+            height = hasExactHeight ? heightSize : getPaddingTop() + getPaddingBottom() + height;
+            setMeasuredDimension(width, height);
         } else {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
         }
@@ -110,7 +110,7 @@ public class VegaLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void setOrientation(int orientation) {
         // Zeroing lets recordSizes seed the sizes for the new axis on the next measure.
-        if (measuredSizes != null && b() != orientation) {
+        if (measuredSizes != null && getOrientation() != orientation) {
             measuredSizes[0] = 0;
             measuredSizes[1] = 0;
         }
@@ -145,25 +145,25 @@ public class VegaLinearLayoutManager extends LinearLayoutManager {
 
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        final int hPadding = D() + F();
-        final int vPadding = E() + G();
+        final int hPadding = getPaddingLeft() + getPaddingRight();
+        final int vPadding = getPaddingTop() + getPaddingBottom();
         final int hMargin = p.leftMargin + p.rightMargin;
         final int vMargin = p.topMargin + p.bottomMargin;
-        final int hDecorated = s(child) + t(child);
-        final int vDecorated = r(child) + q(child);
+        final int hDecorated = getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+        final int vDecorated = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
         final int hBorders = hPadding + hMargin + hDecorated;
         final int vBorders = vPadding + vMargin + vDecorated;
 
         final int usedWidth = hBorders;
         final int usedHeight = vBorders;
 
-        int childWidthSpec = getChildMeasureSpec(widthSpec, usedWidth, p.width, k());
-        int childHeightSpec = getChildMeasureSpec(heightSpec, usedHeight, p.height, l());
+        int childWidthSpec = getChildMeasureSpec(View.MeasureSpec.getSize(widthSpec), usedWidth, p.width, canScrollHorizontally());
+        int childHeightSpec = getChildMeasureSpec(View.MeasureSpec.getSize(heightSpec), usedHeight, p.height, canScrollVertically());
 
         child.measure(childWidthSpec, childHeightSpec);
-        // The result includes margins but not the r/q/s/t amounts.
-        dimensions[0] = k(child) + p.leftMargin + p.rightMargin;
-        dimensions[1] = l(child) + p.bottomMargin + p.topMargin;
+        // The result includes margins and the decorations.
+        dimensions[0] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
+        dimensions[1] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
 
         // hand the measured child back to the recycler
         recycler.recycleView(child);

@@ -16,21 +16,21 @@ public class EditTextUtil {
 
 	public static void hideSoftKeyboard(EditText pEditText) {
 		Context c = pEditText.getContext();
-		// Swaps in the base context of a wrapper; the cast below throws ClassCastException unless
-		// the result is an Activity.
-		if (c instanceof ContextWrapper) {
+		// Swaps in the base context of a wrapper that is not the Activity itself; the cast below
+		// throws ClassCastException unless the result is an Activity.
+		if (!(c instanceof Activity) && c instanceof ContextWrapper) {
 			c = ((ContextWrapper) c).getBaseContext();
 		}
-		SoftKeyboardUtils.hideSoftKeyboard((Activity) c);
+		KeyboardUtils.hideKeyboard((Activity) c);
 		pEditText.clearFocus();
 	}
 
 	public static void showKeyBoard(EditText pEditText) {
 		Context c = pEditText.getContext();
-		if (c instanceof ContextWrapper) {
+		if (!(c instanceof Activity) && c instanceof ContextWrapper) {
 			c = ((ContextWrapper) c).getBaseContext();
 		}
-		SoftKeyboardUtils.showSoftKeyboard((Activity) c, pEditText);
+		KeyboardUtils.showKeyboard((Activity) c, pEditText);
 	}
 
 	/**

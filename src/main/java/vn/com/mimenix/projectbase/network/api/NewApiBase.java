@@ -11,31 +11,33 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-import vn.com.mimenix.projectbase.network.JsonParser;
-import vn.com.mimenix.projectbase.network.VegaJson;
-import vn.com.mimenix.projectbase.network.VegaRequest;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.ResponseParser;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
+import vn.com.mimenix.projectbase.network.request.TagProvider;
 
 /**
- * Builder-style wrapper around a VegaRequest. Every setter returns this so calls can be chained.
+ * Builder-style wrapper around an ApiRequest. Every setter returns this so calls can be chained.
  * Each request method queues its request under a tag and returns that tag so the caller can cancel
  * it later.
  */
 public class NewApiBase<T> extends ApiBase {
     public ListObjectRequestListener<T> listObjectRequestListener;
     public XListener xListener;
-    public AddRequestTag addRequestTag;
+    public TagProvider addRequestTag;
     public String requestTag;
-    public String dataName = VegaRequest.data;
+    public String dataName = ApiRequest.dataKey;
     public Class<T> _class;
     public Context ctx;
     public LinkedHashMap<String, String> paras;
-    public JsonParser<T> parser;
+    public ResponseParser<T> parser;
     public String methodName;
     public LoadObjectListener<T> loadObjectListener;
     public boolean needCache = true;
     public int methodRequest = Request.Method.GET;
 
-    public NewApiBase(String methodName, Class<T> _class, Context ctx, AddRequestTag addRequestTag) {
+    public NewApiBase(String methodName, Class<T> _class, Context ctx, TagProvider addRequestTag) {
         this.methodName = methodName;
         this._class = _class;
         this.ctx = ctx;
@@ -67,7 +69,7 @@ public class NewApiBase<T> extends ApiBase {
         return this;
     }
 
-    public NewApiBase<T> setAddRequestTag(AddRequestTag addRequestTag) {
+    public NewApiBase<T> setAddRequestTag(TagProvider addRequestTag) {
         this.addRequestTag = addRequestTag;
         return this;
     }
@@ -92,7 +94,7 @@ public class NewApiBase<T> extends ApiBase {
         return this;
     }
 
-    public NewApiBase<T> setJsonParser(JsonParser<T> parser) {
+    public NewApiBase<T> setJsonParser(ResponseParser<T> parser) {
         this.parser = parser;
         return this;
     }
@@ -115,13 +117,13 @@ public class NewApiBase<T> extends ApiBase {
 
     public String xRequest() {
         // The cache flag is always true here; needCache only affects loadListObject.
-        VegaRequest request = new VegaRequest(methodRequest, methodName, dataName, paras, true, new Response.Listener<VegaJson>() {
+        ApiRequest request = new ApiRequest(ctx, methodRequest, methodName, dataName, paras, true, new Response.Listener<ApiResponse>() {
             @Override
-            public void onResponse(VegaJson response) {
+            public void onResponse(ApiResponse response) {
                 handleResponse(response);
             }
 
-            protected void handleResponse(VegaJson response) {
+            protected void handleResponse(ApiResponse response) {
                 if (xListener != null) {
                     xListener.onFinish(response.isSuccess(), response.message, response);
                 }
@@ -131,7 +133,7 @@ public class NewApiBase<T> extends ApiBase {
         if (xListener != null)
             xListener.onStartRequest();
         String requestTag = getRequestTag();
-        RequestUtil.getInstant().addRequestQueue(request, ctx, requestTag, addRequestTag);
+        RequestManager.getInstance().startRequest(request, ctx, requestTag, addRequestTag);
         return requestTag;
     }
 
@@ -145,20 +147,20 @@ public class NewApiBase<T> extends ApiBase {
 
     public String loadObject() {
         // This short constructor is not given methodRequest, dataName or needCache.
-        VegaRequest request = new VegaRequest(methodName, paras, getBaseErrorListener(loadObjectListener, ctx));
-        request.setResponseListener(new Response.Listener<VegaJson>() {
+        ApiRequest request = new ApiRequest(ctx, methodName, paras, getBaseErrorListener(loadObjectListener, ctx));
+        request.setSuccessListener(new Response.Listener<ApiResponse>() {
             @Override
-            public void onResponse(VegaJson response) {
+            public void onResponse(ApiResponse response) {
                 handleObjectResponse(response);
             }
 
-            protected void handleObjectResponse(VegaJson rjson) {
+            protected void handleObjectResponse(ApiResponse rjson) {
                 if (loadObjectListener != null) {
                     if (rjson.isSuccess()) {
                         try {
                             // If conversion throws, the listener still gets success=true, but with
                             // a null object.
-                            T t = (T) rjson.to(_class);
+                            T t = (T) rjson.parseObject(_class);
                             loadObjectListener.onFinish(true, t, rjson);
                         } catch (Exception e) {
                             loadObjectListener.onFinish(true, null, rjson);
@@ -174,18 +176,18 @@ public class NewApiBase<T> extends ApiBase {
         }
 
         String requestTag = getRequestTag();
-        RequestUtil.getInstant().addRequestQueue(request, ctx, requestTag, addRequestTag);
+        RequestManager.getInstance().startRequest(request, ctx, requestTag, addRequestTag);
         return requestTag;
     }
 
     public String loadListObject() {
-        VegaRequest request = new VegaRequest(methodRequest, methodName, dataName, paras, needCache, new Response.Listener<VegaJson>() {
+        ApiRequest request = new ApiRequest(ctx, methodRequest, methodName, dataName, paras, needCache, new Response.Listener<ApiResponse>() {
             @Override
-            public void onResponse(VegaJson response) {
+            public void onResponse(ApiResponse response) {
                 handleListResponse(response);
             }
 
-            protected void handleListResponse(VegaJson rjson) {
+            protected void handleListResponse(ApiResponse rjson) {
                 ArrayList<T> lst = null;
                 if (listObjectRequestListener != null) {
                     if (rjson.isSuccess()) {
@@ -194,8 +196,8 @@ public class NewApiBase<T> extends ApiBase {
                         if (TextUtils.isEmpty(rjson.data)) {
                             lst = new ArrayList<>();
                         } else {
-                            rjson.setJsonParser(parser);
-                            lst = (ArrayList<T>) rjson.toList(_class);
+                            rjson.setParser(parser);
+                            lst = (ArrayList<T>) rjson.parseList(_class);
                         }
                     }
                     // Called on both success and failure, passing the server message.
@@ -207,7 +209,7 @@ public class NewApiBase<T> extends ApiBase {
             listObjectRequestListener.onStartRequest();
         }
         String requestTag = getRequestTag();
-        RequestUtil.getInstant().addRequestQueue(request, ctx, requestTag, addRequestTag);
+        RequestManager.getInstance().startRequest(request, ctx, requestTag, addRequestTag);
         return requestTag;
     }
 

@@ -1,0 +1,49 @@
+package vn.com.mimenix.projectbase.network.api;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import vn.com.mimenix.projectbase.R;
+import vn.com.mimenix.projectbase.network.request.NetworkErrors;
+
+/**
+ * Error listeners for the listeners of {@link NewApiBase}: a failed request is reported as
+ * unsuccessful with the connection error text, and without a response.
+ */
+public class ApiBase extends NetworkErrors {
+
+    protected static Response.ErrorListener getBaseErrorListener(final XListener listener, final Context context) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    listener.onFinish(false, context.getString(R.string.have_error_when_connect_server), null);
+                }
+            }
+        };
+    }
+
+    protected static <T> Response.ErrorListener getBaseErrorListener(final LoadObjectListener<T> listener, Context context) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    listener.onFinish(false, null, null);
+                }
+            }
+        };
+    }
+
+    protected static <T> Response.ErrorListener getBaseErrorListener(final ListObjectRequestListener<T> listener, final Context context) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (listener != null) {
+                    listener.onFinshRequestListObject(false, context.getString(R.string.have_error_when_connect_server), null, null);
+                }
+            }
+        };
+    }
+}
