@@ -15,13 +15,13 @@ import java.io.File;
 import java.util.Map;
 
 import vn.com.mimenix.projectbase.R;
-import vn.com.mimenix.projectbase.network.ErrorCode;
-import vn.com.mimenix.projectbase.network.VegaRequest;
-import vn.com.mimenix.projectbase.network.api.ApiBase;
-import vn.com.mimenix.projectbase.receiver.NetworkStatusReceiver;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.ResponseCodes;
+import vn.com.mimenix.projectbase.network.request.NetworkErrors;
+import vn.com.mimenix.projectbase.network2.NetworkStateReceiver;
 import vn.com.mimenix.projectbase.util.ConstantBase;
-import vn.com.mimenix.projectbase.util.ImageLoaderVega;
-import vn.com.mimenix.projectbase.util.VegaImageDecoder;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 public class ApplicationBase extends Application {
     public static String baseUrl;
@@ -34,13 +34,13 @@ public class ApplicationBase extends Application {
         // Set first so the static accessor works during the init calls below.
         instantBase = this;
         // observe network status
-        NetworkStatusReceiver.getNetworkStatus(this);
+        NetworkStateReceiver.getNetworkType(this);
         
         // init error message code for handle message error from server
-        ErrorCode.initErrorCode(this);
+        ResponseCodes.loadCodes(this);
         
         // init default field for request
-        VegaRequest.initBaseField(this);
+        ApiRequest.loadKeys(this);
         
         // Memory class is in megabytes; it replaces the default of 32 before initImageLoader
         // divides by it.
@@ -48,7 +48,7 @@ public class ApplicationBase extends Application {
 
         packageName = getApplicationContext().getPackageName();
         baseUrl = getString(R.string.base_url);
-        ApiBase.initMethodNotListenTimeout(this);
+        NetworkErrors.loadTimeoutMessages(this);
         initImageLoader();
     }
     
@@ -99,11 +99,11 @@ public class ApplicationBase extends Application {
                 // width, height for memory cache
                 .diskCacheExtraOptions(480 / memoryClassLowerThanDefault, 800
                         / memoryClassLowerThanDefault, null)
-                .imageDecoder(new VegaImageDecoder(false))
+                .imageDecoder(new BaseImageDecoder(false))
                 .threadPoolSize(3)
                 .threadPriority(Thread.NORM_PRIORITY - 1)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
-                .imageDownloader(new ImageLoaderVega(ApplicationBase.this))
+                .imageDownloader(new BaseImageDownloader(ApplicationBase.this))
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2097152))
                 .memoryCacheSize(2097152)

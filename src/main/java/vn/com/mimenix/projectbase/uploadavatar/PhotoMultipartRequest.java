@@ -25,25 +25,26 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.json.JSONException;
 
-import vn.com.mimenix.projectbase.network.KeepSession;
-import vn.com.mimenix.projectbase.network.VegaJson;
-import vn.com.mimenix.projectbase.network.VegaRequest;
+import vn.com.mimenix.projectbase.ProjectApplication;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.CookieHelper;
 
 /**
  * Volley request that posts one JPEG as a multipart form and parses the response envelope into
- * VegaJson. Errors reach the listener as a null response.
+ * ApiResponse. Errors reach the listener as a null response.
  */
-public class PhotoMultipartRequest extends Request<VegaJson> {
+public class PhotoMultipartRequest extends Request<ApiResponse> {
     /* building the multipart request */
     private MultipartEntityBuilder multipartBuilder = MultipartEntityBuilder
             .create();
     /* header params */
     protected Map<String, String> headers;
-    protected Response.Listener<VegaJson> listener;
+    protected Response.Listener<ApiResponse> listener;
 
 
     public PhotoMultipartRequest(Activity context, String url,
-                                 Response.Listener<VegaJson> listener,
+                                 Response.Listener<ApiResponse> listener,
                                  byte[] data) {
 
         // No error listener is given, because deliverError sends failures to the response listener
@@ -101,21 +102,21 @@ public class PhotoMultipartRequest extends Request<VegaJson> {
 
     @Override
     @SuppressWarnings("deprecation")
-    protected Response<VegaJson> parseNetworkResponse(NetworkResponse response) {
-        VegaJson parsedResult = new VegaJson();
+    protected Response<ApiResponse> parseNetworkResponse(NetworkResponse response) {
+        ApiResponse parsedResult = new ApiResponse();
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             // strip a UTF-8 byte order mark read as single characters
             jsonString = jsonString.replaceAll("\u00ef\u00bb\u00bf", "");
-            parsedResult = new VegaJson(jsonString);
+            parsedResult = new ApiResponse(jsonString);
             // error and message are required: a missing key throws JSONException, which becomes a
             // ParseError.
-            parsedResult.error = parsedResult.getInt(VegaRequest.error);
-            parsedResult.message = parsedResult.getString(VegaRequest.message);
+            parsedResult.code = parsedResult.getInt(ApiRequest.errorKey);
+            parsedResult.message = parsedResult.getString(ApiRequest.errorMessageKey);
             try {
                 // A missing data key is only logged; the result is still delivered.
-                parsedResult.data = parsedResult.getString(VegaRequest.data);
+                parsedResult.data = parsedResult.getString(ApiRequest.dataKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -157,14 +158,14 @@ public class PhotoMultipartRequest extends Request<VegaJson> {
     }
 
     @Override
-    protected void deliverResponse(VegaJson parsedResult) {
+    protected void deliverResponse(ApiResponse parsedResult) {
         if (listener != null) {
             listener.onResponse(parsedResult);
         }
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> params = super.getHeaders();
 
         // Volley's default headers map is immutable and empty, so a fresh HashMap is used to allow
@@ -173,7 +174,7 @@ public class PhotoMultipartRequest extends Request<VegaJson> {
             params = new HashMap<String, String>();
         }
 
-        KeepSession.get().addSessionCookie(params);
+        CookieHelper.getInstance(ProjectApplication.getInstance()).addCookieHeader(params);
 
         return params;
     }

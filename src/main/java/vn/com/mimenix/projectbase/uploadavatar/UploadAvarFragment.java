@@ -25,9 +25,9 @@ import java.util.List;
 import vn.com.mimenix.projectbase.ActivitiBase;
 import vn.com.mimenix.projectbase.FragmentBase;
 import vn.com.mimenix.projectbase.R;
-import vn.com.mimenix.projectbase.network.ErrorCode;
-import vn.com.mimenix.projectbase.network.VegaJson;
-import vn.com.mimenix.projectbase.network.api.RequestUtil;
+import vn.com.mimenix.projectbase.network.ResponseCodes;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 
 /**
  * Flow: pick an image, crop it to 300x300, read the EXIF rotation of the original file, compress
@@ -48,7 +48,7 @@ public abstract class UploadAvarFragment extends FragmentBase {
      */
     public abstract String getUrlPostAvar(int degree);
 
-    public abstract void onUploadAvarCallBack(VegaJson result);
+    public abstract void onUploadAvarCallBack(ApiResponse result);
 
     public UploadAvarFragment() {
     }
@@ -140,19 +140,19 @@ public abstract class UploadAvarFragment extends FragmentBase {
 
     private void uploadAvatar(Bitmap selectedBitmap, String pathImageSelected) {
 
-        Response.Listener<VegaJson> listener = new Response.Listener<VegaJson>() {
+        Response.Listener<ApiResponse> listener = new Response.Listener<ApiResponse>() {
             @Override
-            public void onResponse(VegaJson result) {
+            public void onResponse(ApiResponse result) {
                 handleAvatarResponse(result);
             }
 
-            protected void handleAvatarResponse(VegaJson result) {
+            protected void handleAvatarResponse(ApiResponse result) {
                 getActivityBase().hideProgressDialog();
 
                 // Order matters: a server error shows its message, success goes to the subclass,
                 // and a null result (transport failure) shows a generic connection error.
-                if (result != null && result.error != ErrorCode.SUCCESS) {
-                    getActivityBase().showToast(result.getErrorMessage());
+                if (result != null && result.code != ResponseCodes.successCode) {
+                    getActivityBase().showToast(result.message);
                 } else if (result != null && result.isSuccess()) {
                     onUploadAvarCallBack(result);
                 } else {
@@ -187,14 +187,14 @@ public abstract class UploadAvarFragment extends FragmentBase {
         }
 
         // Any earlier upload under the shared tag is cancelled before a new one starts.
-        RequestUtil.getInstant().cancelRequest(UPLOAD_AVATAR_TAG);
+        RequestManager.getInstance().getRequestsByTag(UPLOAD_AVATAR_TAG);
         getActivityBase().showProgressDialog(
                 getString(R.string.updating_avartar), true,
                 new DialogInterface.OnCancelListener() {
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        RequestUtil.getInstant().cancelRequest(
+                        RequestManager.getInstance().getRequestsByTag(
                                 UPLOAD_AVATAR_TAG);
                         if (avatarTask != null)
                             avatarTask.cancel(true);
@@ -219,10 +219,10 @@ public abstract class UploadAvarFragment extends FragmentBase {
 
         private WeakReference<ActivitiBase> activityRef;
         private String uploadUrl;
-        private Response.Listener<VegaJson> listener;
+        private Response.Listener<ApiResponse> listener;
 
         public AvatarUploadTask(ActivitiBase activity, String uploadUrl,
-                                Response.Listener<VegaJson> listener) {
+                                Response.Listener<ApiResponse> listener) {
             activityRef = new WeakReference<ActivitiBase>(activity);
             this.uploadUrl = uploadUrl;
             this.listener = listener;
@@ -262,8 +262,8 @@ public abstract class UploadAvarFragment extends FragmentBase {
 
                 PhotoMultipartRequest avatarRequest = new PhotoMultipartRequest(
                         activityRef.get(), uploadUrl, listener, data);
-                RequestUtil.getInstant().addRequestQueue(avatarRequest,
-                        activityRef.get(), UPLOAD_AVATAR_TAG);
+                RequestManager.getInstance().startRequest(avatarRequest,
+                        activityRef.get(), UPLOAD_AVATAR_TAG, null);
 
             } else if (activityRef.get() != null) {
                 activityRef.get().hideProgressDialog();

@@ -1,0 +1,74 @@
+package com.vn.fenrabex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.vn.fenrabex.utils.AesEncryptor;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.ApiStandIn;
+import vn.com.mimenix.projectbase.ProjectApplication;
+
+/**
+ * Starts the API server stand-in (stubs/server) on a free loopback port for a test and points the
+ * app at it: the main API (ProjectApplication.baseUrl) and the live-TV API (TiviActivity.apiUrl).
+ * Use it as a @Rule of a Robolectric test; the application exists by then, the activity not yet.
+ */
+public class StandInRule extends ExternalResource {
+    public ApiStandIn server;
+    public String url;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new ApiStandIn();
+        url = server.start(0);
+        ProjectApplication.baseUrl = url;
+        TiviActivity.apiUrl = server.tvUrl();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /**
+     * Registers an account with the password encrypted as the app sends it. With remember, the
+     * user name and password are also saved where the app's "remember me" keeps them, so the app
+     * logs in by itself when it starts.
+     */
+    public void addAccount(String user, String password, boolean remember) throws Exception {
+        server.addAccount(user, new AesEncryptor().encrypt(password));
+        if (remember) {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
+                    .putString("tvbox_un", user)
+                    .putString("tvbox_pd", password)
+                    .commit();
+        }
+    }
+
+    /**
+     * Runs the main looper (Volley delivers there) until the condition holds or timeoutMs passes;
+     * tells whether it held.
+     */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            Thread.sleep(10);
+        }
+    }
+}
