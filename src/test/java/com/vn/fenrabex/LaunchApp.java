@@ -47,8 +47,14 @@ public class LaunchApp {
         }
         System.out.println("launch intent: " + intent);
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        boolean shown = StandInRule.idleUntil(() -> filmCount(activity) > 0, 20000);
+        Activity activity;
+        boolean shown;
+        try {
+            activity = Robolectric.buildActivity(launcher, intent).setup().get();
+            shown = StandInRule.idleUntil(() -> filmCount(activity) > 0, 20000);
+        } finally {
+            System.out.println("calls answered: " + standIn.server.requests());
+        }
 
         for (int id : MENU) {
             RadioButton button = (RadioButton) activity.findViewById(id);
