@@ -6,11 +6,16 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import android.net.Uri;
+
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
 import com.vn.fenrabex.utils.AesEncryptor;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiStandIn;
@@ -31,6 +36,21 @@ public class StandInRule extends ExternalResource {
         url = server.start(0);
         ProjectApplication.baseUrl = url;
         TiviActivity.apiUrl = server.tvUrl();
+        noImageDownloads();
+    }
+
+    /** Thumbnails (some on outside hosts) are not fetched in tests: every image load fails at once. */
+    private static void noImageDownloads() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+                @Override public Response load(Uri uri, int networkPolicy) throws IOException {
+                    throw new IOException("no image downloads in tests: " + uri);
+                }
+                @Override public void shutdown() { }
+            }).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test of this run
+        }
     }
 
     @Override
