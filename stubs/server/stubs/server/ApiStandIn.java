@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -62,6 +63,7 @@ public class ApiStandIn {
     private final Map<String, String> sessions = new HashMap<>();
     private final List<String> reports = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, Headers> requestHeaders = new HashMap<>();
     private boolean billingPaid = false;
     private HttpServer server;
     private ExecutorService executor;
@@ -173,6 +175,11 @@ public class ApiStandIn {
         return new ArrayList<>(requests);
     }
 
+    /** The request headers of the last call to path (without its query), or null. */
+    public synchronized Headers headersOf(String path) {
+        return requestHeaders.get(path);
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -183,6 +190,7 @@ public class ApiStandIn {
             synchronized (this) {
                 String query = exchange.getRequestURI().getRawQuery();
                 requests.add(path.substring(1) + (query != null ? "?" + query : ""));
+                requestHeaders.put(path.substring(1), exchange.getRequestHeaders());
             }
             if (path.startsWith("/tivi/")) {
                 tv(exchange, base);

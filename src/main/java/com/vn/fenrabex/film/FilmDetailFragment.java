@@ -138,7 +138,7 @@ public class FilmDetailFragment extends BaseFragment {
         categoryView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_category), film.category)));
         actorView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_actor), film.actors)));
         directorView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_director), film.director)));
-        ratingView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_rating), film.yearPublish)));
+        ratingView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_rating), film.rate)));
         countryView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_country), film.nation)));
         viewCountView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_viewcount), film.viewCount)));
 

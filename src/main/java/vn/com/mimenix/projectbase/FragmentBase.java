@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import vn.com.mimenix.projectbase.adapter.VegaMediaObject;
-import vn.com.mimenix.projectbase.network.request.TagProvider;
+import vn.com.mimenix.projectbase.network.api.AddRequestTag;
 import vn.com.mimenix.projectbase.network.request.TagRegistry;
 import vn.com.mimenix.projectbase.util.KeyboardUtils;
 
-public abstract class FragmentBase extends Fragment implements TagProvider{
+public abstract class FragmentBase extends Fragment implements AddRequestTag{
 
     protected View root;
 

@@ -376,7 +376,9 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
     }
 
     public BaseRecyclerAdapter<T> setHasMore(boolean hasMore) {
+        int count = getItemCount();
         this.hasMore = hasMore;
+        if (getItemCount() < count) notifyItemRemoved(count - 1);
         return this;
     }
 

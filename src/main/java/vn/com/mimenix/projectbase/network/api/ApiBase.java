@@ -9,8 +9,8 @@ import vn.com.mimenix.projectbase.R;
 import vn.com.mimenix.projectbase.network.request.NetworkErrors;
 
 /**
- * Error listeners for the listeners of {@link NewApiBase}: a failed request is reported as
- * unsuccessful with the connection error text, and without a response.
+ * Error listeners for the listeners of {@link NewApiBase}: a failed request is reported through
+ * onRequestError with the connection error text.
  */
 public class ApiBase extends NetworkErrors {
 
@@ -19,18 +19,18 @@ public class ApiBase extends NetworkErrors {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
-                    listener.onFinish(false, context.getString(R.string.have_error_when_connect_server), null);
+                    listener.onRequestError(context.getString(R.string.have_error_when_connect_server));
                 }
             }
         };
     }
 
-    protected static <T> Response.ErrorListener getBaseErrorListener(final LoadObjectListener<T> listener, Context context) {
+    protected static <T> Response.ErrorListener getBaseErrorListener(final LoadObjectListener<T> listener, final Context context) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
-                    listener.onFinish(false, null, null);
+                    listener.onRequestError(context.getString(R.string.have_error_when_connect_server));
                 }
             }
         };
@@ -41,7 +41,7 @@ public class ApiBase extends NetworkErrors {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
-                    listener.onFinshRequestListObject(false, context.getString(R.string.have_error_when_connect_server), null, null);
+                    listener.onRequestError(context.getString(R.string.have_error_when_connect_server));
                 }
             }
         };

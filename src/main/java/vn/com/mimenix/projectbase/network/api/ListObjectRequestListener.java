@@ -2,7 +2,7 @@ package vn.com.mimenix.projectbase.network.api;
 
 import java.util.ArrayList;
 
-import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.VegaJson;
 
 /**
  * Listener of {@link NewApiBase#loadListObject()}: the data is parsed into a list.
@@ -11,7 +11,12 @@ public interface ListObjectRequestListener<T> {
     void onStartRequest();
 
     /**
-     * list is null on failure; response is null when the request failed before an answer was read.
+     * The request failed before an answer was read.
      */
-    void onFinshRequestListObject(boolean isSuccess, String message, ArrayList<T> list, ApiResponse response);
+    void onRequestError(String error);
+
+    /**
+     * list is null on failure.
+     */
+    void onFinshRequestListObject(boolean isSuccess, String message, ArrayList<T> list, VegaJson response);
 }

@@ -1,6 +1,6 @@
 package vn.com.mimenix.projectbase.network.api;
 
-import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.VegaJson;
 
 /**
  * Listener of {@link NewApiBase#loadObject()}: the data is parsed into one object.
@@ -9,7 +9,9 @@ public interface LoadObjectListener<T> {
     void onStartRequest();
 
     /**
-     * response is null when the request failed before an answer was read.
+     * The request failed before an answer was read.
      */
-    void onFinish(boolean isSuccess, T object, ApiResponse response);
+    void onRequestError(String error);
+
+    void onFinish(boolean isSuccess, T object, VegaJson response);
 }

@@ -14,8 +14,8 @@ import java.util.Set;
 import vn.com.mimenix.projectbase.network.ApiRequest;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.ResponseParser;
+import vn.com.mimenix.projectbase.network.VegaJson;
 import vn.com.mimenix.projectbase.network.request.RequestManager;
-import vn.com.mimenix.projectbase.network.request.TagProvider;
 
 /**
  * Builder-style wrapper around an ApiRequest. Every setter returns this so calls can be chained.
@@ -25,7 +25,7 @@ import vn.com.mimenix.projectbase.network.request.TagProvider;
 public class NewApiBase<T> extends ApiBase {
     public ListObjectRequestListener<T> listObjectRequestListener;
     public XListener xListener;
-    public TagProvider addRequestTag;
+    public AddRequestTag addRequestTag;
     public String requestTag;
     public String dataName = ApiRequest.dataKey;
     public Class<T> _class;
@@ -37,7 +37,7 @@ public class NewApiBase<T> extends ApiBase {
     public boolean needCache = true;
     public int methodRequest = Request.Method.GET;
 
-    public NewApiBase(String methodName, Class<T> _class, Context ctx, TagProvider addRequestTag) {
+    public NewApiBase(String methodName, Class<T> _class, Context ctx, AddRequestTag addRequestTag) {
         this.methodName = methodName;
         this._class = _class;
         this.ctx = ctx;
@@ -69,7 +69,7 @@ public class NewApiBase<T> extends ApiBase {
         return this;
     }
 
-    public NewApiBase<T> setAddRequestTag(TagProvider addRequestTag) {
+    public NewApiBase<T> setAddRequestTag(AddRequestTag addRequestTag) {
         this.addRequestTag = addRequestTag;
         return this;
     }
@@ -124,6 +124,10 @@ public class NewApiBase<T> extends ApiBase {
             }
 
             protected void handleResponse(ApiResponse response) {
+                handleResponse(new VegaJson(response));
+            }
+
+            protected void handleResponse(VegaJson response) {
                 if (xListener != null) {
                     xListener.onFinish(response.isSuccess(), response.message, response);
                 }
@@ -154,13 +158,17 @@ public class NewApiBase<T> extends ApiBase {
                 handleObjectResponse(response);
             }
 
-            protected void handleObjectResponse(ApiResponse rjson) {
+            protected void handleObjectResponse(ApiResponse response) {
+                handleObjectResponse(new VegaJson(response));
+            }
+
+            protected void handleObjectResponse(VegaJson rjson) {
                 if (loadObjectListener != null) {
                     if (rjson.isSuccess()) {
                         try {
                             // If conversion throws, the listener still gets success=true, but with
                             // a null object.
-                            T t = (T) rjson.parseObject(_class);
+                            T t = (T) rjson.to(_class);
                             loadObjectListener.onFinish(true, t, rjson);
                         } catch (Exception e) {
                             loadObjectListener.onFinish(true, null, rjson);
@@ -187,7 +195,11 @@ public class NewApiBase<T> extends ApiBase {
                 handleListResponse(response);
             }
 
-            protected void handleListResponse(ApiResponse rjson) {
+            protected void handleListResponse(ApiResponse response) {
+                handleListResponse(new VegaJson(response));
+            }
+
+            protected void handleListResponse(VegaJson rjson) {
                 ArrayList<T> lst = null;
                 if (listObjectRequestListener != null) {
                     if (rjson.isSuccess()) {

@@ -1,6 +1,6 @@
 package vn.com.mimenix.projectbase.network.api;
 
-import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.VegaJson;
 
 /**
  * Listener of {@link NewApiBase#xRequest()}: the response is handed over as it came.
@@ -9,7 +9,12 @@ public interface XListener {
     void onStartRequest();
 
     /**
-     * response is null when the request failed before an answer was read.
+     * The request failed before an answer was read.
      */
-    void onFinish(boolean isSuccess, String message, ApiResponse response);
+    void onRequestError(String error);
+
+    /**
+     * response may be null when the caller reports a failure itself.
+     */
+    void onFinish(boolean isSuccess, String message, VegaJson response);
 }

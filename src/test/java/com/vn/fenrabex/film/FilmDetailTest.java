@@ -1,0 +1,82 @@
+package com.vn.fenrabex.film;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vn.fenrabex.R;
+import com.vn.fenrabex.StandInRule;
+import com.vn.fenrabex.app.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import vn.com.mimenix.projectbase.adapter.BaseRecyclerAdapter;
+
+/** Film detail (FilmDetailFragment) opened by the app's own "filmId" entry, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FilmDetailTest {
+    private static final String USER = "viewer@example.com";
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    /** Logs in with a saved account and starts the app on the film given, as the "filmId" extra does. */
+    static MainActivity openFilm(StandInRule standIn, String filmId, String title) throws Exception {
+        standIn.addAccount(USER, "viewer123", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("filmId", filmId);
+        long t0 = System.currentTimeMillis();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        System.out.println("TIMING setup " + (System.currentTimeMillis() - t0));
+        assertTrue("detail of " + filmId, StandInRule.idleUntil(() -> title.equals(text(activity, R.id.tv_title)), 10000));
+        System.out.println("TIMING detail " + (System.currentTimeMillis() - t0) + " " + standIn.server.requests());
+        return activity;
+    }
+
+    static String text(MainActivity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    static BaseRecyclerAdapter<?> adapter(MainActivity activity, int listId) {
+        return (BaseRecyclerAdapter<?>) ((RecyclerView) activity.findViewById(listId)).getAdapter();
+    }
+
+    @Test
+    public void detailShowsTheFilmItsRelatedFilmsAndTogglesTheFavourite() throws Exception {
+        MainActivity activity = openFilm(standIn, "111", "Seasons of Hanoi");
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(shown instanceof FilmDetailFragment);
+        assertTrue(text(activity, R.id.tv_rating), text(activity, R.id.tv_rating).contains("8.2"));
+        assertTrue(text(activity, R.id.tv_actor).contains("Lan Pham, Bao Ngo"));
+        assertEquals(12, adapter(activity, R.id.list_chap).getDataCount());
+        assertEquals(2, adapter(activity, R.id.list_server).getDataCount());
+        assertTrue(StandInRule.idleUntil(() -> adapter(activity, R.id.list_film_relate).getDataCount() == 2, 10000));
+        assertEquals("River of Lanterns", adapter(activity, R.id.list_film_relate).getItem(0).title);
+
+        activity.findViewById(R.id.bt_like).performClick();
+        assertTrue(StandInRule.idleUntil(() -> activity.findViewById(R.id.bt_like).isSelected(), 10000));
+        assertTrue(standIn.server.favourites(USER).contains("111"));
+
+        // A related film opens its own detail in place: one episode, so no episode row.
+        RecyclerView related = (RecyclerView) activity.findViewById(R.id.list_film_relate);
+        related.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_content).performClick();
+        assertTrue(StandInRule.idleUntil(() -> "River of Lanterns".equals(text(activity, R.id.tv_title)), 10000));
+        assertEquals(View.GONE, activity.findViewById(R.id.list_chap).getVisibility());
+
+        activity.findViewById(R.id.bt_favourite).performClick();
+        assertTrue(StandInRule.idleUntil(() -> activity.findViewById(R.id.list_data) != null
+                && adapter(activity, R.id.list_data) != null && adapter(activity, R.id.list_data).getDataCount() == 1, 10000));
+        assertEquals("111", ((com.vn.fenrabex.model.Film) adapter(activity, R.id.list_data).getItem(0)).id);
+    }
+}
