@@ -183,10 +183,10 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    // A long press switches channel just like a click. Returning false leaves the
-                    // long click unconsumed.
+                    // A long press switches channel just like a click. Returning true consumes the
+                    // long click, so no click follows when the key is let go.
                     onItemClick();
-                    return false;
+                    return true;
                 }
             });
 

@@ -27,7 +27,7 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
     protected Uri videoUri;
     protected VideoPlayer playerHelper;
     protected int savedPosition = 0;
-    protected boolean controllerVisible = true;
+    protected boolean controllerVisible = false;
     protected int contentType;
     protected String contentId;
     protected String title;

@@ -146,7 +146,7 @@ public class VideoPlayerController {
 
         player = new SimpleExoPlayer.Builder(playerView.getContext(), new DefaultRenderersFactory(playerView.getContext())).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         com.google.android.exoplayer2.source.MediaSource source = mediaSourceFactory.buildMediaSource(false);
-        mediaSource = new LoopingMediaSource(source);
+        mediaSource = new LoopingMediaSource(source, 1);
         player.prepare(mediaSource);
         player.setPlayWhenReady(false);
 

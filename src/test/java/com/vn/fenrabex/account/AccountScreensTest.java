@@ -310,8 +310,18 @@ public class AccountScreensTest {
         RecyclerView list = (RecyclerView) info.getView().findViewById(R.id.list_exchange);
         BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) list.getAdapter();
         assertTrue(idle(() -> adapter.getDataCount() == 20));
-        list.scrollToPosition(20);
-        assertTrue(idle(() -> adapter.getDataCount() == 25));
+        // Down the list row by row, as the remote's D-pad does, until the footer row comes in.
+        for (int i = 0; i < 25 && !called("billing/getlistExchange?offset=20"); i++) {
+            list.scrollBy(0, rowHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean ok = idle(() -> adapter.getDataCount() == 25);
+        java.lang.reflect.Field lf = BaseRecyclerAdapter.class.getDeclaredField("loading"); lf.setAccessible(true);
+        java.lang.reflect.Field hf = BaseRecyclerAdapter.class.getDeclaredField("hasMore"); hf.setAccessible(true);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) sb.append(list.getChildAdapterPosition(list.getChildAt(i))).append(':').append(list.getChildViewHolder(list.getChildAt(i)).getClass().getSimpleName()).append(' ');
+        System.out.println("DBG loading=" + lf.get(adapter) + " hasMore=" + hf.get(adapter) + " count=" + adapter.getItemCount() + " " + sb + standIn.server.requests());
+        assertTrue(ok);
         assertTrue(called("billing/getlistExchange?offset=20&limit=20"));
         assertEquals(25 * rowHeight(), list.getLayoutParams().height);
     }

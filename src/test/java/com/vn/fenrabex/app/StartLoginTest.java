@@ -26,6 +26,7 @@ import com.vn.fenrabex.account.ForgotPasswordFragment;
 import com.vn.fenrabex.account.LoginFragment;
 import com.vn.fenrabex.account.RegisterFragment;
 import com.vn.fenrabex.api.LoginManager;
+import com.vn.fenrabex.app.search.SearchFragment;
 import com.vn.fenrabex.film.FilmDetailFragment;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,8 +72,10 @@ public class StartLoginTest {
     @Test
     public void startLogsInWithSavedCredentialsAndShowsTheRetailFilms() throws Exception {
         standIn.addAccount(USER, PASS, true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        activity = controller.create().get();
         assertTrue(activity.getLoadingDialog().isAdded());
+        controller.start().postCreate(null).resume().visible();
 
         assertTrue(idle(() -> films() > 0));
         assertTrue(checked(R.id.bt_film_retail));
@@ -108,11 +112,11 @@ public class StartLoginTest {
         standIn.server.expireSessions();
         activity.findViewById(R.id.bt_film_hot).performClick();
 
-        assertTrue(idle(() -> calls("film/hot") == 2 && films() > 0));
+        assertTrue(idle(() -> calls("account/login") == 2 && films() > 0));
         List<String> calls = standIn.server.requests();
         int firstHot = indexOf(calls, "film/hot", 0);
         int relogin = indexOf(calls, "account/login", firstHot);
-        assertTrue(calls.toString(), relogin > firstHot && indexOf(calls, "film/hot", relogin) > relogin);
+        assertTrue(calls.toString(), firstHot > 0 && relogin > firstHot && indexOf(calls, "film/hot", relogin) > relogin);
         assertTrue(checked(R.id.bt_film_hot));
         assertTrue(RequestManager.getInstance().takeActiveRequests(false).isEmpty());
     }
@@ -151,23 +155,23 @@ public class StartLoginTest {
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = connectionError();
         assertTrue(dialog.isShowing());
         assertTrue(standIn.server.requests().isEmpty());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(() -> false, 300);
-        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(connectionError() != dialog && connectionError().isShowing());
         assertTrue(standIn.server.requests().isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        connectionError().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(idle(() -> films() > 0));
 
         shadowOf(cm).setActiveNetworkInfo(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(activity.isFinishing());
+        connectionError().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(idle(() -> activity.isFinishing()));
     }
 
     @Test
@@ -196,11 +200,11 @@ public class StartLoginTest {
         standIn.addAccount(USER, PASS, true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(idle(() -> films() > 0));
-        activity.findViewById(R.id.bt_film_hot).performClick();
-        assertTrue(idle(() -> checked(R.id.bt_film_hot)));
+        activity.findViewById(R.id.bt_search).performClick();
+        assertTrue(idle(() -> current() instanceof SearchFragment));
 
         activity.onBackPressed();
-        assertTrue(idle(() -> checked(R.id.bt_film_retail)));
+        assertTrue(idle(() -> current() instanceof FilmListFragment && checked(R.id.bt_film_retail)));
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.back_again_to_exit), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -269,6 +273,14 @@ public class StartLoginTest {
 
     private static boolean idle(BooleanSupplier condition, long ms) throws InterruptedException {
         return StandInRule.idleUntil(condition, ms);
+    }
+
+    private static AlertDialog connectionError() {
+        AlertDialog last = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) last = (AlertDialog) dialog;
+        }
+        return last;
     }
 
     private Fragment current() {

@@ -72,10 +72,8 @@ public class PlaybackTest {
 
         // The viewer moves to 6 s and leaves with back: the position is kept under the film's key.
         player.seekTo(6000);
-        for (int i = 0; i < 3 && !first.get().isFinishing(); i++) {
-            first.get().onBackPressed();
-        }
-        assertTrue(first.get().isFinishing());
+        first.get().onBackPressed();
+        assertTrue("back leaves the player", first.get().isFinishing());
         first.pause().stop().destroy();
         assertEquals(6000, first.get().getPreferences(Activity.MODE_PRIVATE).getLong("video_111-3", 0));
 
@@ -85,6 +83,7 @@ public class PlaybackTest {
         Button resume = ask.getButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Resume", resume.getText().toString());
         resume.performClick();
+        assertTrue(StandInRule.idleUntil(() -> !ask.isShowing(), 5000));
         assertEquals(6000, player(again.get()).getCurrentPosition());
         assertTrue(player(again.get()).getPlayWhenReady());
         again.pause().stop().destroy();
@@ -99,3 +98,4 @@ public class PlaybackTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
+
