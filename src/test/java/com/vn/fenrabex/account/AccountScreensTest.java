@@ -310,18 +310,14 @@ public class AccountScreensTest {
         RecyclerView list = (RecyclerView) info.getView().findViewById(R.id.list_exchange);
         BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) list.getAdapter();
         assertTrue(idle(() -> adapter.getDataCount() == 20));
-        // Down the list row by row, as the remote's D-pad does, until the footer row comes in.
+        // The loading row stays on screen as the first page goes in above it, so it is not bound
+        // again: scroll it off and back, row by row, until it is.
+        list.scrollBy(0, -list.getHeight());
         for (int i = 0; i < 25 && !called("billing/getlistExchange?offset=20"); i++) {
             list.scrollBy(0, rowHeight());
             shadowOf(Looper.getMainLooper()).idle();
         }
-        boolean ok = idle(() -> adapter.getDataCount() == 25);
-        java.lang.reflect.Field lf = BaseRecyclerAdapter.class.getDeclaredField("loading"); lf.setAccessible(true);
-        java.lang.reflect.Field hf = BaseRecyclerAdapter.class.getDeclaredField("hasMore"); hf.setAccessible(true);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) sb.append(list.getChildAdapterPosition(list.getChildAt(i))).append(':').append(list.getChildViewHolder(list.getChildAt(i)).getClass().getSimpleName()).append(' ');
-        System.out.println("DBG loading=" + lf.get(adapter) + " hasMore=" + hf.get(adapter) + " count=" + adapter.getItemCount() + " " + sb + standIn.server.requests());
-        assertTrue(ok);
+        assertTrue(idle(() -> adapter.getDataCount() == 25));
         assertTrue(called("billing/getlistExchange?offset=20&limit=20"));
         assertEquals(25 * rowHeight(), list.getLayoutParams().height);
     }

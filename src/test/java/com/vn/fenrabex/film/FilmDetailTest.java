@@ -10,14 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.vn.fenrabex.R;
-import com.vn.fenrabex.StandInRule;
-import com.vn.fenrabex.app.MainActivity;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.vn.fenrabex.R;
+import com.vn.fenrabex.StandInRule;
+import com.vn.fenrabex.app.MainActivity;
+import com.vn.fenrabex.model.Film;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -96,7 +96,7 @@ public class FilmDetailTest {
         activity.findViewById(R.id.bt_favourite).performClick();
         assertTrue(StandInRule.idleUntil(() -> activity.findViewById(R.id.list_data) != null
                 && adapter(activity, R.id.list_data) != null && adapter(activity, R.id.list_data).getDataCount() == 1, 10000));
-        assertEquals("111", ((com.vn.fenrabex.model.Film) adapter(activity, R.id.list_data).getItem(0)).id);
+        assertEquals("111", ((Film) adapter(activity, R.id.list_data).getItem(0)).id);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.vn.fenrabex.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +108,8 @@ public class LiveTvTest {
         RecyclerView strip = (RecyclerView) tv.findViewById(R.id.rcv_channels);
         strip.getChildAt(1).requestFocus();
         tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        // Held until the long press asks for the channel, and let go before its answer is handled.
+        // Held until the long press asks for the channel, and let go before its answer is handled
+        // (one main-looper task at a time, so the answer can't come in between).
         long deadline = System.currentTimeMillis() + WAIT;
         while (tvRequests() < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -145,7 +147,7 @@ public class LiveTvTest {
         assertEquals(View.GONE, tv.findViewById(R.id.rl_channelLoading).getVisibility());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!tv.isFinishing());
+        assertFalse(tv.isFinishing());
 
         // The channel list can't be had: its dialog's OK closes the screen.
         TiviActivity.apiUrl = standIn.url + "no-tivi/";
