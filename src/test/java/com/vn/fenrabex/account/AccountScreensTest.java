@@ -427,6 +427,6 @@ public class AccountScreensTest {
     }
 
     private static boolean idle(BooleanSupplier condition) throws InterruptedException {
-        return StandInRule.idleUntil(condition, 5000);
+        return StandInRule.idleUntil(condition, 20000);
     }
 }

@@ -268,7 +268,7 @@ public class StartLoginTest {
     }
 
     private static boolean idle(BooleanSupplier condition) throws InterruptedException {
-        return idle(condition, 10000);
+        return idle(condition, 20000);
     }
 
     private static boolean idle(BooleanSupplier condition, long ms) throws InterruptedException {

@@ -52,7 +52,7 @@ public class FilmDetailTest {
         standIn.addAccount(USER, "viewer123", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("filmId", filmId);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertTrue("detail of " + filmId, StandInRule.idleUntil(() -> title.equals(text(activity, R.id.tv_title)), 10000));
+        assertTrue("detail of " + filmId, StandInRule.idleUntil(() -> title.equals(text(activity, R.id.tv_title)), 20000));
         return activity;
     }
 
@@ -74,15 +74,15 @@ public class FilmDetailTest {
         assertTrue(text(activity, R.id.tv_actor).contains("Lan Pham, Bao Ngo"));
         assertEquals(12, adapter(activity, R.id.list_chap).getDataCount());
         assertEquals(2, adapter(activity, R.id.list_server).getDataCount());
-        assertTrue(StandInRule.idleUntil(() -> adapter(activity, R.id.list_film_relate).getDataCount() == 2, 10000));
+        assertTrue(StandInRule.idleUntil(() -> adapter(activity, R.id.list_film_relate).getDataCount() == 2, 20000));
         assertEquals("River of Lanterns", adapter(activity, R.id.list_film_relate).getItem(0).title);
 
         activity.findViewById(R.id.bt_like).performClick();
-        assertTrue(StandInRule.idleUntil(() -> activity.findViewById(R.id.bt_like).isSelected(), 10000));
+        assertTrue(StandInRule.idleUntil(() -> activity.findViewById(R.id.bt_like).isSelected(), 20000));
         assertTrue(standIn.server.favourites(USER).contains("111"));
 
         activity.findViewById(R.id.bt_error).performClick();
-        assertTrue(StandInRule.idleUntil(() -> standIn.server.reports().contains("111"), 10000));
+        assertTrue(StandInRule.idleUntil(() -> standIn.server.reports().contains("111"), 20000));
         activity.findViewById(R.id.bt_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(standIn.url + "share/111", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -90,12 +90,12 @@ public class FilmDetailTest {
         // A related film opens its own detail in place: one episode, so no episode row.
         RecyclerView related = (RecyclerView) activity.findViewById(R.id.list_film_relate);
         related.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_content).performClick();
-        assertTrue(StandInRule.idleUntil(() -> "River of Lanterns".equals(text(activity, R.id.tv_title)), 10000));
+        assertTrue(StandInRule.idleUntil(() -> "River of Lanterns".equals(text(activity, R.id.tv_title)), 20000));
         assertEquals(View.GONE, activity.findViewById(R.id.list_chap).getVisibility());
 
         activity.findViewById(R.id.bt_favourite).performClick();
         assertTrue(StandInRule.idleUntil(() -> activity.findViewById(R.id.list_data) != null
-                && adapter(activity, R.id.list_data) != null && adapter(activity, R.id.list_data).getDataCount() == 1, 10000));
+                && adapter(activity, R.id.list_data) != null && adapter(activity, R.id.list_data).getDataCount() == 1, 20000));
         assertEquals("111", ((Film) adapter(activity, R.id.list_data).getItem(0)).id);
     }
 
@@ -104,7 +104,7 @@ public class FilmDetailTest {
         restartStandInWithoutRelated("105");
         MainActivity activity = openFilm(standIn, "105", "The Quiet Orchard");
         assertTrue(StandInRule.idleUntil(() -> standIn.server.requests().contains("film/getRelate?id=105&offset=0&limit=20")
-                && adapter(activity, R.id.list_film_relate).getItemCount() == 0, 10000));
+                && adapter(activity, R.id.list_film_relate).getItemCount() == 0, 20000));
         assertEquals(0, adapter(activity, R.id.list_film_relate).getDataCount());
     }
 

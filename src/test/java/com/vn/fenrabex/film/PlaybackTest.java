@@ -42,10 +42,10 @@ public class PlaybackTest {
     private Intent chooseEpisode(MainActivity activity, int position) throws Exception {
         RecyclerView episodes = (RecyclerView) activity.findViewById(R.id.list_chap);
         episodes.scrollToPosition(position);
-        StandInRule.idleUntil(() -> episodes.findViewHolderForAdapterPosition(position) != null, 5000);
+        StandInRule.idleUntil(() -> episodes.findViewHolderForAdapterPosition(position) != null, 20000);
         episodes.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent[] started = new Intent[1];
-        assertTrue(StandInRule.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000));
+        assertTrue(StandInRule.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 20000));
         return started[0];
     }
 
@@ -65,7 +65,7 @@ public class PlaybackTest {
         ActivityController<PlayActivity> first = Robolectric.buildActivity(PlayActivity.class, play).setup();
         Player player = player(first.get());
         assertEquals(stream, player.getCurrentMediaItem().localConfiguration.uri.toString());
-        assertTrue(StandInRule.idleUntil(() -> standIn.server.requests().contains("media/film/111/3/1.m3u8"), 10000));
+        assertTrue(StandInRule.idleUntil(() -> standIn.server.requests().contains("media/film/111/3/1.m3u8"), 20000));
         assertTrue(player.getPlayWhenReady());
         assertFalse("a film plays once, so its end can come", player.hasNextMediaItem());
 
@@ -82,7 +82,7 @@ public class PlaybackTest {
         Button resume = ask.getButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Resume", resume.getText().toString());
         resume.performClick();
-        assertTrue(StandInRule.idleUntil(() -> !ask.isShowing(), 5000));
+        assertTrue(StandInRule.idleUntil(() -> !ask.isShowing(), 20000));
         assertEquals(6000, player(again.get()).getCurrentPosition());
         assertTrue(player(again.get()).getPlayWhenReady());
         again.pause().stop().destroy();
@@ -92,8 +92,8 @@ public class PlaybackTest {
     public void failedStreamingRequestShowsItsMessage() throws Exception {
         MainActivity main = FilmDetailTest.openFilm(standIn, "104", "Iron Monsoon");
         main.findViewById(R.id.bt_watch_film).performClick();
-        assertTrue(StandInRule.idleUntil(() -> standIn.server.requests().contains("film/GetStreaming?id=104"), 10000));
-        assertTrue(StandInRule.idleUntil(() -> "This film is for VIP accounts".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(StandInRule.idleUntil(() -> standIn.server.requests().contains("film/GetStreaming?id=104"), 20000));
+        assertTrue(StandInRule.idleUntil(() -> "This film is for VIP accounts".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

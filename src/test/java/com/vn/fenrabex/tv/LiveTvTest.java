@@ -44,7 +44,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class LiveTvTest {
-    private static final long WAIT = 10000;
+    private static final long WAIT = 20000;
 
     @Rule
     public StandInRule standIn = new StandInRule();

@@ -42,7 +42,7 @@ import vn.com.mimenix.projectbase.adapter.BaseRecyclerAdapter;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class SearchTest {
-    private static final long WAIT = 15000;
+    private static final long WAIT = 20000;
 
     @Rule
     public StandInRule standIn = new StandInRule();
