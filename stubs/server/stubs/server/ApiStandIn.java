@@ -65,6 +65,8 @@ public class ApiStandIn {
     private final List<String> requests = new ArrayList<>();
     private final Map<String, Headers> requestHeaders = new HashMap<>();
     private boolean billingPaid = false;
+    private int updateStatus = 0;
+    private String updateMsg = "";
     private HttpServer server;
     private ExecutorService executor;
 
@@ -150,6 +152,12 @@ public class ApiStandIn {
     /** Billing answers unpaid unless a test sets it paid. */
     public synchronized void setBillingPaid(boolean paid) {
         billingPaid = paid;
+    }
+
+    /** What logins answer about a newer app version: 0 (the default) is none. */
+    public synchronized void setUpdateNotice(int status, String message) {
+        updateStatus = status;
+        updateMsg = message;
     }
 
     /** Drops every session: the next call that needs one answers 401. */
@@ -495,7 +503,7 @@ public class ApiStandIn {
         return ok("VIP activated until " + me.timeExpired, info(me), 0);
     }
 
-    private static JsonObject info(Account account) {
+    private JsonObject info(Account account) {
         JsonObject info = new JsonObject();
         info.addProperty("id", account.id);
         info.addProperty("name", account.user);
@@ -503,8 +511,8 @@ public class ApiStandIn {
         info.addProperty("is_vip", account.vip);
         info.addProperty("time_active", account.timeActive);
         info.addProperty("time_expired", account.timeExpired);
-        info.addProperty("update_status", 0);
-        info.addProperty("update_msg", "");
+        info.addProperty("update_status", updateStatus);
+        info.addProperty("update_msg", updateMsg);
         info.addProperty("update_direct_url", "");
         return info;
     }

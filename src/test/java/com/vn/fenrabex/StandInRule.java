@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
+import com.vn.fenrabex.api.LoginManager;
 import com.vn.fenrabex.utils.AesEncryptor;
 
 import org.junit.rules.ExternalResource;
@@ -20,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiStandIn;
 import vn.com.mimenix.projectbase.ProjectApplication;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 
 /**
  * Starts the API server stand-in (stubs/server) on a free loopback port for a test and points the
@@ -32,6 +34,9 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The app's statics outlive a test in one JVM: start logged out, with a new request queue.
+        LoginManager.getInstance().response = null;
+        RequestManager.reset();
         server = new ApiStandIn();
         url = server.start(0);
         ProjectApplication.baseUrl = url;

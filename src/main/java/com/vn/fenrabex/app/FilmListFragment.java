@@ -303,8 +303,11 @@ public class FilmListFragment extends BaseFragment {
                 screenInfo.setCallback(new ScreenInfo.DataLoadedCallback() {
                     @Override
                     public void onLoaded() {
+                        // The list is not reloaded here, so the page it shows stays current.
+                        int filmPage = currentFilmPage, listPage = currentListPage;
                         populateFilterList();
                         selectFirstCategory();
+                        currentFilmPage = filmPage; currentListPage = listPage;
                     }
                 });
             }

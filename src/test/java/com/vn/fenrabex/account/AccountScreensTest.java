@@ -29,7 +29,6 @@ import com.vn.fenrabex.app.MainActivity;
 import com.vn.fenrabex.model.NamedCode;
 import com.vn.fenrabex.utils.AppUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -68,11 +67,6 @@ public class AccountScreensTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private MainActivity activity;
-
-    @Before
-    public void loggedOut() {
-        LoginManager.getInstance().response = null;
-    }
 
     // ---- the jobs ----
 

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.StandInRule;
@@ -29,7 +30,6 @@ import com.vn.fenrabex.api.LoginManager;
 import com.vn.fenrabex.app.search.SearchFragment;
 import com.vn.fenrabex.film.FilmDetailFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +60,6 @@ public class StartLoginTest {
     public StandInRule standIn = new StandInRule();
 
     private MainActivity activity;
-
-    @Before
-    public void reset() {
-        LoginManager.getInstance().response = null;
-        RequestManager.reset();
-    }
 
     // ---- one test per job ----
 
@@ -126,11 +120,12 @@ public class StartLoginTest {
     @Test
     public void filmIdExtraOpensThatFilmAfterTheLogin() throws Exception {
         standIn.addAccount(USER, PASS, true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("filmId", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("filmId", "101");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 
-        assertTrue(idle(() -> current() instanceof FilmDetailFragment));
-        assertEquals("1", ((com.vn.fenrabex.model.Film) current().getArguments().getSerializable("film_extra")).id);
+        assertTrue(idle(() -> current() instanceof FilmDetailFragment
+                && ((TextView) activity.findViewById(R.id.tv_title)).getText().length() > 0));
+        assertEquals("101", ((com.vn.fenrabex.model.Film) current().getArguments().getSerializable("film_extra")).id);
         assertFalse(activity.getLoadingDialog().isAdded());
     }
 
@@ -155,22 +150,22 @@ public class StartLoginTest {
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog dialog = connectionError();
+        AlertDialog dialog = latestAlert();
         assertTrue(dialog.isShowing());
         assertTrue(standIn.server.requests().isEmpty());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(() -> false, 300);
-        assertTrue(connectionError() != dialog && connectionError().isShowing());
+        assertTrue(latestAlert() != dialog && latestAlert().isShowing());
         assertTrue(standIn.server.requests().isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        connectionError().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(idle(() -> films() > 0));
 
         shadowOf(cm).setActiveNetworkInfo(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        connectionError().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(idle(() -> activity.isFinishing()));
     }
 
@@ -249,6 +244,27 @@ public class StartLoginTest {
     }
 
     @Test
+    public void updateNoticeShowsItsMessageAndItsCloseFollowsTheStatus() throws Exception {
+        // Status 1: the update can wait, so closing the notice goes on into the app.
+        standIn.addAccount(USER, PASS, true);
+        standIn.server.setUpdateNotice(1, "A new version is out");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(idle(() -> latestAlert() != null && latestAlert().isShowing()));
+        AlertDialog notice = latestAlert();
+        assertEquals("A new version is out", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+        notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(idle(() -> films() > 0));
+
+        // Any other status: the update is required, so closing the notice leaves the app.
+        standIn.server.setUpdateNotice(2, "Please update the app");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(idle(() -> latestAlert() != notice && latestAlert().isShowing()));
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MainActivity required = activity;
+        assertTrue(idle(() -> required.isFinishing()));
+    }
+
+    @Test
     public void registerAndForgotPasswordLinksOpenTheirScreens() throws Exception {
         LoginFragment login = startAtLogin();
         login.getView().findViewById(R.id.tv_register).performClick();
@@ -275,7 +291,7 @@ public class StartLoginTest {
         return StandInRule.idleUntil(condition, ms);
     }
 
-    private static AlertDialog connectionError() {
+    private static AlertDialog latestAlert() {
         AlertDialog last = null;
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog) last = (AlertDialog) dialog;
