@@ -14,29 +14,17 @@ import vn.com.mimenix.projectbase.network.request.NetworkErrors;
  */
 public class ApiBase extends NetworkErrors {
 
-    protected static Response.ErrorListener getBaseErrorListener(final XListener listener, final Context context) {
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (listener != null) {
-                    listener.onRequestError(context.getString(R.string.have_error_when_connect_server));
-                }
-            }
-        };
+    /** What the listeners of {@link NewApiBase} share. */
+    public interface RequestListener {
+        void onStartRequest();
+
+        /**
+         * The request failed before an answer was read.
+         */
+        void onRequestError(String error);
     }
 
-    protected static <T> Response.ErrorListener getBaseErrorListener(final LoadObjectListener<T> listener, final Context context) {
-        return new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (listener != null) {
-                    listener.onRequestError(context.getString(R.string.have_error_when_connect_server));
-                }
-            }
-        };
-    }
-
-    protected static <T> Response.ErrorListener getBaseErrorListener(final ListObjectRequestListener<T> listener, final Context context) {
+    protected static Response.ErrorListener getBaseErrorListener(final RequestListener listener, final Context context) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -7,14 +7,7 @@ import vn.com.mimenix.projectbase.network.VegaJson;
 /**
  * Listener of {@link NewApiBase#loadListObject()}: the data is parsed into a list.
  */
-public interface ListObjectRequestListener<T> {
-    void onStartRequest();
-
-    /**
-     * The request failed before an answer was read.
-     */
-    void onRequestError(String error);
-
+public interface ListObjectRequestListener<T> extends ApiBase.RequestListener {
     /**
      * list is null on failure.
      */

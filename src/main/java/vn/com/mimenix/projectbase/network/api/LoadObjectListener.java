@@ -5,13 +5,6 @@ import vn.com.mimenix.projectbase.network.VegaJson;
 /**
  * Listener of {@link NewApiBase#loadObject()}: the data is parsed into one object.
  */
-public interface LoadObjectListener<T> {
-    void onStartRequest();
-
-    /**
-     * The request failed before an answer was read.
-     */
-    void onRequestError(String error);
-
+public interface LoadObjectListener<T> extends ApiBase.RequestListener {
     void onFinish(boolean isSuccess, T object, VegaJson response);
 }

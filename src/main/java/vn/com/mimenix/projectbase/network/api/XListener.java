@@ -5,14 +5,7 @@ import vn.com.mimenix.projectbase.network.VegaJson;
 /**
  * Listener of {@link NewApiBase#xRequest()}: the response is handed over as it came.
  */
-public interface XListener {
-    void onStartRequest();
-
-    /**
-     * The request failed before an answer was read.
-     */
-    void onRequestError(String error);
-
+public interface XListener extends ApiBase.RequestListener {
     /**
      * response may be null when the caller reports a failure itself.
      */
