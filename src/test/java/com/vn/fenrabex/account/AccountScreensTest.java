@@ -194,7 +194,7 @@ public class AccountScreensTest {
 
         assertTrue(idle(() -> current() instanceof AccountInfoFragment));
         assertTrue(called("billing/activeVipBuyCard?provider=VMS&"));
-        assertEquals("VIP activated", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.message_buy_vip_success), ShadowToast.getTextOfLatestToast());
         assertTrue(standIn.server.isVip(USER));
         assertTrue(LoginManager.getInstance().response.vip);
         AccountInfoFragment info = (AccountInfoFragment) current();

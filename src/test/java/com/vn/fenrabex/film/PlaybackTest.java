@@ -80,7 +80,7 @@ public class PlaybackTest {
         ActivityController<PlayActivity> again = Robolectric.buildActivity(PlayActivity.class, chooseEpisode(main, 2)).setup();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         Button resume = ask.getButton(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("Resume", resume.getText().toString());
+        assertEquals(again.get().getString(R.string.lang_video_btn_resume), resume.getText().toString());
         resume.performClick();
         assertTrue(StandInRule.idleUntil(() -> !ask.isShowing(), 20000));
         assertEquals(6000, player(again.get()).getCurrentPosition());
