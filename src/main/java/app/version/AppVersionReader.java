@@ -18,7 +18,7 @@ public class AppVersionReader {
 	}
 	
 	public int getVersionCode() {
-		// Stays -1 until a lookup has succeeded; a failed lookup leaves packageInfo unchanged.
+		// -1 until a lookup has succeeded, and again after a failed one.
 		return (packageInfo != null) ? packageInfo.versionCode : -1;
 	}
 	
@@ -30,6 +30,7 @@ public class AppVersionReader {
 		try {
 			this.packageInfo = packageManager.getPackageInfo(packageName, 0);
 		} catch (Exception e) {
+			this.packageInfo = null;
 		}
 		return this;
 	}

@@ -128,6 +128,8 @@ public abstract class ActivitiBase extends AppCompatActivity implements
         if (addRequestUtil != null) {
             addRequestUtil.cancelAll();
         }
+        // No answer comes back to hide the progress dialog now, so it goes with the activity.
+        hideProgressDialog();
 
         isDestroyed = true;
         // Only the home screen's destroy clears the cache; other screens just log.

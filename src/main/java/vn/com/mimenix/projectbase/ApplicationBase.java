@@ -3,15 +3,12 @@ package vn.com.mimenix.projectbase;
 import android.app.ActivityManager;
 import android.app.Application;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.L;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import java.io.File;
 import java.util.Map;
 
 import vn.com.mimenix.projectbase.R;
@@ -91,7 +88,6 @@ public class ApplicationBase extends Application {
             memoryClassLowerThanDefault = 1;
         // sizes are scaled down on devices with a smaller heap than the default
 
-        File cacheDir = StorageUtils.getCacheDirectory(this);
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 this)
                 .memoryCacheExtraOptions(480 / memoryClassLowerThanDefault,
@@ -108,9 +104,7 @@ public class ApplicationBase extends Application {
                 .memoryCache(new LruMemoryCache(2097152))
                 .memoryCacheSize(2097152)
                 .memoryCacheSizePercentage(13)
-                .diskCache(
-                        new UnlimitedDiskCache(cacheDir
-                        ))
+                // No explicit disk cache: the builder then makes its LRU one with these limits.
                 .diskCacheSize(52428800/memoryClassLowerThanDefault)
                 .diskCacheFileCount(100)
                 .build();

@@ -110,6 +110,8 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     protected void onDestroy() {
         // Registered work is cancelled before the activity is marked destroyed.
         if (disposables != null) disposables.cancelAll();
+        // No answer comes back to dismiss the progress dialog now, so it goes with the activity.
+        dismissProgress();
         destroyed = true;
         // Only the home screen clears the application cache; other screens just log.
         if (isHomeScreen()) {

@@ -316,6 +316,24 @@ public class AccountScreensTest {
         assertEquals(25 * rowHeight(), list.getLayoutParams().height);
     }
 
+    /** A failed second page leaves the first page's last row a row of the table, not the error row. */
+    @Test
+    public void exchangeTableKeepsItsLastRowWhenTheNextPageFails() throws Exception {
+        exchangeRows(25);
+        AccountInfoFragment info = openAccountInfo();
+        RecyclerView list = (RecyclerView) info.getView().findViewById(R.id.list_exchange);
+        BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) list.getAdapter();
+        assertTrue(idle(() -> adapter.getDataCount() == 20));
+        standIn.server.stop();
+        list.scrollBy(0, -list.getHeight());
+        for (int i = 0; i < 25 && adapter.getItemCount() > 20; i++) {
+            list.scrollBy(0, rowHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(idle(() -> adapter.getItemCount() == 20));
+        assertEquals(adapter.getItem(19).getViewType(), adapter.getItemViewType(19));
+    }
+
     // ---- helpers ----
 
     private void start() {

@@ -125,12 +125,13 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
 
     @Override
     public int getItemViewType(int position) {
-        // On the last row, loading wins over error, and error wins over no-data. A HasMoreChecker
+        // On the last row, loading wins over error, and error wins over no-data; as in
+        // getItemCount, the error row exists only with showError. A HasMoreChecker
         // returning true shows the no-data footer even when items exist.
         if (position == getLastPosition()) {
             if (hasMore)
                 return viewTypeLoading;
-            if (hasError)
+            if (showError && hasError)
                 return viewTypeError;
             if (items.size() == 0)
                 return viewTypeNoData;

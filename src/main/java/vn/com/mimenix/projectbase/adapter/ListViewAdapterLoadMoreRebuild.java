@@ -20,14 +20,18 @@ public class ListViewAdapterLoadMoreRebuild<T extends VegaMediaObject> extends A
         T item = getItem(position);
 
         BaseViewHolder viewHolder;
+        int layoutId = item.getItemLayoutId(item.getViewType());
 
-        if (convertView == null) {
+        // No view type is reported, so the list may hand back a view of another layout: only one
+        // inflated from this item's layout (marked under its id) is reused.
+        if (convertView == null || convertView.getTag(layoutId) == null) {
             // Layout and holder both follow the item's own view type.
-            convertView = LayoutInflater.from(getContext()).inflate(item.getItemLayoutId(item.getViewType()), parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
             viewHolder = item.getViewItemViewHolder(item.getViewType(), ((ViewGroup) convertView));
 
             // The tag stores the holder so a recycled view reuses it below.
             convertView.setTag(viewHolder);
+            convertView.setTag(layoutId, viewHolder);
         } else {
             viewHolder = (BaseViewHolder) convertView.getTag();
         }

@@ -74,6 +74,11 @@ public class ApiRequest extends Request<ApiResponse> {
     private String tag = "";
 
     /**
+     * The key this request reads its data with, set by {@link #withDataKey(String)}
+     */
+    private String dataName = dataKey;
+
+    /**
      * The key which is used to get error status from the api response
      */
     public static String errorKey = "error";
@@ -105,7 +110,7 @@ public class ApiRequest extends Request<ApiResponse> {
 
     /**
      * The query string built from params is appended to the URL, and finalUrl becomes the tag.
-     * Passing dataKey here changes the static ApiRequest.dataKey for every request.
+     * dataKey is the key this request reads its data with.
      */
     public ApiRequest(Context context, int method, String finalUrl, String dataKey, Map<String, String> params, boolean shouldCache,
             Response.Listener<ApiResponse> successListener,
@@ -114,8 +119,6 @@ public class ApiRequest extends Request<ApiResponse> {
         super(method, buildUrl(finalUrl, params), errorListener);
         this.context = context;
 
-        // withDataKey writes the static field, so the most recently built request decides the data
-        // key used by all later parsing.
         withTag(finalUrl)
                 .withDataKey(dataKey)
                 .setParams(params)
@@ -150,7 +153,7 @@ public class ApiRequest extends Request<ApiResponse> {
         this.context    = request.getContext();
         this.successListener    = request.successListener;
         this.tag        = request.tag;
-        this.dataKey    = request.dataKey;
+        this.dataName   = request.dataName;
         this.params     = request.params;
         this.errorListener = request.errorListener;
 
@@ -246,7 +249,7 @@ public class ApiRequest extends Request<ApiResponse> {
             
             try {
                 // data is optional and stays null when the key is absent.
-                obj.data = obj.getString(dataKey);
+                obj.data = obj.getString(dataName);
             } catch (JSONException e) {
                 // Do nothing.
             }
@@ -384,9 +387,7 @@ public class ApiRequest extends Request<ApiResponse> {
      * @return a ApiRequest itself to continue use it
      */
     public ApiRequest withDataKey(String dataKey) {
-        // Sets the static key shared by all ApiRequest instances, not a value for this request
-        // only.
-        ApiRequest.dataKey = dataKey;
+        this.dataName = dataKey;
         return this;
     }
 

@@ -123,7 +123,8 @@ public class RequestManager {
     }
 
     /**
-     * Returns null before the queue exists or when the tag is empty.
+     * Cancels the queued requests of this tag and returns them. Returns null before the queue
+     * exists or when the tag is empty.
      */
     public Set<Request<?>> getRequestsByTag(final String tag) {
         Set<Request<?>> requests = null;

@@ -14,7 +14,8 @@ public class TagRegistry {
     protected ArrayList<String> tags;
 
     /**
-     * Pass every held tag to {@link RequestManager#getRequestsByTag(String)}
+     * Pass every held tag to {@link RequestManager#getRequestsByTag(String)}, which cancels the
+     * queued requests of that tag
      */
     public void cancelAll() {
         if (tags != null) {
