@@ -32,7 +32,7 @@ public class BrowseErrorActivity extends Activity {
         // Both fragments share one container and the one added later draws on top, so adding the
         // error fragment first keeps it under the loading fragment.
         getFragmentManager().beginTransaction()
-                .add(R.id.main_browse_fragment, errorFragment).commit();
+                .replace(R.id.main_browse_fragment, errorFragment).commit();
 
         // Showing loading Fragment
         loadingFragment = new LoadingFragment();
@@ -43,10 +43,11 @@ public class BrowseErrorActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
 
                 // Removing the loading Fragment
                 getFragmentManager().beginTransaction()
-                        .remove(loadingFragment).commit();
+                        .remove(loadingFragment).commitAllowingStateLoss();
 
                 // Painting the error Fragment
                 errorFragment.configureError();

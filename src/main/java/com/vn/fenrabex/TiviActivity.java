@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -184,6 +185,7 @@ public class TiviActivity extends AppCompatActivity{
     protected Handler numberInputHandler;
     protected int currentChannel = 0;
     protected ProgressDialog loadingDialog;
+    protected RequestQueue requestQueue;
     // Static so that a test can point it at the API stand-in before the activity starts.
     public static String apiUrl = "http://streaming.example/api/";
 
@@ -238,7 +240,7 @@ public class TiviActivity extends AppCompatActivity{
      */
     public void playChannel(int channelNumber, final MediaLink channel, String url){
         if (!"".equals(url)) {
-            releasePlayer();
+            if (player != null) player.release();
             currentChannel = channelNumber;
             final TiviActivity app = this;
             calendarButton.setOnClickListener(new View.OnClickListener(){
@@ -282,7 +284,7 @@ public class TiviActivity extends AppCompatActivity{
         headers.put("App-Ctrl", "channel");
         headers.put("app-action", "find");
         stringRequest.addHeaders(headers);
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void showExitDialog(final String message){
@@ -468,7 +470,7 @@ public class TiviActivity extends AppCompatActivity{
         headers.put("App-Ctrl", "channel");
         headers.put("app-action", "play");
         stringRequest.addHeaders(headers);
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -692,6 +694,7 @@ public class TiviActivity extends AppCompatActivity{
         loadingDialog.setCanceledOnTouchOutside(false);
         showProgress(getString(R.string.lang_loading_channelList));
         final TiviActivity app = this;
+        requestQueue = Volley.newRequestQueue(this);
         loadChannels(new ChannelFragment.ChannelResponseListener() {
             @Override
             public void onSuccess(String response) {
@@ -791,6 +794,13 @@ public class TiviActivity extends AppCompatActivity{
     protected void onStop() {
         super.onStop();
         releasePlayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        if (player != null) player.release();
     }
 
     @Override

@@ -35,10 +35,12 @@ public class ChannelAdapter extends RecyclerView.Adapter {
      */
     protected int selectedPosition = -1;
     protected TiviActivity activity;
+    protected ChannelFragment fragment;
     protected LayoutInflater inflater;
     protected int pageSize = 0;
     protected int focusedPosition = 0;
     protected RecyclerView recyclerView = null;
+    protected boolean longPressed = false;
 
     public ChannelAdapter(TiviActivity activity, List<MediaLink> channels) {
         super();
@@ -49,6 +51,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
     public ChannelAdapter(ChannelFragment fragment, List<MediaLink> channels) {
         super();
+        this.fragment = fragment;
         this.channels = channels;
         inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -113,11 +116,13 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         // A repeat down event carrying the long-press flag fires a long click on
                         // the focused row.
                         if ((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS) {
-                            recyclerView.findViewHolderForAdapterPosition(focusedPosition).itemView.performLongClick();
+                            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(focusedPosition);
+                            if (holder != null) longPressed = holder.itemView.performLongClick();
                             return true;
                         }
                         // The first down only starts tracking, which is what lets later repeats
                         // carry the long-press flag.
+                        longPressed = false;
                         event.startTracking();
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -126,11 +131,12 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         return moveFocus(mLayoutManager, -1);
                     }
                 } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                    // On release, the focused row is clicked unless the release event carries the
-                    // long-press flag.
+                    // On release, the focused row is clicked unless this press already made a
+                    // long click (release events never carry the long-press flag).
                     if (isSelectKey(event)) {
-                        if ((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
-                            recyclerView.findViewHolderForAdapterPosition(focusedPosition).itemView.performClick();
+                        if (!longPressed) {
+                            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(focusedPosition);
+                            if (holder != null) holder.itemView.performClick();
                             return true;
                         }
                     }
@@ -252,7 +258,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
         protected void onItemClick() {
             // position is the adapter position saved by the last bind.
-            activity.switchToChannel(position);
+            if (activity != null) activity.switchToChannel(position);
+            else fragment.loadChannel(position);
         }
 
         public void bind(MediaLink channel, int position) {
@@ -273,7 +280,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 logo.setVisibility(View.GONE);
                 nameText.setVisibility(View.VISIBLE);
             } else {
-                Picasso.with(activity).load(channel.getImage()).into(logo);
+                Picasso.with(itemView.getContext()).load(channel.getImage()).into(logo);
             }
             nameText.setText(channel.getName());
         }

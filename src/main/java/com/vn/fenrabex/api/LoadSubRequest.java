@@ -2,6 +2,7 @@ package com.vn.fenrabex.api;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -45,6 +46,7 @@ public class LoadSubRequest extends Request<TimedTextObject> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = Response.error(new ParseError(e));
 		}
 		return result;
 	}

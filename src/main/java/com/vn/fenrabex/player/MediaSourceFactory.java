@@ -27,12 +27,12 @@ public class MediaSourceFactory {
     }
 
     private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
-        return new DefaultDataSourceFactory(context, useBandwidthMeter ? null : bandwidthMeter,
+        return new DefaultDataSourceFactory(context, useBandwidthMeter ? bandwidthMeter : null,
                 buildHttpDataSourceFactory(useBandwidthMeter));
     }
 
     private DataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
-        return new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(context, "ExoPlayerDemo")).setTransferListener(useBandwidthMeter ? null : bandwidthMeter);
+        return new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(context, "ExoPlayerDemo")).setTransferListener(useBandwidthMeter ? bandwidthMeter : null);
     }
 
     public com.google.android.exoplayer2.source.MediaSource buildMediaSource(boolean useBandwidthMeter) {

@@ -73,7 +73,7 @@ public class VideoPlayerController {
     }
 
     protected void savePosition() {
-        if (player != null) {
+        if (player != null && player.getPlaybackState() != Player.STATE_ENDED) {
             getPreferencesEditor();
             preferencesEditor.putLong(getResumeKey(), player.getCurrentPosition());
             preferencesEditor.commit();

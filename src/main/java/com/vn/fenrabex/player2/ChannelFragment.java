@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,6 +50,7 @@ import com.vn.fenrabex.model.MediaLink;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +73,7 @@ public class ChannelFragment extends BaseFragment {
         void onSuccess(String response);
     }
 
-    protected List<MediaLink> channels;
+    protected List<MediaLink> channels = new ArrayList<>();
 
     protected RecyclerView channelRecycler;
     protected TextView channelNumberText;
@@ -99,6 +101,7 @@ public class ChannelFragment extends BaseFragment {
     protected SharedPreferences.Editor preferencesEditor;
     protected SharedPreferences cookiePreferences;
     protected Activity activity;
+    protected RequestQueue requestQueue;
 
     /**
      * String request that adds the custom headers and the stored cookie to each call, saves any
@@ -193,6 +196,7 @@ public class ChannelFragment extends BaseFragment {
         activity = getActivity();
 
         cookiePreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        requestQueue = Volley.newRequestQueue(getContext());
 
         // Keeps the display from sleeping while channels play.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -313,7 +317,7 @@ public class ChannelFragment extends BaseFragment {
         extraHeaders.put("App-Ctrl", "channel");
         extraHeaders.put("app-action", "find");
         request.setExtraHeaders(extraHeaders);
-        Volley.newRequestQueue(getContext()).add(request);
+        requestQueue.add(request);
     }
 
     protected void requestChannelPlay(Map<String, String> attrs, final ChannelResponseListener listener)
@@ -339,16 +343,22 @@ public class ChannelFragment extends BaseFragment {
         // which loadChannel fills with type, url and channel id.
         extraHeaders.put("app-action", "play");
         request.setExtraHeaders(extraHeaders);
-        Volley.newRequestQueue(getContext()).add(request);
+        requestQueue.add(request);
     }
 
     public void onChannelSelected(MediaLink channel) {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
     protected void releasePlayer() {
         if (player instanceof SimpleExoPlayer) {
-            player.stop();
+            player.release();
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.Headers;
+import com.vn.fenrabex.BrowseErrorActivity;
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.StandInRule;
 import com.vn.fenrabex.TiviActivity;
@@ -158,6 +161,42 @@ public class LiveTvTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void channelSwitchesLeaveNoThreadsBehind() throws Exception {
+        TiviActivity tv = Robolectric.buildActivity(TiviActivity.class).setup().get();
+        awaitPlaying(tv, 1);
+        long before = threads();
+        press(tv, KeyEvent.KEYCODE_PAGE_UP);
+        awaitPlaying(tv, 2);
+        press(tv, KeyEvent.KEYCODE_PAGE_UP);
+        awaitPlaying(tv, 3);
+        assertEquals("request and player threads", before, threads());
+    }
+
+    @Test
+    public void errorScreenShowsAfterRotationAndInBackground() throws Exception {
+        // Turned within the first three seconds: the restored spinner goes too.
+        ActivityController<BrowseErrorActivity> turned = Robolectric.buildActivity(BrowseErrorActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, turned.get().getFragmentManager().getFragments().size());
+        assertTrue(turned.get().getFragmentManager().getFragments().get(0) instanceof com.vn.fenrabex.ErrorFragment);
+
+        // Sent to the background before the delay ends.
+        ActivityController<BrowseErrorActivity> left = Robolectric.buildActivity(BrowseErrorActivity.class).setup();
+        left.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        left.restart().start().resume();
+        assertEquals(1, left.get().getFragmentManager().getFragments().size());
+    }
+
+    /** Live Volley dispatcher and ExoPlayer playback threads. */
+    private static long threads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+                && (t instanceof NetworkDispatcher || t.getName().equals("ExoPlayer:Playback"))).count();
     }
 
     /** Waits until the player holds the stream URL that the stand-in gave for the channel (id = number). */
