@@ -154,7 +154,7 @@ public class FilmListFragment extends BaseFragment {
                 RecyclerView.Adapter pageListAdapter = pageList.getAdapter();
                 if (pageListAdapter != null) {
                     int itemCount = pageListAdapter.getItemCount();
-                    if (itemCount > 1) {
+                    if (itemCount > 0) {
                         BaseRecyclerAdapter pageAdapter = ((BaseRecyclerAdapter) pageList.getAdapter());
                         pageAdapter.selectedPosition = pageItem.pageIndex;
                         // Moves the strip one step when the selected page falls outside it. With 4
@@ -342,25 +342,25 @@ public class FilmListFragment extends BaseFragment {
         if (filmPageCount > 1 && currentFilmPage < filmPageCount - 1) {
             nextPageFilmButton.setVisibility(View.VISIBLE);
         } else {
-            nextPageFilmButton.setVisibility(View.VISIBLE);
+            nextPageFilmButton.setVisibility(View.INVISIBLE);
         }
 
         if (currentFilmPage > 0) {
             backPageFilmButton.setVisibility(View.VISIBLE);
         } else {
-            backPageFilmButton.setVisibility(View.VISIBLE);
+            backPageFilmButton.setVisibility(View.INVISIBLE);
         }
         if (screenInfo.hasPaging()) {
             if (listPageCount > 1 && currentListPage < listPageCount - 1) {
                 nextListPageButton.setVisibility(View.VISIBLE);
             } else {
-                nextListPageButton.setVisibility(View.VISIBLE);
+                nextListPageButton.setVisibility(View.INVISIBLE);
             }
 
             if (currentListPage > 0) {
                 backListPageButton.setVisibility(View.VISIBLE);
             } else {
-                backListPageButton.setVisibility(View.VISIBLE);
+                backListPageButton.setVisibility(View.INVISIBLE);
             }
         }
 

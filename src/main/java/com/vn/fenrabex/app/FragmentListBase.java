@@ -137,7 +137,7 @@ public class FragmentListBase extends FragmentBase {
                 });
                 b.reloadContent();
                 if (listPage.isShown()) {
-                    if (listPage.getAdapter() != null && listPage.getAdapter().getItemCount() > 1) {
+                    if (listPage.getAdapter() != null && listPage.getAdapter().getItemCount() > 0) {
                         RecyleViewAdapterLoadMoreReBuild adapter = (RecyleViewAdapterLoadMoreReBuild) listPage.getAdapter();
                         adapter.currentPosition = object.pageIndex;
                         // Keeps the highlighted page inside the visible strip. Example: with 5
@@ -336,7 +336,10 @@ public class FragmentListBase extends FragmentBase {
         // -1 means no page or strip is selected until the first load finishes.
         currentPage = -1;
         currentListPage = -1;
-        selectedFilter = ((MainActivity) getActivity()).filterData.categories.get(0);
+        if (((MainActivity) getActivity()).filterData != null
+                && ((MainActivity) getActivity()).filterData.categories != null) {
+            selectedFilter = ((MainActivity) getActivity()).filterData.categories.get(0);
+        }
         if (listFilter.getAdapter() != null) {
             ((RecyleViewAdapterLoadMoreReBuild) (listFilter.getAdapter())).currentPosition = 0;
             listFilter.getAdapter().notifyDataSetChanged();
@@ -382,7 +385,7 @@ public class FragmentListBase extends FragmentBase {
         });
         // category_id is added only when the selected filter has a realId. It goes into the same
         // map that the builder set, alongside any search keys.
-        if (!TextUtils.isEmpty(selectedFilter.realId)) {
+        if (selectedFilter != null && !TextUtils.isEmpty(selectedFilter.realId)) {
             LinkedHashMap<String, String> params = recycleviewAdapter.getParams();
             params.put("category_id", selectedFilter.realId);
             recycleviewAdapter.setPara(params);
@@ -397,12 +400,12 @@ public class FragmentListBase extends FragmentBase {
         if (pageCount > 1 && currentPage < pageCount - 1) {
             nextPageButton.setVisibility(View.VISIBLE);
         } else {
-            nextPageButton.setVisibility(View.VISIBLE);
+            nextPageButton.setVisibility(View.INVISIBLE);
         }
         if (currentPage > 0) {
             backPageButton.setVisibility(View.VISIBLE);
         } else {
-            backPageButton.setVisibility(View.VISIBLE);
+            backPageButton.setVisibility(View.INVISIBLE);
         }
 
         if (screenInfo.hasPaging()) {
@@ -410,12 +413,12 @@ public class FragmentListBase extends FragmentBase {
             if (listPageCount > 1 && currentListPage < listPageCount - 1) {
                 nextListPageButton.setVisibility(View.VISIBLE);
             } else {
-                nextListPageButton.setVisibility(View.VISIBLE);
+                nextListPageButton.setVisibility(View.INVISIBLE);
             }
             if (currentListPage > 0) {
                 backListPageButton.setVisibility(View.VISIBLE);
             } else {
-                backListPageButton.setVisibility(View.VISIBLE);
+                backListPageButton.setVisibility(View.INVISIBLE);
             }
 
         }

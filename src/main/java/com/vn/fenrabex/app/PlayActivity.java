@@ -147,4 +147,13 @@ public class PlayActivity extends android.support.v7.app.AppCompatActivity {
         // onBackPressed also stops the player before finish, so this can run twice for one exit.
         playerHelper.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Clears the static reference so it does not outlive the activity.
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -23,28 +23,28 @@ public class SpinnerWithHint extends FrameLayout {
 
     public SpinnerWithHint(Context context) {
         super(context);
-        initView(null, 0);
+        initView(null, 0, 0);
     }
 
     public SpinnerWithHint(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView(attrs, 0);
+        initView(attrs, 0, 0);
     }
 
     public SpinnerWithHint(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initView(attrs, defStyle);
+        initView(attrs, defStyle, 0);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SpinnerWithHint(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initView(attrs, defStyleRes);
+        initView(attrs, defStyleAttr, defStyleRes);
     }
 
-    private void initView(AttributeSet attrs, int defStyle) {
+    private void initView(AttributeSet attrs, int defStyle, int defStyleRes) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                AttrResources.Styleable.SpinnerWithHint, defStyle, 0);
+                AttrResources.Styleable.SpinnerWithHint, defStyle, defStyleRes);
         String labelString = a.getString(0);
         a.recycle();
 

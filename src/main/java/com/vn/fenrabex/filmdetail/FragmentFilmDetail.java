@@ -101,7 +101,7 @@ public class FragmentFilmDetail extends FragmentBase {
 			public void onFocusChange(View v, boolean hasFocus) {
 				try {
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-					View view = recyclerView.getChildAt(layoutManager.findFirstVisibleItemPosition());
+					View view = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
 					if (view!=null) {
 						view.requestFocus();
 					}

@@ -51,6 +51,9 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 		if (!TextUtils.isEmpty(film.profileName)) {
 			description.append(film.profileName);
 		}
+		if (description.length() > 0 && TextUtils.isEmpty(film.profileName)) {
+			description.setLength(description.length() - 3);
+		}
 		this.secondaryText.setText(description.toString());
 		primaryText.setText(film.title);
 
@@ -69,6 +72,14 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 
 		// A VIP-horizontal card is two thumbnail widths plus one normal padding wide. For example,
 		// a 200 px thumb and 10 px padding give 410 px.
+		// A recycled holder starts from the normal card, whatever size an earlier VIP film gave it.
+		groupBound.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
+		imageView.getLayoutParams().width = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_width);
+		if(itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams){
+			((StaggeredGridLayoutManager.LayoutParams)itemView.getLayoutParams()).setFullSpan(false);
+			groupBound.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+			imageView.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_height);
+		}
 		if(film.isVipHorizon()){
 			int expectWidth = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_width)*2+
 							  getContext().getResources().getDimensionPixelSize(R.dimen.padding_standart_normal);

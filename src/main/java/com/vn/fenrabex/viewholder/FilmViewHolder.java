@@ -66,6 +66,9 @@ public class FilmViewHolder extends BaseViewHolder<Film> {
         if (!TextUtils.isEmpty(item.profileName)) {
             sb.append(item.profileName);
         }
+        if (sb.length() > 0 && TextUtils.isEmpty(item.profileName)) {
+            sb.setLength(sb.length() - 3);
+        }
         secondaryText.setText(sb.toString());
         primaryText.setText(item.title);
         if (item.isVip()) {
@@ -80,6 +83,14 @@ public class FilmViewHolder extends BaseViewHolder<Film> {
             }
         });
 
+        // A recycled holder starts from the normal card, whatever size an earlier film gave it.
+        groupView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        imageView.getLayoutParams().width = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_width);
+        if (itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams()).setFullSpan(false);
+            groupView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            imageView.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_height);
+        }
         if (item.isComingSoon()) {
             int width = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_width) * 2 +
                     getContext().getResources().getDimensionPixelSize(R.dimen.padding_standart_normal);

@@ -49,7 +49,8 @@ public class FilmDetailViewModel extends BaseViewModel {
             public void onResult(boolean success, String message, ArrayList<FilmObject> items, ApiResponse response) {
                 // An empty page leaves relatedFilms holding its previous list rather than clearing
                 // it.
-                if(items.size() > 0){
+                // relatedFilms is null once the view model is cleared.
+                if(relatedFilms != null && items.size() > 0){
                     relatedFilms.b(items);
                 }
             }
@@ -70,7 +71,10 @@ public class FilmDetailViewModel extends BaseViewModel {
                 host.hideLoading();
                 if(status){
                     FilmObject filmObject = response.getData(FilmObject.class);
-                    getFilmDetail().b(filmObject);
+                    // filmDetail is null once the view model is cleared.
+                    if (filmDetail != null) {
+                        getFilmDetail().b(filmObject);
+                    }
                 } else {
                     if(cb != null){ cb.onError(message, response); } else {
                         host.showMessage(message);

@@ -38,8 +38,10 @@ public class FilmsViewModel extends BaseViewModel {
     /**
      * Holds the handle of the most recent cache read only. The next read's subscription replaces
      * it.
+     * A new read disposes it only when both read the same key, so another list's read finishes.
      */
     private b.b.b.b_2 disposable;
+    private String disposableKey;
 
     private SingleLiveData<FilmCategory> selectedFilm;
 
@@ -81,7 +83,7 @@ public class FilmsViewModel extends BaseViewModel {
 
         Db db = Db.getInstance(context);
 
-        if (disposable != null && !disposable.b()) {
+        if (disposable != null && !disposable.b() && buildCacheKey(requestType, cateId, keyword).equals(disposableKey)) {
             disposable.a();
         }
 
@@ -98,6 +100,7 @@ public class FilmsViewModel extends BaseViewModel {
                     public void a(b.b.b.b_2 d) {
                         if (d != null) {
                             disposable = d;
+                            disposableKey = buildCacheKey(requestType, cateId, keyword);
                             DisposableManager.getInstance().add(d);
                         }
                     }
@@ -325,7 +328,7 @@ public class FilmsViewModel extends BaseViewModel {
                     public void a(List<FilmCategory> array) {
                         // An empty result goes to the API.
                         if (array.size() > 0) {
-                            categories.a(array);
+                            getCategories().a(array);
                         } else {
                             fetchCategories(context);
                         }
@@ -345,7 +348,7 @@ public class FilmsViewModel extends BaseViewModel {
      * Search results are keyed by the keyword and go to searchResults, not through postFilms.
      */
     public void searchFilms(final Context context, final String keyword, final int page, final int limit, final RequestCallback requestCallback) {
-        loadFilmsFromDb(context, "search/searchFillter", page, limit, true, searchResults, null, keyword, requestCallback);
+        loadFilmsFromDb(context, "search/searchFillter", page, limit, true, getSearchResults(), null, keyword, requestCallback);
     }
 
     public void removeCachedFilmsByCategory(final Context context, final String requestType, final String cateId) {
@@ -357,7 +360,7 @@ public class FilmsViewModel extends BaseViewModel {
      * results.
      */
     public void loadFilmsInCategory(final Context context, final String requestType, final String cateId, final int page, final int limit, final RequestCallback requestCallback) {
-        loadFilmsFromDb(context, requestType, page, limit, true, searchResults, cateId, null, requestCallback);
+        loadFilmsFromDb(context, requestType, page, limit, true, getSearchResults(), cateId, null, requestCallback);
     }
 
     /**
