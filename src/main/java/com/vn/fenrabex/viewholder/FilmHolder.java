@@ -70,8 +70,6 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 			}
 		});
 
-		// A VIP-horizontal card is two thumbnail widths plus one normal padding wide. For example,
-		// a 200 px thumb and 10 px padding give 410 px.
 		// A recycled holder starts from the normal card, whatever size an earlier VIP film gave it.
 		groupBound.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
 		imageView.getLayoutParams().width = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_width);
@@ -80,6 +78,8 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 			groupBound.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			imageView.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_height);
 		}
+		// A VIP-horizontal card is two thumbnail widths plus one normal padding wide. For example,
+		// a 200 px thumb and 10 px padding give 410 px.
 		if(film.isVipHorizon()){
 			int expectWidth = getContext().getResources().getDimensionPixelSize(R.dimen.film_thumb_width)*2+
 							  getContext().getResources().getDimensionPixelSize(R.dimen.padding_standart_normal);
