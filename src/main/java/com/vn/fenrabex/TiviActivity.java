@@ -16,16 +16,19 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -197,14 +200,14 @@ public class TiviActivity extends AppCompatActivity{
         com.google.android.exoplayer2.source.MediaSource source = null;
         int type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
         switch (type) {
-            case 0:
+            case C.CONTENT_TYPE_DASH:
                 source = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(new DefaultDashChunkSource.Factory(sourceFactory), createSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 1:
+            case C.CONTENT_TYPE_SS:
                 // SmoothStreaming: DefaultMediaSourceFactory finds its source when exoplayer-smoothstreaming is served.
                 source = new DefaultMediaSourceFactory(sourceFactory).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 2:
+            case C.CONTENT_TYPE_HLS:
                 source = new HlsMediaSource.Factory(sourceFactory).setLoadErrorHandlingPolicy(new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy(1)).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case com.google.android.exoplayer2.C.CONTENT_TYPE_OTHER:
@@ -279,7 +282,7 @@ public class TiviActivity extends AppCompatActivity{
             }
         };
         Map<String, String> params = new HashMap<>();
-        CookieRequest stringRequest = new CookieRequest(1, apiUrl, params, listener, errorListener);
+        CookieRequest stringRequest = new CookieRequest(Request.Method.POST, apiUrl, params, listener, errorListener);
         Map<String, String> headers = new HashMap<>();
         headers.put("App-Ctrl", "channel");
         headers.put("app-action", "find");
@@ -382,13 +385,13 @@ public class TiviActivity extends AppCompatActivity{
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // Only states 2 and 3 change the overlay, showing and hiding it; every other state
-                // leaves it as it is.
+                // Only buffering and ready change the overlay, showing and hiding it; every other
+                // state leaves it as it is.
                 switch (playbackState) {
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         loadingLayout.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case Player.STATE_READY:
                         loadingLayout.setVisibility(View.GONE);
                         break;
                 }
@@ -465,7 +468,7 @@ public class TiviActivity extends AppCompatActivity{
                 callback.onError(error);
             }
         };
-        CookieRequest stringRequest = new CookieRequest(1, apiUrl, params, listener, errorListener);
+        CookieRequest stringRequest = new CookieRequest(Request.Method.POST, apiUrl, params, listener, errorListener);
         Map<String, String> headers = new HashMap<>();
         headers.put("App-Ctrl", "channel");
         headers.put("app-action", "play");
@@ -677,7 +680,7 @@ public class TiviActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tivi);
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         channelNumberText = (TextView) findViewById(R.id.txt_channelNumber);
         channelNumberListen = (TextView) findViewById(R.id.txt_channelNumberListen);
         calendarButton = (ImageButton) findViewById(R.id.imb_channelCalendar);
@@ -746,34 +749,34 @@ public class TiviActivity extends AppCompatActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d("Keycode", Integer.toString(keyCode));
         // Navigation keys are ignored while the schedule shows, but digit keys below still work;
-        // codes 92 and 93 step from currentChannel.
+        // page up and page down step from currentChannel.
         if (!scheduleVisible) {
             switch (keyCode) {
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     showControls();
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     showControls();
                     break;
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     showControls();
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     showControls();
                     break;
-                case 92:
+                case KeyEvent.KEYCODE_PAGE_UP:
                     nextChannel(currentChannel);
                     break;
-                case 93:
+                case KeyEvent.KEYCODE_PAGE_DOWN:
                     previousChannel(currentChannel);
                     break;
-                case 111:
+                case KeyEvent.KEYCODE_ESCAPE:
                     hideControls();
                     break;
             }
         }
         // digit keys 0-9 build up the channel number
-        if (keyCode >= 7 && keyCode <= 16) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             showChannelNumber();
             // Appends the pressed key's character; each digit restarts the 5-second timer.
             numberInput += (char) event.getUnicodeChar();
@@ -807,9 +810,9 @@ public class TiviActivity extends AppCompatActivity{
     public boolean onTouchEvent(MotionEvent event) {
         Log.d("Keycode", Integer.toString(event.getAction()));
         switch (event.getAction()){
-            // Only action 1 is consumed, toggling the controls and closing the schedule; other
+            // Only ACTION_UP is consumed, toggling the controls and closing the schedule; other
             // actions go to the superclass.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 toggleControls();
                 hideSchedule();
                 return true;
