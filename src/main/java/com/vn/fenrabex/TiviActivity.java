@@ -268,17 +268,17 @@ public class TiviActivity extends AppCompatActivity{
      * Asks for the channel list with no body params and the App-Ctrl/app-action headers; the raw
      * response goes to onSuccess, failures to onError.
      */
-    protected void loadChannels(final ChannelFragment.ChannelResponseListener wSCallBack){
+    protected void loadChannels(final ChannelFragment.ChannelResponseListener callback){
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                wSCallBack.onSuccess(response.toString());
+                callback.onSuccess(response.toString());
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                wSCallBack.onError(error);
+                callback.onError(error);
             }
         };
         Map<String, String> params = new HashMap<>();
@@ -706,10 +706,10 @@ public class TiviActivity extends AppCompatActivity{
                     JSONObject jsonObj = new JSONObject(response);
                     if (jsonObj.has("channels")) {
                         Type listType = new com.google.gson.reflect.TypeToken<List<MediaLink>>() {}.getType();
-                        List<MediaLink> chanels = new com.google.gson.Gson().fromJson(jsonObj.getJSONArray("channels").toString(), listType);
+                        List<MediaLink> loadedChannels = new com.google.gson.Gson().fromJson(jsonObj.getJSONArray("channels").toString(), listType);
                         // it was added to global channels list
-                        if (chanels.size() > 0)
-                            channels.addAll(chanels);
+                        if (loadedChannels.size() > 0)
+                            channels.addAll(loadedChannels);
                     }
                 }
                 catch (Exception e){

@@ -81,7 +81,7 @@ public class ChannelFragment extends BaseFragment {
     protected ImageButton calendarButton;
 
     protected SimpleExoPlayer player;
-    protected DefaultHttpDataSource.Factory mediaSourceFactory;
+    protected DefaultHttpDataSource.Factory dataSourceFactory;
     protected LoopingMediaSource mediaSource;
 
     protected PlayerView playerView;
@@ -257,9 +257,9 @@ public class ChannelFragment extends BaseFragment {
                         Gson gson = new Gson();
                         String channelJs = jsonObject.getJSONArray("channels").toString();
 
-                        List<MediaLink> new_channels = gson.fromJson(channelJs, new com.google.gson.reflect.TypeToken<List<MediaLink>>() {}.getType());
-                        if (new_channels.size() > 0) {
-                            channels.addAll(new_channels);
+                        List<MediaLink> loadedChannels = gson.fromJson(channelJs, new com.google.gson.reflect.TypeToken<List<MediaLink>>() {}.getType());
+                        if (loadedChannels.size() > 0) {
+                            channels.addAll(loadedChannels);
                         }
                     }
                 }
@@ -322,7 +322,7 @@ public class ChannelFragment extends BaseFragment {
 
     protected void requestChannelPlay(Map<String, String> attrs, final ChannelResponseListener listener)
     {
-        Response.Listener<String> successlistener = new Response.Listener<String>() {
+        Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 listener.onSuccess(response.toString());
@@ -335,7 +335,7 @@ public class ChannelFragment extends BaseFragment {
                 listener.onError(error);
             }
         };
-        ChannelRequest request = new ChannelRequest(1, url, attrs, successlistener, errorListener);
+        ChannelRequest request = new ChannelRequest(1, url, attrs, successListener, errorListener);
         request.setCookiePrefs(cookiePreferences);
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("App-Ctrl", "channel");
@@ -550,20 +550,20 @@ public class ChannelFragment extends BaseFragment {
 
         // The static bandwidthMeter is shared by every player, while track selection above gets a
         // new meter on each call.
-        mediaSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(this.userAgent).setTransferListener(bandwidthMeter);
+        dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(this.userAgent).setTransferListener(bandwidthMeter);
 
         // apply the channel's own request headers to the HTTP data source
         Map<String, String> requestProperties = channel.getHeaders();
         if(requestProperties.size() >0) {
-            Map<String, String> dataSourceFactory2 = new HashMap<>();
+            Map<String, String> requestHeaders = new HashMap<>();
             for (Map.Entry<String, String> header : requestProperties.entrySet()) {
-                dataSourceFactory2.put(header.getKey(), header.getValue());
+                requestHeaders.put(header.getKey(), header.getValue());
             }
-            mediaSourceFactory.setDefaultRequestProperties(dataSourceFactory2);
+            dataSourceFactory.setDefaultRequestProperties(requestHeaders);
         }
 
-        com.google.android.exoplayer2.source.MediaSource mediaSource1 = createMediaSource(channelUri);
-        mediaSource = new LoopingMediaSource(mediaSource1);
+        com.google.android.exoplayer2.source.MediaSource channelSource = createMediaSource(channelUri);
+        mediaSource = new LoopingMediaSource(channelSource);
         player.prepare(mediaSource);
 
         player.addListener(new Player.Listener() {
@@ -729,22 +729,22 @@ public class ChannelFragment extends BaseFragment {
             case 0:
                 // The DASH-style case passes false, so its manifest data source factory gets
                 // a null bandwidth meter instead of the shared static one.
-                mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaSourceFactory),
+                mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory),
                         createDefaultDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 1:
                 // SmoothStreaming: DefaultMediaSourceFactory finds its source when exoplayer-smoothstreaming is served.
-                mediaSource = new DefaultMediaSourceFactory(mediaSourceFactory)
+                mediaSource = new DefaultMediaSourceFactory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 2:
 
-                mediaSource = new HlsMediaSource.Factory(mediaSourceFactory).setLoadErrorHandlingPolicy(
+                mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(
                         new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy(1)).createMediaSource(MediaItem.fromUri(uri));
 
                 break;
             case com.google.android.exoplayer2.C.CONTENT_TYPE_OTHER:
-                mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaSourceFactory,
+                mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory,
                         new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             default:
