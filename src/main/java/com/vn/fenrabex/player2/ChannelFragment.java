@@ -23,11 +23,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -308,8 +310,7 @@ public class ChannelFragment extends BaseFragment {
         };
 
         Map<String, String> attrs = new HashMap<>();
-        // method 1 is a POST request
-        ChannelRequest request = new ChannelRequest(1, url, attrs, successListener, errorListener);
+        ChannelRequest request = new ChannelRequest(Request.Method.POST, url, attrs, successListener, errorListener);
         request.setCookiePrefs(cookiePreferences);
         Map<String, String> extraHeaders = new HashMap<>();
         // These headers select the "find" action. requestChannelPlay sends the same request with
@@ -335,7 +336,7 @@ public class ChannelFragment extends BaseFragment {
                 listener.onError(error);
             }
         };
-        ChannelRequest request = new ChannelRequest(1, url, attrs, successListener, errorListener);
+        ChannelRequest request = new ChannelRequest(Request.Method.POST, url, attrs, successListener, errorListener);
         request.setCookiePrefs(cookiePreferences);
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("App-Ctrl", "channel");
@@ -584,15 +585,14 @@ public class ChannelFragment extends BaseFragment {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 2: buffering, 3: ready
                 switch (playbackState)
                 {
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         // Shows the loading overlay while buffering and hides it once ready. Other
                         // states leave it as it is.
                         loadingLayout.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case Player.STATE_READY:
                         loadingLayout.setVisibility(View.GONE);
                         break;
 
@@ -726,18 +726,18 @@ public class ChannelFragment extends BaseFragment {
         com.google.android.exoplayer2.source.MediaSource mediaSource;
         int type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
         switch (type) {
-            case 0:
+            case C.CONTENT_TYPE_DASH:
                 // The DASH-style case passes false, so its manifest data source factory gets
                 // a null bandwidth meter instead of the shared static one.
                 mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory),
                         createDefaultDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 1:
+            case C.CONTENT_TYPE_SS:
                 // SmoothStreaming: DefaultMediaSourceFactory finds its source when exoplayer-smoothstreaming is served.
                 mediaSource = new DefaultMediaSourceFactory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 2:
+            case C.CONTENT_TYPE_HLS:
 
                 mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(
                         new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy(1)).createMediaSource(MediaItem.fromUri(uri));
