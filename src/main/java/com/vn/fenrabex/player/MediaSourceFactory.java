@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
@@ -39,18 +40,18 @@ public class MediaSourceFactory {
         com.google.android.exoplayer2.source.MediaSource type = null;
         // contentType is inferred from the URI in setUri
         switch (contentType) {
-            case 0:
+            case C.CONTENT_TYPE_DASH:
                 type = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
                         new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(buildDataSourceFactory(useBandwidthMeter)),
                         new DefaultDataSourceFactory(context, null, buildHttpDataSourceFactory(useBandwidthMeter))).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 1:
+            case C.CONTENT_TYPE_SS:
                 // SmoothStreaming: DefaultMediaSourceFactory finds its source when exoplayer-smoothstreaming is served.
                 type = new DefaultMediaSourceFactory(
                         buildDataSourceFactory(useBandwidthMeter))
                         .createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 2:
+            case C.CONTENT_TYPE_HLS:
                 type = new HlsMediaSource.Factory(
                         buildDataSourceFactory(useBandwidthMeter))
                         .createMediaSource(

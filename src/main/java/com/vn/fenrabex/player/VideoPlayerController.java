@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -34,8 +35,7 @@ public class VideoPlayerController {
     protected SharedPreferences preferences;
     protected SharedPreferences.Editor preferencesEditor;
 
-    // 0: fit, 3: fill
-    protected int resizeMode = 0;
+    protected int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
     protected FrameLayout fullscreenButton;
     protected ImageView fullscreenIcon;
     protected RelativeLayout loadingView;
@@ -164,18 +164,15 @@ public class VideoPlayerController {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
-                    // ended
-                    case 4:
+                    case Player.STATE_ENDED:
                         clearPosition();
                         break;
-                    // buffering
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         if (loadingView.getVisibility() != View.VISIBLE) {
                             loadingView.setVisibility(View.VISIBLE);
                         }
                         break;
-                    // ready
-                    case 3:
+                    case Player.STATE_READY:
                         if (loadingView.getVisibility() != View.GONE) {
                             loadingView.setVisibility(View.GONE);
                         }
@@ -252,11 +249,11 @@ public class VideoPlayerController {
     }
 
     protected void toggleFullscreen() {
-        if (resizeMode == 0) {
+        if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
             fullscreenIcon.setImageResource(R.drawable.ic_fullscreen_skrink);
-            resizeMode = 3;
+            resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
         } else {
-            resizeMode = 0;
+            resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
             fullscreenIcon.setImageResource(R.drawable.ic_fullscreen_expand);
         }
 
