@@ -37,35 +37,35 @@ public class MediaSourceFactory {
     }
 
     public com.google.android.exoplayer2.source.MediaSource buildMediaSource(boolean useBandwidthMeter) {
-        com.google.android.exoplayer2.source.MediaSource type = null;
+        com.google.android.exoplayer2.source.MediaSource source = null;
         // contentType is inferred from the URI in setUri
         switch (contentType) {
             case C.CONTENT_TYPE_DASH:
-                type = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+                source = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
                         new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(buildDataSourceFactory(useBandwidthMeter)),
                         new DefaultDataSourceFactory(context, null, buildHttpDataSourceFactory(useBandwidthMeter))).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case C.CONTENT_TYPE_SS:
                 // SmoothStreaming: DefaultMediaSourceFactory finds its source when exoplayer-smoothstreaming is served.
-                type = new DefaultMediaSourceFactory(
+                source = new DefaultMediaSourceFactory(
                         buildDataSourceFactory(useBandwidthMeter))
                         .createMediaSource(MediaItem.fromUri(uri));
                 break;
             case C.CONTENT_TYPE_HLS:
-                type = new HlsMediaSource.Factory(
+                source = new HlsMediaSource.Factory(
                         buildDataSourceFactory(useBandwidthMeter))
                         .createMediaSource(
                         MediaItem.fromUri(uri));
                 break;
             case com.google.android.exoplayer2.C.CONTENT_TYPE_OTHER:
-                type = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(buildDataSourceFactory(useBandwidthMeter),
+                source = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(buildDataSourceFactory(useBandwidthMeter),
                         new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             default:
                 throw new IllegalStateException("Unsupported type: " + contentType);
         }
 
-        return type;
+        return source;
     }
 
     public void setUri(Uri uri) {

@@ -82,8 +82,7 @@ public class VideoPlayerController {
 
     protected long loadPosition() {
         getPreferencesEditor();
-        long position = preferences.getLong(getResumeKey(), 0);
-        return position;
+        return preferences.getLong(getResumeKey(), 0);
     }
 
     protected void clearPosition() {
