@@ -272,7 +272,7 @@ public class TiviActivity extends AppCompatActivity{
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callback.onSuccess(response.toString());
+                callback.onSuccess(response);
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -459,7 +459,7 @@ public class TiviActivity extends AppCompatActivity{
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callback.onResponse(response.toString());
+                callback.onResponse(response);
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {

@@ -298,7 +298,7 @@ public class ChannelFragment extends BaseFragment {
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                listener.onSuccess(response.toString());
+                listener.onSuccess(response);
             }
         };
 
@@ -326,7 +326,7 @@ public class ChannelFragment extends BaseFragment {
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                listener.onSuccess(response.toString());
+                listener.onSuccess(response);
             }
         };
 
