@@ -174,8 +174,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             card = (CardView) itemView.findViewById(R.id.cv_channel);
             logo = (ImageView) itemView.findViewById(R.id.iv_channelLogo);
             nameText = (TextView) itemView.findViewById(R.id.txt_channelName);
-            // Color 0 is fully transparent, which is the unfocused look set in onFocusChanged.
-            card.setCardBackgroundColor(0);
+            // Transparent is the unfocused look set in onFocusChanged.
+            card.setCardBackgroundColor(Color.TRANSPARENT);
 
             itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -231,7 +231,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 view.animate().scaleY(1.115f);
                 ViewCompat.setElevation(itemView, 1.0f);
             } else {
-                card.setCardBackgroundColor(0);
+                card.setCardBackgroundColor(Color.TRANSPARENT);
                 nameText.setTextColor(Color.WHITE);
                 view.animate().scaleX(1.0f);
                 view.animate().scaleY(1.0f);
@@ -249,7 +249,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 view.animate().scaleY(1.115f);
                 ViewCompat.setElevation(itemView, 1.0f);
             } else {
-                card.setCardBackgroundColor(0);
+                card.setCardBackgroundColor(Color.TRANSPARENT);
                 view.animate().scaleX(1.0f);
                 view.animate().scaleY(1.0f);
                 ViewCompat.setElevation(itemView, 1.0f);
