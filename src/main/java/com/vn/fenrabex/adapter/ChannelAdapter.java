@@ -153,9 +153,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     public ChannelViewHolder createChannelViewHolder(ViewGroup parent, int viewType) {
-        View mDetailPlayerRow = LayoutInflater.from(parent.getContext()).inflate(
+        View channelRow = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.channel_item, parent, false);
-        return new ChannelViewHolder(mDetailPlayerRow);
+        return new ChannelViewHolder(channelRow);
     }
 
     public class ChannelViewHolder extends RecyclerView.ViewHolder {
