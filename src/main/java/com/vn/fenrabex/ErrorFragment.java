@@ -16,7 +16,7 @@ public class ErrorFragment extends android.support.v17.leanback.app.ErrorFragmen
         setImageDrawable(getResources().getDrawable(R.drawable.lb_ic_sad_cloud));
 
         // Set error message
-        setMessage((CharSequence) getResources().getString(R.string.error_fragment_message));
+        setMessage(getResources().getString(R.string.error_fragment_message));
 
         setDefaultBackground(true);
 
