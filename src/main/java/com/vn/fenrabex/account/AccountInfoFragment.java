@@ -1,6 +1,7 @@
 package com.vn.fenrabex.account;
 
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -59,7 +60,7 @@ public class AccountInfoFragment extends BaseAccountFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     // Runs only after the user confirms with OK. Credentials are cleared before
                     // LoginFragment is shown.
-                    getBaseActivity().getSupportFragmentManager().popBackStack(null, 1);
+                    getBaseActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     LoginManager.getInstance().clearCredentials(getActivity());
                     ((MainActivity) getActivity()).navigateTo(new LoginFragment(), null);
                 }

@@ -1,6 +1,7 @@
 package com.vn.fenrabex.account;
 
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -104,7 +105,7 @@ public class ChangePasswordFragment extends BaseAccountFragment {
                 // so the new password has to be entered there.
                 if (hasItem) {
                     getBaseActivity().showToast("Đổi mật khẩu thành công!");
-                    getBaseActivity().getSupportFragmentManager().popBackStack(null, 1);
+                    getBaseActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     LoginManager.getInstance().clearCredentials(getActivity());
                     ((MainActivity) getActivity()).navigateTo(new LoginFragment(), null);
                 } else {

@@ -1,5 +1,6 @@
 package com.vn.fenrabex.account;
 
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.view.View;
 import android.widget.CheckBox;
@@ -59,7 +60,7 @@ public class LoginFragment extends BaseAccountFragment implements View.OnClickLi
             public void onResult(boolean hasItem, String message, ApiResponse response) {
                 if (hasItem) {
                     // On success, control passes to MainActivity.openPendingFilm.
-                    getBaseActivity().getSupportFragmentManager().popBackStack(null, 1);
+                    getBaseActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     ((MainActivity) getBaseActivity()).openPendingFilm();
                 } else if (!TextUtils.isEmpty(message)) {
                     getBaseActivity().showToast(message);

@@ -1,6 +1,7 @@
 package com.vn.fenrabex.account;
 
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -109,7 +110,7 @@ public class RegisterFragment extends BaseAccountFragment {
 								// retail list when there is none. The cast assumes this fragment
 								// is hosted by MainActivity.
 								if (success) {
-									getBaseActivity().getSupportFragmentManager().popBackStack(null, 1);
+									getBaseActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 									((MainActivity)getBaseActivity()).openPendingFilm();
 								}
 								else {
