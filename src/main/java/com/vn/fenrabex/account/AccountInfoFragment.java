@@ -48,8 +48,7 @@ public class AccountInfoFragment extends BaseAccountFragment {
     };
 
     private void openChangePassword() {
-        MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.navigateTo(new ChangePasswordFragment(), null, true);
+        ((MainActivity) getActivity()).navigateTo(new ChangePasswordFragment(), null, true);
     }
 
     private void confirmLogout() {
@@ -75,8 +74,7 @@ public class AccountInfoFragment extends BaseAccountFragment {
     }
 
     private void openBuyVip() {
-        MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.navigateTo(new BuyVipFragment(), null, true);
+        ((MainActivity) getActivity()).navigateTo(new BuyVipFragment(), null, true);
     }
 
     /**

@@ -108,12 +108,10 @@ public class LoginFragment extends BaseAccountFragment implements View.OnClickLi
                 cancelLogin();
                 break;
             case R.id.tv_register:
-                MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.navigateTo(new RegisterFragment(), null, true);
+                ((MainActivity) getActivity()).navigateTo(new RegisterFragment(), null, true);
                 break;
             case R.id.tv_foget_pass:
-                MainActivity activity = (MainActivity) getActivity();
-                activity.navigateTo(new ForgotPasswordFragment(), null, true);
+                ((MainActivity) getActivity()).navigateTo(new ForgotPasswordFragment(), null, true);
                 break;
         }
     }

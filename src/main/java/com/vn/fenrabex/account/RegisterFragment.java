@@ -59,8 +59,7 @@ public class RegisterFragment extends BaseAccountFragment {
 			String encryptedPass = null;
 			final RequestBuilder<Object> request = new RequestBuilder<>("account/register", Object.class, getActivity(), this);
 			try {
-				AesEncryptor aesEncryptor = new AesEncryptor();
-				encryptedPass = aesEncryptor.encrypt(password);
+				encryptedPass = new AesEncryptor().encrypt(password);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
