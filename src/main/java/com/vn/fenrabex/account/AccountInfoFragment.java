@@ -144,7 +144,7 @@ public class AccountInfoFragment extends BaseAccountFragment {
                 @Override
                 public void onResult(final boolean hasError, final int itemCount, ApiResponse
                     response) {
-                    TextView superPhone = (TextView) rootView.findViewById(R.id.tv_support_phone);
+                    TextView supportPhoneText = (TextView) rootView.findViewById(R.id.tv_support_phone);
                     // Size the list to fit all items at 44dp each
                     int height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44,
                             getResources().getDisplayMetrics())) *

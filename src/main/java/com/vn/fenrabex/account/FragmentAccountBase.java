@@ -33,7 +33,7 @@ abstract public class FragmentAccountBase extends FragmentBase {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
-    public MainActivity getmainActivity() {
+    public MainActivity getMainActivity() {
         return (MainActivity) getActivity();
     }
 }

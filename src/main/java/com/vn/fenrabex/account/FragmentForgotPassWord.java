@@ -36,7 +36,7 @@ public class FragmentForgotPassWord extends FragmentAccountBase{
         root.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getmainActivity().getSupportFragmentManager().popBackStack();
+                getMainActivity().getSupportFragmentManager().popBackStack();
             }
         });
         emailInput.requestFocus();
@@ -85,12 +85,12 @@ public class FragmentForgotPassWord extends FragmentAccountBase{
 
             @Override
             public void onFinish(boolean success, String messageError, VegaJson json) {
-                getmainActivity().dismissProgress();
+                getMainActivity().dismissProgress();
                 // The server message is shown on both success and failure; only success leaves the
                 // screen.
-                getmainActivity().showToast(messageError);
+                getMainActivity().showToast(messageError);
                 if (success) {
-                    getmainActivity().getSupportFragmentManager().popBackStack();
+                    getMainActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         };

@@ -93,14 +93,14 @@ public class FragmentRegister extends FragmentAccountBase {
 		}
 
 		final NewApiBase request = new NewApiBase<Object>(APIConstant.REGISTER, Object.class, getActivity(), this);
-		String decrypt = null;
+		String encryptedPass = null;
 		try {
-			decrypt = new AesEncryptor().encrypt(pass);
+			encryptedPass = new AesEncryptor().encrypt(pass);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		request.paras = RequestUtil.buildPara(ParaItem.buildItem(APIConstant.PARAM_USER_NAME, username),
-				ParaItem.buildItem(APIConstant.PARAM_PASS_WORD, decrypt));
+				ParaItem.buildItem(APIConstant.PARAM_PASS_WORD, encryptedPass));
 		request.needCache = false;
 		request.xListener = new XListener() {
 
