@@ -44,7 +44,7 @@ public class AccountApi {
 		return instance;
 	}
 
-	public void login(final String userName, final String password, final XListener xliListener, final Context context,
+	public void login(final String userName, final String password, final XListener listener, final Context context,
 			AddRequestTag tag, final boolean isSavePass) {
 		final NewApiBase request = new NewApiBase<Object>(APIConstant.LOGIN, Object.class, context, tag);
 		request.xListener = new XListener() {
@@ -56,21 +56,21 @@ public class AccountApi {
 							@Override
 							public void onCancel(DialogInterface dialog) {
 								RequestUtil.getInstant().cancelRequest(request.getRequestTag());
-								if (xliListener != null) {
-									xliListener.onFinish(false, null, null);
+								if (listener != null) {
+									listener.onFinish(false, null, null);
 								}
 							}
 
 						});
-				if (xliListener != null) {
-					xliListener.onStartRequest();
+				if (listener != null) {
+					listener.onStartRequest();
 				}
 			}
 
 			@Override
 			public void onRequestError(String error) {// lỗi mạng server...
-				if (xliListener != null) {
-					xliListener.onRequestError(error);
+				if (listener != null) {
+					listener.onRequestError(error);
 				}
 				((MainActivity) context).dismissProgress();
 				((MainActivity) context).showToast(error);
@@ -91,8 +91,8 @@ public class AccountApi {
 					}
 
 					if (account.updateStatus == 0) {
-						if (xliListener != null) {
-							xliListener.onFinish(isSuccess, description, data);
+						if (listener != null) {
+							listener.onFinish(isSuccess, description, data);
 						}
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -107,8 +107,8 @@ public class AccountApi {
 						builder.setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								if (account.updateStatus == 1) {
-									if (xliListener != null) {
-										xliListener.onFinish(isSuccess, description, data);
+									if (listener != null) {
+										listener.onFinish(isSuccess, description, data);
 									}
 								} else {
 									((ActivitiBase) context).finish();
@@ -120,22 +120,22 @@ public class AccountApi {
 					}
 
 				} else {// loi server
-					if (xliListener != null) {
-						xliListener.onFinish(false, description, data);
+					if (listener != null) {
+						listener.onFinish(false, description, data);
 					}
 				}
 			}
 		};
 		request.needCache = false;
-		String decrypt = null;
+		String encryptedPass = null;
 		try {
-			decrypt = new AesEncryptor().encrypt(password);
+			encryptedPass = new AesEncryptor().encrypt(password);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		request.paras = RequestUtil.buildPara(ParaItem.buildItem(APIConstant.PARAM_USER_NAME, userName),
-				ParaItem.buildItem(APIConstant.PARAM_PASS_WORD, decrypt),
+				ParaItem.buildItem(APIConstant.PARAM_PASS_WORD, encryptedPass),
 				ParaItem.buildItem(APIConstant.PARAM_DEVICE_ID, Utils.getDeviceName()),
 				ParaItem.buildItem(APIConstant.PARAM_MAC_ADDRESS, MacAddressUtils.getMacAddress2(context)),
 				ParaItem.buildItem(APIConstant.PARAM_VERSION, String.valueOf(GcmSharePreferenUtil.getAppVersion(context))));

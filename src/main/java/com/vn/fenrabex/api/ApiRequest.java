@@ -14,7 +14,7 @@ import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.request.ResponseCallback;
 
 public class ApiRequest<T extends ApiRequest<T>> extends BaseRequestBuilder {
-    protected String url2;
+    protected String tagUrl;
     protected vn.com.mimenix.projectbase.network.request.ResponseCallback callback;
     protected vn.com.mimenix.projectbase.network.ApiRequest request;
 
@@ -80,7 +80,7 @@ public class ApiRequest<T extends ApiRequest<T>> extends BaseRequestBuilder {
             callback.onStart();
         }
 
-        url2 = buildUrl(resolver, params);
-        enqueueRequestWithTag(request, url2);
+        tagUrl = buildUrl(resolver, params);
+        enqueueRequestWithTag(request, tagUrl);
     }
 }

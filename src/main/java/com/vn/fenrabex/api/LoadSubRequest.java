@@ -20,8 +20,8 @@ public class LoadSubRequest extends Request<TimedTextObject> {
 	private final Response.Listener<TimedTextObject> responseListener;
 	private String url;
 
-	public LoadSubRequest(int method, String url, Response.ErrorListener erErrorListener, Response.Listener<TimedTextObject> listener) {
-		super(method, url, erErrorListener);
+	public LoadSubRequest(int method, String url, Response.ErrorListener errorListener, Response.Listener<TimedTextObject> listener) {
+		super(method, url, errorListener);
 		this.responseListener = listener;
 		this.url = url;
 		setRetryPolicy(new DefaultRetryPolicy(50000, 3, 3));
