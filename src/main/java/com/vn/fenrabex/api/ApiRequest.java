@@ -2,6 +2,7 @@ package com.vn.fenrabex.api;
 
 import android.app.Activity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.vn.fenrabex.R;
@@ -60,9 +61,9 @@ public class ApiRequest<T extends ApiRequest<T>> extends BaseRequestBuilder {
         return (T) this;
     }
 
-    // loads with request method 0 (GET)
+    // loads with a GET request
     protected void load(String resolver) {
-        loadPage(0, resolver);
+        loadPage(Request.Method.GET, resolver);
     }
 
     public void loadPage(int method, String resolver) {
