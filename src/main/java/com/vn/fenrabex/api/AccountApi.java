@@ -13,6 +13,7 @@ import com.vn.fenrabex.R;
 import com.vn.fenrabex.app.MainActivity;
 import com.vn.fenrabex.model.AccountObject;
 import com.vn.fenrabex.utils.AesEncryptor;
+import com.vn.fenrabex.utils.Constant;
 import com.vn.fenrabex.utils.GcmSharePreferenUtil;
 import com.vn.fenrabex.utils.Utils;
 
@@ -90,7 +91,7 @@ public class AccountApi {
 						edit.apply();
 					}
 
-					if (account.updateStatus == 0) {
+					if (account.updateStatus == Constant.NO_NEW_UPDATE) {
 						if (listener != null) {
 							listener.onFinish(isSuccess, description, data);
 						}
@@ -106,7 +107,7 @@ public class AccountApi {
 
 						builder.setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								if (account.updateStatus == 1) {
+								if (account.updateStatus == Constant.HAVE_UPDATE_NOT_REQUIRE) {
 									if (listener != null) {
 										listener.onFinish(isSuccess, description, data);
 									}

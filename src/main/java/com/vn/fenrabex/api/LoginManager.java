@@ -20,6 +20,7 @@ import com.vn.fenrabex.app.MainActivity;
 import com.vn.fenrabex.model.AccountInfo;
 import com.vn.fenrabex.utils.AesEncryptor;
 import com.vn.fenrabex.utils.AppUtils;
+import com.vn.fenrabex.utils.Constant;
 import com.vn.fenrabex.util.AppVersion;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class LoginManager {
                         editor.putString("tvbox_pd", password);
                         editor.apply();
                     }
-                    if (LoginManager.this.response.updateStatus == 0) {
+                    if (LoginManager.this.response.updateStatus == Constant.NO_NEW_UPDATE) {
                         if (callback != null) {
                             callback.onResult(success, message, response);
                         }
@@ -122,7 +123,7 @@ public class LoginManager {
                         builder.setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (LoginManager.this.response.updateStatus == 1) {
+                                if (LoginManager.this.response.updateStatus == Constant.HAVE_UPDATE_NOT_REQUIRE) {
                                     if (callback != null) {
                                         callback.onResult(success, message, response);
                                     }

@@ -17,7 +17,7 @@ public interface Constant {
 	public static final String KEY_CURRENT_PAGE = "current_page";
 
 	// Update check result codes
-	public static final int NO_NEW_UDPATE = 0;
+	public static final int NO_NEW_UPDATE = 0;
 	/**
 	 * Update codes rise with urgency: 0 none, 1 optional, 2 required.
 	 */
