@@ -116,8 +116,7 @@ public class AccountApi {
 								}
 							}
 						});
-						AlertDialog customDialog = builder.create();
-						customDialog.show();
+						builder.create().show();
 					}
 
 				} else {// loi server

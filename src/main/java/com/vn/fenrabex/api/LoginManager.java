@@ -134,8 +134,7 @@ public class LoginManager {
                             }
                         });
 
-                        android.support.v7.app.AlertDialog dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
                     }
                 }
                 else{
@@ -218,7 +217,7 @@ public class LoginManager {
                     @Override
                     public void onCompleted(Exception e, File result) {
                         if (result != null && result.length() > 0 && hasSameSignature(context, result)) {
-                            AppUtils.installApk("file://" + result.getAbsolutePath(), (Context) context);
+                            AppUtils.installApk("file://" + result.getAbsolutePath(), context);
                             ((BaseActivity)context).finish();
                         } else {
                             new android.support.v7.app.AlertDialog.Builder(context)
