@@ -92,12 +92,12 @@ public class Channel extends VegaMediaObject implements Serializable {
     }
 
     private void startPlayer(Activity activity, String streamingUrl) {
-        Intent playerIntend = new Intent(activity, PlayActivity.class);
-        playerIntend.setData(Uri.parse(streamingUrl));
+        Intent playerIntent = new Intent(activity, PlayActivity.class);
+        playerIntent.setData(Uri.parse(streamingUrl));
         // content_id joins id and title with a dash, e.g. id 12 and title "VTV1" give "12-VTV1".
-        playerIntend.putExtra("content_id", id + "-" + title);
-        playerIntend.putExtra("content_type", 2);
+        playerIntent.putExtra("content_id", id + "-" + title);
+        playerIntent.putExtra("content_type", 2);
 
-        activity.startActivity(playerIntend);
+        activity.startActivity(playerIntent);
     }
 }

@@ -35,9 +35,9 @@ public class AesEncryptor {
         iv = createIv();
     }
 
-    public String encrypt(String chipperData) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
+    public String encrypt(String plainText) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
         cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-        byte[] results = cipher.doFinal(chipperData.getBytes("UTF-8"));
+        byte[] results = cipher.doFinal(plainText.getBytes("UTF-8"));
         Log.e("", "encrypted" + new String(results, "UTF-8"));
         return new String(Base64.encode(results, Base64.DEFAULT), "UTF-8");
     }

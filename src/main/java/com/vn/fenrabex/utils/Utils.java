@@ -29,7 +29,7 @@ public class Utils {
 
     public static String getYoutubeThumbnailUrl(String videoUrl) {
         try {
-            final String REMOUTE_THUMBNAIL_PATH = "http://img.youtube.com/vi/%1$s/0.jpg";
+            final String REMOTE_THUMBNAIL_PATH = "http://img.youtube.com/vi/%1$s/0.jpg";
             // Only URLs starting with "http" and containing "youtube" are parsed. All others get
             // the placeholder below.
             if ((null != videoUrl) && (videoUrl.trim().length() > 0) && videoUrl.startsWith("http") && videoUrl.contains("youtube")) {
@@ -43,23 +43,23 @@ public class Utils {
                     // Text after the last '?' is taken as the query.
                     String params = urlParts[urlParts.length - 1];
                     if (params.indexOf('&') > 0) {
-                        String[] keys = params.split("&");
-                        for (String key : keys) {
-                            // A parameter without '=' makes obj[1] throw. The catch below then
+                        String[] pairs = params.split("&");
+                        for (String pair : pairs) {
+                            // A parameter without '=' makes keyValue[1] throw. The catch below then
                             // returns the placeholder.
-                            String[] obj = key.split("=");
-                            videoParams.put(URLDecoder.decode(obj[0], "UTF-8"), URLDecoder.decode(obj[1], "UTF-8"));
+                            String[] keyValue = pair.split("=");
+                            videoParams.put(URLDecoder.decode(keyValue[0], "UTF-8"), URLDecoder.decode(keyValue[1], "UTF-8"));
                         }
                     } else {
-                        String[] obj = params.split("=");
-                        videoParams.put(URLDecoder.decode(obj[0], "UTF-8"), URLDecoder.decode(obj[1], "UTF-8"));
+                        String[] keyValue = params.split("=");
+                        videoParams.put(URLDecoder.decode(keyValue[0], "UTF-8"), URLDecoder.decode(keyValue[1], "UTF-8"));
                     }
                 }
 
                 int len = videoParams.size();
                 if (len != 0 && videoParams.containsKey("v")) {//ID starts after v=
                     String id = videoParams.get("v");
-                    String path = String.format(REMOUTE_THUMBNAIL_PATH, id);
+                    String path = String.format(REMOTE_THUMBNAIL_PATH, id);
                     return path;
                 }
                 if (len > 0) { // drop the query string
@@ -67,7 +67,7 @@ public class Utils {
                 }
                 // ID follows /v/ in the path
                 String id = videoUrl.substring(videoUrl.indexOf("/v/", 0) + "/v/".length(), videoUrl.indexOf("?", 0) == -1 ? videoUrl.length() : videoUrl.indexOf("?", 0));
-                return String.format(REMOUTE_THUMBNAIL_PATH, id);
+                return String.format(REMOTE_THUMBNAIL_PATH, id);
             }
         } catch (Exception e) {
             if (null != e)
@@ -82,11 +82,11 @@ public class Utils {
      * The value is split by 60 as seconds: 3725 gives "01:02:05". Hours are left out when zero, so
      * 125 gives "02:05".
      */
-    public static String intToStringTimeFormat(int milisec) {
+    public static String intToStringTimeFormat(int totalSeconds) {
         StringBuilder formattedString = new StringBuilder();
         int hour = 0, second, minute;
-        second = milisec % 60;
-        minute = milisec / 60;
+        second = totalSeconds % 60;
+        minute = totalSeconds / 60;
         if (minute >= 60) {
             hour = minute / 60;
             minute = minute % 60;
