@@ -59,8 +59,7 @@ public class Utils {
                 int len = videoParams.size();
                 if (len != 0 && videoParams.containsKey("v")) {//ID starts after v=
                     String id = videoParams.get("v");
-                    String path = String.format(REMOTE_THUMBNAIL_PATH, id);
-                    return path;
+                    return String.format(REMOTE_THUMBNAIL_PATH, id);
                 }
                 if (len > 0) { // drop the query string
                     videoUrl = videoUrl.substring(0, videoUrl.indexOf("?", 0));
