@@ -290,7 +290,7 @@ public class FilmListFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adapter = ScreenFragmentFactory.createFragment(screenInfo, getBaseActivity());
+        adapter = ScreenFragmentFactory.createAdapter(screenInfo, getBaseActivity());
         adapter.setRequestFactory(this);
         // The first load reports to filmsLoadCallback. Each later page load has its own callback,
         // installed by showFilmPage.

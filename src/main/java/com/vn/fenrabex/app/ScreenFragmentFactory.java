@@ -23,32 +23,32 @@ import vn.com.mimenix.projectbase.util.ScreenUtils;
  * item class, empty-state view and padding, but is not attached to any list here.
  */
 public class ScreenFragmentFactory {
-    public static BaseRecyclerAdapter<?> createFragment(ScreenInfo info, BaseActivity activity) {
+    public static BaseRecyclerAdapter<?> createAdapter(ScreenInfo info, BaseActivity activity) {
         BaseRecyclerAdapter<?> adapter = null;
         // Types 4 and 6 share the favourites adapter. Any type not listed returns null, so callers
         // must only pass the types handled here.
         switch (info.getType()) {
             case 0:
-                adapter = new ScreenFragmentFactory().createRetailFilmsFragment(activity);
+                adapter = new ScreenFragmentFactory().createRetailFilmsAdapter(activity);
                 break;
             case 1:
-                adapter = new ScreenFragmentFactory().createDramaFilmsFragment(activity);
+                adapter = new ScreenFragmentFactory().createDramaFilmsAdapter(activity);
                 break;
             case 5:
-                adapter = new ScreenFragmentFactory().createHaivlVideoFragment(activity);
+                adapter = new ScreenFragmentFactory().createHaivlVideoAdapter(activity);
                 break;
             case 4:
             case 6:
-                adapter = new ScreenFragmentFactory().createFavouriteFilmsFragment(activity);
+                adapter = new ScreenFragmentFactory().createFavouriteFilmsAdapter(activity);
                 break;
             case 2:
-                adapter = new ScreenFragmentFactory().createHotFilmsFragment(activity);
+                adapter = new ScreenFragmentFactory().createHotFilmsAdapter(activity);
                 break;
             case 3:
-                adapter = new ScreenFragmentFactory().createTheaterFilmsFragment(activity);
+                adapter = new ScreenFragmentFactory().createTheaterFilmsAdapter(activity);
                 break;
             case 7:
-                adapter = new ScreenFragmentFactory().createSearchFragment(activity, info.filter);
+                adapter = new ScreenFragmentFactory().createSearchAdapter(activity, info.filter);
                 break;
 
         }
@@ -59,7 +59,7 @@ public class ScreenFragmentFactory {
      * Retail films. The drama, hot and theater builders have the same shape and differ only in
      * endpoint.
      */
-    private BaseRecyclerAdapter<?> createRetailFilmsFragment(BaseActivity activity) {
+    private BaseRecyclerAdapter<?> createRetailFilmsAdapter(BaseActivity activity) {
         BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
         adapter.setUrl("film/retail")
                 .setItemClass(Film.class)
@@ -71,7 +71,7 @@ public class ScreenFragmentFactory {
      * Search results. Request parameters come from the filter, and only the parts that are set are
      * sent.
      */
-    private BaseRecyclerAdapter<?> createSearchFragment(final BaseActivity activity, FilterSelection filter) {
+    private BaseRecyclerAdapter<?> createSearchAdapter(final BaseActivity activity, FilterSelection filter) {
         BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
         adapter.setUrl("search/searchFillter")
                 .setItemClass(Film.class)
@@ -113,7 +113,7 @@ public class ScreenFragmentFactory {
         return adapter;
     }
 
-    private BaseRecyclerAdapter<?> createDramaFilmsFragment(BaseActivity activity) {
+    private BaseRecyclerAdapter<?> createDramaFilmsAdapter(BaseActivity activity) {
         BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
         adapter.setUrl("film/drama")
                 .setItemClass(Film.class)
@@ -122,7 +122,7 @@ public class ScreenFragmentFactory {
         return adapter;
     }
 
-    private BaseRecyclerAdapter<?> createFavouriteFilmsFragment(BaseActivity activity) {
+    private BaseRecyclerAdapter<?> createFavouriteFilmsAdapter(BaseActivity activity) {
         BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
         // Caching is turned off only for favourites; every other builder keeps the adapter's
         // default.
@@ -134,7 +134,7 @@ public class ScreenFragmentFactory {
         return adapter;
     }
 
-    private BaseRecyclerAdapter<?> createHotFilmsFragment(BaseActivity activity) {
+    private BaseRecyclerAdapter<?> createHotFilmsAdapter(BaseActivity activity) {
         BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
         adapter.setUrl("film/hot")
                 .setItemClass(Film.class)
@@ -143,7 +143,7 @@ public class ScreenFragmentFactory {
         return adapter;
     }
 
-    private BaseRecyclerAdapter<?> createTheaterFilmsFragment(BaseActivity activity) {
+    private BaseRecyclerAdapter<?> createTheaterFilmsAdapter(BaseActivity activity) {
         BaseRecyclerAdapter<Film> adapter = new BaseRecyclerAdapter<>(activity);
         adapter.setUrl("film/theaters")
                 .setItemClass(Film.class)
@@ -155,7 +155,7 @@ public class ScreenFragmentFactory {
     /**
      * The video list sets no empty-state text, unlike the film builders.
      */
-    private BaseRecyclerAdapter<?> createHaivlVideoFragment(BaseActivity activity) {
+    private BaseRecyclerAdapter<?> createHaivlVideoAdapter(BaseActivity activity) {
         BaseRecyclerAdapter<YoutubeVideo> adapter = new BaseRecyclerAdapter<>(activity);
         adapter.setUrl("video/haivl")
                 .setItemClass(YoutubeVideo.class)
