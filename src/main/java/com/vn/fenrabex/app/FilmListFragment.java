@@ -67,8 +67,8 @@ public class FilmListFragment extends BaseFragment {
     // Hands focus from a list to its first child
     private View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if (b) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
                 View child = ((RecyclerView) view).getChildAt(0);
                 if (child != null)
                     child.requestFocus();
@@ -214,8 +214,8 @@ public class FilmListFragment extends BaseFragment {
     private void populateFilterList() {
         ArrayList<ListItem> categories = new ArrayList<>();
         if (((MainActivity) getActivity()).filterData != null && ((MainActivity) getActivity()).filterData.categories != null) {
-            for (MainFilter i : ((MainActivity) getActivity()).filterData.categories) {
-                categories.add(i);
+            for (MainFilter category : ((MainActivity) getActivity()).filterData.categories) {
+                categories.add(category);
             }
             final BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(getActivity(), categories);
             adapter.setHasMore(false)

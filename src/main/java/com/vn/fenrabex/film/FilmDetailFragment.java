@@ -142,18 +142,18 @@ public class FilmDetailFragment extends BaseFragment {
         countryView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_country), film.nation)));
         viewCountView.setText(Html.fromHtml(String.format(getString(R.string.film_detail_viewcount), film.viewCount)));
 
-        ArrayList<ListItem> tempList = new ArrayList<>();
+        ArrayList<ListItem> chapterItems = new ArrayList<>();
         // An episodes count of zero or less leaves the list empty, which hides the section below.
         for (int i = 0; i < film.episodes; i++) {
-            tempList.add(new ChapterItem(i));
+            chapterItems.add(new ChapterItem(i));
         }
         // The chapter and server rows appear only for more than one entry. A film with a single
         // episode or server is played through the watch button alone.
-        if(tempList.size()>1){
+        if(chapterItems.size()>1){
             rootView.findViewById(R.id.chap).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.list_chap).setVisibility(View.VISIBLE);
 
-            BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(getActivity(), tempList);
+            BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(getActivity(), chapterItems);
             adapter.setShowError(false)
                     .setHasMore(false)
                     .setShowNoData(false)
@@ -174,16 +174,16 @@ public class FilmDetailFragment extends BaseFragment {
         }
 
 
-        ArrayList<ListItem> tempList1 = new ArrayList<>();
+        ArrayList<ListItem> serverItems = new ArrayList<>();
         for (int i = 0; i < film.serverCount; i++) {
-            tempList1.add(new ServerItem(i));
+            serverItems.add(new ServerItem(i));
         }
-        if(tempList1.size()>1){
+        if(serverItems.size()>1){
             rootView.findViewById(R.id.server).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.list_server).setVisibility(View.VISIBLE);
 
             // Server items get no click listener, so picking one does not change what is streamed.
-            BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(getActivity(), tempList1);
+            BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(getActivity(), serverItems);
             adapter.setShowError(false)
                     .setHasMore(false)
                     .setShowNoData(false)
@@ -327,7 +327,7 @@ public class FilmDetailFragment extends BaseFragment {
         // The listener fires on focus loss as well as gain, since the flag is ignored.
         recyclerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 try {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // findViewByPosition returns null for a position with no attached view, and
