@@ -37,44 +37,44 @@ public class AdapterBuilder {
      * Returns null for any screen id outside 0 to 7. FragmentListBase.reloadData calls methods on
      * the result straight away, so every id stored in a ScreenInfo must have a case here.
      */
-    public static RecyleViewAdapterLoadMoreReBuild<?> getAdpterForPage(ScreenInfo screenInfo, ActivitiBase b) {
+    public static RecyleViewAdapterLoadMoreReBuild<?> getAdpterForPage(ScreenInfo screenInfo, ActivitiBase activity) {
         // Raw type, so each builder's wildcard-typed adapter can be assigned to it.
-        RecyleViewAdapterLoadMoreReBuild recyleViewAdapterLoadMoreReBuild = null;
+        RecyleViewAdapterLoadMoreReBuild adapter = null;
         switch (screenInfo.getType()) {
             case PAGE_FILM_RETAIL:
                 // A new AdapterBuilder is made per call; it holds no state, so the calls are
                 // independent.
-                recyleViewAdapterLoadMoreReBuild = new AdapterBuilder().buildRetailAdapter(b);
+                adapter = new AdapterBuilder().buildRetailAdapter(activity);
                 break;
             case PAGE_FILM_DRAMA:
-                recyleViewAdapterLoadMoreReBuild = new AdapterBuilder().buildDramaAdapter(b);
+                adapter = new AdapterBuilder().buildDramaAdapter(activity);
                 break;
             case PAGE_FILM_HOT:
-                recyleViewAdapterLoadMoreReBuild = new AdapterBuilder().buildHotAdapter(b);
+                adapter = new AdapterBuilder().buildHotAdapter(activity);
                 break;
             case PAGE_FILM_THEATER:
-                recyleViewAdapterLoadMoreReBuild = new AdapterBuilder().buildTheaterAdapter(b);
+                adapter = new AdapterBuilder().buildTheaterAdapter(activity);
                 break;
             case PAGE_TIVI:
-                recyleViewAdapterLoadMoreReBuild = new AdapterBuilder().buildTiviAdapter(b);
+                adapter = new AdapterBuilder().buildTiviAdapter(activity);
                 break;
             case PAGE_HAIVL:
-                recyleViewAdapterLoadMoreReBuild = new AdapterBuilder().buildHaivlAdapter(b);
+                adapter = new AdapterBuilder().buildHaivlAdapter(activity);
                 break;
             case PAGE_FAVOURITE:
-                recyleViewAdapterLoadMoreReBuild = new AdapterBuilder().buildFavouriteAdapter(b);
+                adapter = new AdapterBuilder().buildFavouriteAdapter(activity);
                 break;
             case PAGE_SEARC_RESULT:
                 // Only the search screen reads searchInfo, and it must be non-null here because
                 // buildSearchAdapter reads its fields without a check.
-                recyleViewAdapterLoadMoreReBuild = new AdapterBuilder().buildSearchAdapter(b, screenInfo.filter);
+                adapter = new AdapterBuilder().buildSearchAdapter(activity, screenInfo.filter);
                 break;
         }
-        return recyleViewAdapterLoadMoreReBuild;
+        return adapter;
     }
 
-    private RecyleViewAdapterLoadMoreReBuild<?> buildSearchAdapter(final ActivitiBase b, FilterSelection searchInfo) {
-        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(b);
+    private RecyleViewAdapterLoadMoreReBuild<?> buildSearchAdapter(final ActivitiBase activity, FilterSelection searchInfo) {
+        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(activity);
         recycleviewAdapter.setMethod("search/searchFillter")
                 .setClassLoadMoreType(FilmObject.class)
                 .setIdLayoutNoData(R.layout.no_data, new RecyleViewAdapterLoadMoreReBuild.InitCustomLayout() {
@@ -83,14 +83,14 @@ public class AdapterBuilder {
                         // The no-data view is stretched to the full screen width.
                         // FragmentListBase.reloadData installs its own no-data layout after this
                         // one, which adjusts the width when the filter list is shown.
-                        layout.getLayoutParams().width = ScreenUtils.getScreenWidth(b);
+                        layout.getLayoutParams().width = ScreenUtils.getScreenWidth(activity);
                         TextView textView = (TextView) layout.findViewById(R.id.tv_no_data);
                         textView.setText(R.string.search_no_result);
                     }
                 });
         // Set as a separate statement because setIdLayoutNoData is the last link in the chain
         // above.
-        recycleviewAdapter.setMarginItemAll(b.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+        recycleviewAdapter.setMarginItemAll(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
 
         LinkedHashMap<String, String> params = RequestUtil.buildPara();
 
@@ -123,62 +123,62 @@ public class AdapterBuilder {
         return recycleviewAdapter;
     }
 
-    private RecyleViewAdapterLoadMoreReBuild<?> buildRetailAdapter(ActivitiBase b) {
-        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(b);
+    private RecyleViewAdapterLoadMoreReBuild<?> buildRetailAdapter(ActivitiBase activity) {
+        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(activity);
         recycleviewAdapter.setMethod("film/retail").setClassLoadMoreType(FilmObject.class)
-                .setNoDataMessage(b.getString(R.string.no_film_found))
-                .setMarginItemAll(b.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+                .setNoDataMessage(activity.getString(R.string.no_film_found))
+                .setMarginItemAll(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
         return recycleviewAdapter;
     }
 
-    private RecyleViewAdapterLoadMoreReBuild<?> buildDramaAdapter(ActivitiBase b) {
-        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(b);
+    private RecyleViewAdapterLoadMoreReBuild<?> buildDramaAdapter(ActivitiBase activity) {
+        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(activity);
         recycleviewAdapter.setMethod("film/drama").setClassLoadMoreType(FilmObject.class)
-                .setNoDataMessage(b.getString(R.string.no_film_found))
-                .setMarginItemAll(b.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+                .setNoDataMessage(activity.getString(R.string.no_film_found))
+                .setMarginItemAll(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
         return recycleviewAdapter;
     }
 
-    private RecyleViewAdapterLoadMoreReBuild<?> buildFavouriteAdapter(ActivitiBase b) {
-        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(b);
+    private RecyleViewAdapterLoadMoreReBuild<?> buildFavouriteAdapter(ActivitiBase activity) {
+        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(activity);
         // Only the favourites list turns request caching off; every other builder keeps the
         // adapter's default.
         recycleviewAdapter.setNeedCacheRequest(false);
         recycleviewAdapter.setMethod("film/myfavourite").setClassLoadMoreType(FilmObject.class)
-                .setNoDataMessage(b.getString(R.string.you_not_favourite_any_film))
-                .setMarginItemAll(b.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+                .setNoDataMessage(activity.getString(R.string.you_not_favourite_any_film))
+                .setMarginItemAll(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
         return recycleviewAdapter;
     }
 
-    private RecyleViewAdapterLoadMoreReBuild<?> buildHotAdapter(ActivitiBase b) {
-        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(b);
+    private RecyleViewAdapterLoadMoreReBuild<?> buildHotAdapter(ActivitiBase activity) {
+        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(activity);
         recycleviewAdapter.setMethod("film/hot").setClassLoadMoreType(FilmObject.class)
-                .setNoDataMessage(b.getString(R.string.no_film_found))
-                .setMarginItemAll(b.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+                .setNoDataMessage(activity.getString(R.string.no_film_found))
+                .setMarginItemAll(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
         return recycleviewAdapter;
     }
 
-    private RecyleViewAdapterLoadMoreReBuild<?> buildTheaterAdapter(ActivitiBase b) {
-        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(b);
+    private RecyleViewAdapterLoadMoreReBuild<?> buildTheaterAdapter(ActivitiBase activity) {
+        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(activity);
         recycleviewAdapter.setMethod("film/theaters").setClassLoadMoreType(FilmObject.class)
-                .setNoDataMessage(b.getString(R.string.no_film_found))
-                .setMarginItemAll(b.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+                .setNoDataMessage(activity.getString(R.string.no_film_found))
+                .setMarginItemAll(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
         return recycleviewAdapter;
     }
 
-    private RecyleViewAdapterLoadMoreReBuild<?> buildTiviAdapter(ActivitiBase b) {
-        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(b);
+    private RecyleViewAdapterLoadMoreReBuild<?> buildTiviAdapter(ActivitiBase activity) {
+        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(activity);
         // The TV and haivl lists set no no-data message, unlike the film lists. Their rows are
         // typed as Channel and VideoObject rather than FilmObject.
         recycleviewAdapter.setMethod("tivi/getChannelInCategory").setClassLoadMoreType(Channel.class)
-                .setMarginItemAll(b.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+                .setMarginItemAll(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
         return recycleviewAdapter;
     }
 
-    private RecyleViewAdapterLoadMoreReBuild<?> buildHaivlAdapter(ActivitiBase b) {
-        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(b);
+    private RecyleViewAdapterLoadMoreReBuild<?> buildHaivlAdapter(ActivitiBase activity) {
+        RecyleViewAdapterLoadMoreReBuild<?> recycleviewAdapter = new RecyleViewAdapterLoadMoreReBuild<>(activity);
         recycleviewAdapter.setMethod("video/haivl").setClassLoadMoreType(VideoObject.class)
-                .setMarginItemAll(b.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+                .setMarginItemAll(activity.getResources().getDimensionPixelSize(R.dimen.padding_half_small));
         return recycleviewAdapter;
     }
 }

@@ -113,9 +113,9 @@ public class FragmentListBase extends FragmentBase {
     private void loadPage(final PageObject object) {
         if (object.pageIndex >= 0 && object.pageIndex <= pageCount) {
             currentPage = object.pageIndex;
-            final RecyleViewAdapterLoadMoreReBuild b = (RecyleViewAdapterLoadMoreReBuild) listData.getAdapter();
-            if (b != null) {
-                b.setLoadDataListener(new EndlessListViewAdapter.OnloadDataCallback() {
+            final RecyleViewAdapterLoadMoreReBuild dataAdapter = (RecyleViewAdapterLoadMoreReBuild) listData.getAdapter();
+            if (dataAdapter != null) {
+                dataAdapter.setLoadDataListener(new EndlessListViewAdapter.OnloadDataCallback() {
 
                     @Override
                     public void onStartLoad() {
@@ -123,10 +123,10 @@ public class FragmentListBase extends FragmentBase {
 
                     @Override
                     public void onLoadFinish(boolean haveMoreData, int currentItemPosition, VegaJson json) {
-                        b.setCanLoadMore(false);
+                        dataAdapter.setCanLoadMore(false);
                     }
                 });
-                b.setGetOffsetValue(new RecyleViewAdapterLoadMoreReBuild.GetOffsetValue() {
+                dataAdapter.setGetOffsetValue(new RecyleViewAdapterLoadMoreReBuild.GetOffsetValue() {
 
                     @Override
                     public int getOffsetValue() {
@@ -135,7 +135,7 @@ public class FragmentListBase extends FragmentBase {
                         return object.pageIndex * getPageSize();
                     }
                 });
-                b.reloadContent();
+                dataAdapter.reloadContent();
                 if (listPage.isShown()) {
                     if (listPage.getAdapter() != null && listPage.getAdapter().getItemCount() > 0) {
                         RecyleViewAdapterLoadMoreReBuild adapter = (RecyleViewAdapterLoadMoreReBuild) listPage.getAdapter();
@@ -186,14 +186,14 @@ public class FragmentListBase extends FragmentBase {
             }
             // A new layout manager and adapter are made every time the strip changes.
             listPage.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-            final RecyleViewAdapterLoadMoreReBuild b = new RecyleViewAdapterLoadMoreReBuild(getActivity(), listPageData);
+            final RecyleViewAdapterLoadMoreReBuild pageAdapter = new RecyleViewAdapterLoadMoreReBuild(getActivity(), listPageData);
 
-            b.setCanLoadMore(false).setMarginItemAll(getResources().getDimensionPixelSize(R.dimen.padding_half_small));
-            b.setIemClickListener(new RecyleViewAdapterLoadMoreReBuild.OnItemClickListener() {
+            pageAdapter.setCanLoadMore(false).setMarginItemAll(getResources().getDimensionPixelSize(R.dimen.padding_half_small));
+            pageAdapter.setIemClickListener(new RecyleViewAdapterLoadMoreReBuild.OnItemClickListener() {
 
                 @Override
                 public void onClick(RecyclerView.ViewHolder holder, final int currentPosition) {
-                    loadPage((PageObject) b.getObject(currentPosition));
+                    loadPage((PageObject) pageAdapter.getObject(currentPosition));
                     // Focus is requested 200 ms later so that loadPage's rebind has been laid out
                     // first.
                     new Handler().postDelayed(new Runnable() {
@@ -206,8 +206,8 @@ public class FragmentListBase extends FragmentBase {
                 }
             });
             // Marks the page currently loaded so the strip highlights it.
-            b.currentPosition = currentPage;
-            listPage.setAdapter(b);
+            pageAdapter.currentPosition = currentPage;
+            listPage.setAdapter(pageAdapter);
             updateNavigationButtons();
         }
     }
@@ -270,35 +270,35 @@ public class FragmentListBase extends FragmentBase {
         for (MainFilter fillterItem : ((MainActivity) getActivity()).filterData.categories) {
             listFilters.add(fillterItem);
         }
-        final RecyleViewAdapterLoadMoreReBuild b = new RecyleViewAdapterLoadMoreReBuild(getActivity(), listFilters);
+        final RecyleViewAdapterLoadMoreReBuild filterAdapter = new RecyleViewAdapterLoadMoreReBuild(getActivity(), listFilters);
 
-        b.setCanLoadMore(false).setMarginItemTop(0).setMarginItemBottom(0).setMarginItemRight(0);
-        b.currentPosition = 0;
-        listFilter.setAdapter(b);
+        filterAdapter.setCanLoadMore(false).setMarginItemTop(0).setMarginItemBottom(0).setMarginItemRight(0);
+        filterAdapter.currentPosition = 0;
+        listFilter.setAdapter(filterAdapter);
         // Pressing D-pad left from the back-page button moves to the filter list.
         backPageButton.setNextFocusLeftId(listFilter.getId());
-        b.setIemClickListener(new RecyleViewAdapterLoadMoreReBuild.OnItemClickListener() {
+        filterAdapter.setIemClickListener(new RecyleViewAdapterLoadMoreReBuild.OnItemClickListener() {
 
             @Override
             public void onClick(RecyclerView.ViewHolder holder, final int currentPosition) {
                 // A click on the filter that is already selected does nothing. Otherwise both the
                 // old row and the new row are rebound so the highlight moves.
-                if (currentPosition != b.currentPosition) {
-                    int lastSelectedPositionLocal = b.currentPosition;
-                    b.currentPosition = currentPosition;
-                    b.notifyItemChanged(lastSelectedPositionLocal);
-                    b.notifyItemChanged(currentPosition);
-                    selectedFilter = (MainFilter) b.getObject(currentPosition);
+                if (currentPosition != filterAdapter.currentPosition) {
+                    int lastSelectedPositionLocal = filterAdapter.currentPosition;
+                    filterAdapter.currentPosition = currentPosition;
+                    filterAdapter.notifyItemChanged(lastSelectedPositionLocal);
+                    filterAdapter.notifyItemChanged(currentPosition);
+                    selectedFilter = (MainFilter) filterAdapter.getObject(currentPosition);
                     reloadData();
                     // getChildAt takes an index among the attached children, not an adapter
-                    // position. Subtracting the first visible position c turns one into the other.
-                    // Example: position 7 with c = 4 gives child 3.
-                    final int c = ((LinearLayoutManager) listFilter.getLayoutManager()).findFirstVisibleItemPosition();
+                    // position. Subtracting the first visible position turns one into the other.
+                    // Example: position 7 with firstVisible = 4 gives child 3.
+                    final int firstVisible = ((LinearLayoutManager) listFilter.getLayoutManager()).findFirstVisibleItemPosition();
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            listFilter.getChildAt(currentPosition - c).requestFocus();
+                            listFilter.getChildAt(currentPosition - firstVisible).requestFocus();
                         }
                     }, 200);
                 }
@@ -312,8 +312,8 @@ public class FragmentListBase extends FragmentBase {
     }
 
     @Override
-    public boolean updateBundle(Bundle b) {
-        String screenId = b.getString("screen_info");
+    public boolean updateBundle(Bundle bundle) {
+        String screenId = bundle.getString("screen_info");
         ScreenInfo newScreenInfo = ((TiviBoxApplication) getActivityBase()
                 .getApplication())
                 .getScreenInfo(screenId);

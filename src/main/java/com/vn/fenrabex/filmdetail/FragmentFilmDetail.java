@@ -131,10 +131,10 @@ public class FragmentFilmDetail extends FragmentBase {
 	 */
 	private void loadFilmDetail() {
 		if (getArguments() != null && getArguments().getSerializable("film_extra") != null) {
-			FilmObject temp = (FilmObject) getArguments().getSerializable("film_extra");
+			FilmObject selectedFilm = (FilmObject) getArguments().getSerializable("film_extra");
 			NewApiBase request = new NewApiBase<Object>("film/detail", Object.class, getActivity(),
 					FragmentFilmDetail.this);
-			request.paras = RequestUtil.buildPara(ParaItem.buildItem("id", temp.id));
+			request.paras = RequestUtil.buildPara(ParaItem.buildItem("id", selectedFilm.id));
 			request.xListener = new XListener() {
 
 				@Override
@@ -237,8 +237,8 @@ public class FragmentFilmDetail extends FragmentBase {
 		}
 		ArrayList<ServerObject> servers = new ArrayList<ServerObject>();
 		for (int i = 0; i < film.serverCount; i++) {
-			ServerObject chap = new ServerObject(i);
-			servers.add(chap);
+			ServerObject server = new ServerObject(i);
+			servers.add(server);
 		}
 		// Same rule as episodes: the server row appears only for more than one server.
 		if (servers.size() > 1) {
