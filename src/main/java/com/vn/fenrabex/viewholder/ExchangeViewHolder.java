@@ -24,8 +24,8 @@ public class ExchangeViewHolder extends BaseViewHolder<ExchangeObject> {
 	}
 
 	@Override
-	public void bind(final ExchangeObject chap) {
-		this.sourceView.setText(chap.source);
-		this.targetView.setText(chap.target);
+	public void bind(final ExchangeObject exchange) {
+		this.sourceView.setText(exchange.source);
+		this.targetView.setText(exchange.target);
 	}
 }

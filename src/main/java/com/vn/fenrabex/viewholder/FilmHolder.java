@@ -135,11 +135,11 @@ public class FilmHolder extends BaseViewHolder<FilmObject> {
 		});
 	}
 
-	private float horizonScale(FilmObject chap){
-		return chap.isVipHorizon()?1.02f:1.1f;
+	private float horizonScale(FilmObject film){
+		return film.isVipHorizon()?1.02f:1.1f;
 	}
 
-	private float verticalScale(FilmObject chap){
-		return chap.isVipVertical()?1.02f:1.1f;
+	private float verticalScale(FilmObject film){
+		return film.isVipVertical()?1.02f:1.1f;
 	}
 }

@@ -22,13 +22,13 @@ public class FilterItemViewHolder extends BaseViewHolder<FilterItem> {
 	}
 
 	@Override
-	public void bind(final FilterItem chap) {
+	public void bind(final FilterItem filter) {
 		// The adapter must be a RecyleViewAdapterLoadMoreReBuild, or this cast throws.
 		RecyleViewAdapterLoadMoreReBuild adapter = (RecyleViewAdapterLoadMoreReBuild) getAdapter();
 		// Selected only when this position equals the adapter's currentPosition. It is recomputed
 		// on every bind because views are recycled.
 		primaryText.setSelected(getAdapterPosition() == adapter.currentPosition);
-		primaryText.setText(chap.labelFilter);
+		primaryText.setText(filter.labelFilter);
 		primaryText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {

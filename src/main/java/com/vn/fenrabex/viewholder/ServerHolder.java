@@ -15,9 +15,9 @@ public class ServerHolder extends BaseViewHolder<ServerObject> {
 	}
 
 	@Override
-	public void bind(final ServerObject chap) {
+	public void bind(final ServerObject server) {
 		// serverIndex is shown one-based.
-		primaryText.setText(String.valueOf(chap.serverIndex+1));
+		primaryText.setText(String.valueOf(server.serverIndex+1));
 		// Overrides the layout's width with chap_item_size on every bind.
 		itemView.getLayoutParams().width = getContext().getResources().getDimensionPixelSize(R.dimen.chap_item_size);
 	}
