@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
                 // current content.
                 dismissLoading();
                 // Remove all backstack & place login fragment.
-                getSupportFragmentManager().popBackStack(null, 1);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 navigateTo(new LoginFragment(), null);
             }
         }
@@ -175,8 +175,8 @@ public class MainActivity extends BaseActivity {
                 case R.id.bt_haivl:
                     AnalyticsManager.getInstance().sendScreen("HaiVL");
                     // HaiVL uses no paging, wrap-content grid height and a
-                    // StaggeredGridLayoutManager with 5 spans and orientation 0, which is
-                    // horizontal. Page size comes from numer_channel_one_page.
+                    // StaggeredGridLayoutManager with 5 spans that scrolls
+                    // horizontally. Page size comes from numer_channel_one_page.
                     ScreenInfo haivlInfo = new ScreenInfo(5) {
                         @Override
                         public int getFilmsPerPage() {
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public RecyclerView.LayoutManager createLayoutManager() {
-                            return new StaggeredGridLayoutManager(5, 0);
+                            return new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.HORIZONTAL);
                         }
                     };
                     showScreen(haivlButton, haivlInfo);
@@ -264,8 +264,8 @@ public class MainActivity extends BaseActivity {
             navigateTo(new AccountInfoFragment(), null, true);
         }
         else {
-            // Not logged in: popBackStack(null, 1) runs before the login screen opens.
-            getSupportFragmentManager().popBackStack(null, 1);
+            // Not logged in: the whole back stack is popped before the login screen opens.
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             navigateTo(new LoginFragment(), null, true);
         }
     }

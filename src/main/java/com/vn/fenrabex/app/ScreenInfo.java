@@ -48,7 +48,7 @@ public class ScreenInfo implements Serializable {
         // Two rows that scroll sideways, which matches getGridHeight: two thumbnails tall plus
         // padding.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
-        manager.setGapStrategy(2);
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         return manager;
     }
 
