@@ -159,8 +159,7 @@ public class MainActivity extends BaseActivity {
                     // ScreenInfo type numbers must match the cases in updateCheckedMenu: 0 retail,
                     // 1 drama, 2 hot, 3 theater, 5 haivl, 6 favourite. A new type needs a case
                     // there too, or its button will not stay checked.
-                    ScreenInfo favInfo = new ScreenInfo(6);
-                    showScreen(favouriteButton, favInfo);
+                    showScreen(favouriteButton, new ScreenInfo(6));
                     break;
                 case R.id.bt_film_hot:
                     AnalyticsManager.getInstance().sendScreen("PHIM HOT");
@@ -169,8 +168,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.bt_film_theater:
                     AnalyticsManager.getInstance().sendScreen("PHIM RẠP");
-                    ScreenInfo theaterInfo = new ScreenInfo(3);
-                    showScreen(theaterButton, theaterInfo);
+                    showScreen(theaterButton, new ScreenInfo(3));
                     break;
                 case R.id.bt_haivl:
                     AnalyticsManager.getInstance().sendScreen("HaiVL");

@@ -208,8 +208,7 @@ public class FragmentFilmDetail extends FragmentBase {
 		ArrayList<FilmChap> chaps = new ArrayList<FilmChap>();
 		// One item per episode, numbered from 0. A count of zero or less leaves the list empty.
 		for (int i = 0; i < film.episodes; i++) {
-			FilmChap chap = new FilmChap(i);
-			chaps.add(chap);
+			chaps.add(new FilmChap(i));
 		}
 		// The episode row is shown only for two or more episodes. With zero or one, the watch
 		// button is the only way to play.
@@ -237,8 +236,7 @@ public class FragmentFilmDetail extends FragmentBase {
 		}
 		ArrayList<ServerObject> servers = new ArrayList<ServerObject>();
 		for (int i = 0; i < film.serverCount; i++) {
-			ServerObject server = new ServerObject(i);
-			servers.add(server);
+			servers.add(new ServerObject(i));
 		}
 		// Same rule as episodes: the server row appears only for more than one server.
 		if (servers.size() > 1) {
