@@ -1,7 +1,7 @@
 package com.vn.fenrabex.ui.fragment;
 
 import android.app.Application;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.vn.fenrabex.model.CategoryObject;
 
@@ -9,7 +9,7 @@ import java.util.List;
 
 public class AccountViewModel extends BaseViewModel{
 
-    private m<List<CategoryObject>> accounts;
+    private MutableLiveData<List<CategoryObject>> accounts;
 
     public AccountViewModel(Application application) {
         super(application);
@@ -18,9 +18,9 @@ public class AccountViewModel extends BaseViewModel{
     /**
      * Created on the first call, and later calls return the same holder.
      */
-    public m<List<CategoryObject>> getAccounts() {
+    public MutableLiveData<List<CategoryObject>> getAccounts() {
         if (accounts == null) {
-            accounts = new m<>();
+            accounts = new MutableLiveData<>();
         }
         return accounts;
     }

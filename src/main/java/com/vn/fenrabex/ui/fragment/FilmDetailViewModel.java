@@ -1,7 +1,7 @@
 package com.vn.fenrabex.ui.fragment;
 
 import android.app.Application;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.vn.fenrabex.api.ApiRequest;
 import com.vn.fenrabex.api.ApiRequestListener;
@@ -17,10 +17,10 @@ import java.util.List;
 
 public class FilmDetailViewModel extends BaseViewModel {
 
-    private m<FilmObject> film       = new m<>();
-    private m<FilmObject> filmDetail = new m<>();
-    private m<List<FilmObject>> relatedFilms = new m<>();
-    private m<String> filmId = new m<>();
+    private MutableLiveData<FilmObject> film       = new MutableLiveData<>();
+    private MutableLiveData<FilmObject> filmDetail = new MutableLiveData<>();
+    private MutableLiveData<List<FilmObject>> relatedFilms = new MutableLiveData<>();
+    private MutableLiveData<String> filmId = new MutableLiveData<>();
 
     public FilmDetailViewModel(Application application) {
         super(application);
@@ -51,7 +51,7 @@ public class FilmDetailViewModel extends BaseViewModel {
                 // it.
                 // relatedFilms is null once the view model is cleared.
                 if(relatedFilms != null && items.size() > 0){
-                    relatedFilms.b(items);
+                    relatedFilms.setValue(items);
                 }
             }
         });
@@ -73,7 +73,7 @@ public class FilmDetailViewModel extends BaseViewModel {
                     FilmObject filmObject = response.getData(FilmObject.class);
                     // filmDetail is null once the view model is cleared.
                     if (filmDetail != null) {
-                        getFilmDetail().b(filmObject);
+                        getFilmDetail().setValue(filmObject);
                     }
                 } else {
                     if(cb != null){ cb.onError(message, response); } else {
@@ -110,7 +110,7 @@ public class FilmDetailViewModel extends BaseViewModel {
      */
     public void playFilm(HostActivity host, String link, boolean removeFragment) {
         try {
-            getFilmId().b(link);
+            getFilmId().setValue(link);
             host.showFragment(PlayerFragment.newInstance(), removeFragment);
         } catch (Exception e) {
         }
@@ -125,15 +125,15 @@ public class FilmDetailViewModel extends BaseViewModel {
     }
 
 
-    public m<String> getFilmId() {
+    public MutableLiveData<String> getFilmId() {
         return filmId;
     }
 
-    public m<FilmObject> getFilmDetail() {
+    public MutableLiveData<FilmObject> getFilmDetail() {
         return filmDetail;
     }
 
-    public m<List<FilmObject>> getRelatedFilms() {
+    public MutableLiveData<List<FilmObject>> getRelatedFilms() {
         return relatedFilms;
     }
 }

@@ -1,7 +1,7 @@
 package com.vn.fenrabex.ui.fragment;
 
 import android.app.Application;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import com.vn.fenrabex.R;
@@ -27,20 +27,20 @@ import java.util.List;
  * now. An empty or short result falls back to the API.
  */
 public class FilmsViewModel extends BaseViewModel {
-    private m<List<FilmCategory>> categories;
-    private m<FilmListResult> latestFilms = new m<>();
-    private m<FilmListResult> retailFilms = new m<>();
-    private m<FilmListResult> dramaFilms = new m<>();
-    private m<FilmListResult> hotFilms = new m<>();
-    private m<FilmListResult> favouriteFilms = new m<>();
-    private m<FilmListResult> theaterFilms = new m<>();
-    private m<FilmListResult> searchResults;
+    private MutableLiveData<List<FilmCategory>> categories;
+    private MutableLiveData<FilmListResult> latestFilms = new MutableLiveData<>();
+    private MutableLiveData<FilmListResult> retailFilms = new MutableLiveData<>();
+    private MutableLiveData<FilmListResult> dramaFilms = new MutableLiveData<>();
+    private MutableLiveData<FilmListResult> hotFilms = new MutableLiveData<>();
+    private MutableLiveData<FilmListResult> favouriteFilms = new MutableLiveData<>();
+    private MutableLiveData<FilmListResult> theaterFilms = new MutableLiveData<>();
+    private MutableLiveData<FilmListResult> searchResults;
     /**
      * Holds the handle of the most recent cache read only. The next read's subscription replaces
      * it.
      * A new read disposes it only when both read the same key, so another list's read finishes.
      */
-    private b.b.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private String disposableKey;
 
     private SingleLiveData<FilmCategory> selectedFilm;
@@ -75,7 +75,7 @@ public class FilmsViewModel extends BaseViewModel {
      * A result with a null liveData is routed by requestType through postFilms. Otherwise it goes
      * to liveData. The same key rules as the API write path are used, so both sides agree on rows.
      */
-    private void loadFilmsFromDb(final Context context, final String requestType, final int page, final int limit, final boolean orderDesc, final m<FilmListResult> liveData, final String cateId, final String keyword, final RequestCallback requestCallback) {
+    private void loadFilmsFromDb(final Context context, final String requestType, final int page, final int limit, final boolean orderDesc, final MutableLiveData<FilmListResult> liveData, final String cateId, final String keyword, final RequestCallback requestCallback) {
         // 1000 * 60 * 60 = 3,600,000 ms, so rows older than one hour before now are not asked for.
         final long tHour = 1000 * 60 * 60l;
         final long now = System.currentTimeMillis();
@@ -83,8 +83,8 @@ public class FilmsViewModel extends BaseViewModel {
 
         Db db = Db.getInstance(context);
 
-        if (disposable != null && !disposable.b() && buildCacheKey(requestType, cateId, keyword).equals(disposableKey)) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed() && buildCacheKey(requestType, cateId, keyword).equals(disposableKey)) {
+            disposable.dispose();
         }
 
         // When the cache misses, callers can get onStart a second time from the API callback.
@@ -93,11 +93,11 @@ public class FilmsViewModel extends BaseViewModel {
         }
 
         db.filmDao().getFilms(buildCacheKey(requestType, cateId, keyword), hourAgo, page, limit)
-                .b(b.b.g.a_2.a())
-                .a(b.b.a.b.a_2.a())
-                .a(new b.b.l<List<FilmObject>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.SingleObserver<List<FilmObject>>() {
                     @Override
-                    public void a(b.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (d != null) {
                             disposable = d;
                             disposableKey = buildCacheKey(requestType, cateId, keyword);
@@ -106,7 +106,7 @@ public class FilmsViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void a(List<FilmObject> films) {
+                    public void onSuccess(List<FilmObject> films) {
                         // Cached films are used only when they fill a whole page, otherwise the API is asked
                         if (films.size() > 0 && films.size() >= limit) {
                             if (liveData == null) {
@@ -115,7 +115,7 @@ public class FilmsViewModel extends BaseViewModel {
                                 postFilms(requestType, films, Integer.MAX_VALUE);
                             } else {
                                 FilmListResult result = new FilmListResult(Integer.MAX_VALUE, films);
-                                liveData.b(result);
+                                liveData.setValue(result);
                             }
                         } else {
                             // A cache miss or a short page goes to the API.
@@ -124,10 +124,10 @@ public class FilmsViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Only this error type falls back to the API; any other error ends the
                         // load here.
-                        if (e instanceof android.arch.b.b.b_2) {
+                        if (e instanceof android.arch.persistence.room.EmptyResultSetException) {
                             requestFilms(context, requestType, page, limit, orderDesc, liveData, cateId, keyword, requestCallback);
                         }
                     }
@@ -145,44 +145,44 @@ public class FilmsViewModel extends BaseViewModel {
      * Failures are only printed; callers get no result either way.
      */
     private void saveCategoriesAsync(final Context context, final ArrayList<FilmCategory> array) {
-        b.b.b_2.a(() -> storeCategories(context, array))
-                .b(b.b.g.a_2.a())
-                .a(b.b.a.b.a_2.a())
-                .a(new b.b.c_2() {
+        io.reactivex.Completable.fromAction(() -> storeCategories(context, array))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.CompletableObserver() {
                     @Override
-                    public void a(b.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         DisposableManager.getInstance().add(d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void r_() {
+                    public void onComplete() {
 
                     }
                 });
     }
 
     private void saveFilmsAsync(final Context context, final ArrayList<FilmObject> array, final String key) {
-        b.b.b_2.a(() -> storeFilms(context, array, key))
-                .b(b.b.g.a_2.a())
-                .a(b.b.a.b.a_2.a())
-                .a(new b.b.c_2() {
+        io.reactivex.Completable.fromAction(() -> storeFilms(context, array, key))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.CompletableObserver() {
                     @Override
-                    public void a(b.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         DisposableManager.getInstance().add(d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void r_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -195,7 +195,7 @@ public class FilmsViewModel extends BaseViewModel {
     private void postFilms(String requestType, List<FilmObject> films, int page) {
         FilmListResult result = new FilmListResult(page, films);
 
-        m<FilmListResult> target;
+        MutableLiveData<FilmListResult> target;
         switch (requestType) {
             // "film/lastes" must match the string passed in loadLatestFilms exactly.
             case "film/lastes": target = latestFilms;break;
@@ -207,13 +207,13 @@ public class FilmsViewModel extends BaseViewModel {
             default: return;
         }
 
-        target.a(result);
+        target.postValue(result);
     }
 
     /**
      * category_id and keyword are sent only when set, with the same skip rules as buildCacheKey.
      */
-    private void requestFilms(final Context context, final String requestType, final int page, final int limit, final boolean orderDesc, final m<FilmListResult> liveData, final String cateId, final String keyword, final RequestCallback requestCallback) {
+    private void requestFilms(final Context context, final String requestType, final int page, final int limit, final boolean orderDesc, final MutableLiveData<FilmListResult> liveData, final String cateId, final String keyword, final RequestCallback requestCallback) {
         RequestTask requestTask = new RequestTask();
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -238,7 +238,7 @@ public class FilmsViewModel extends BaseViewModel {
                     postFilms(requestType, objects, response.page);
                 } else {
                     FilmListResult result = new FilmListResult(response.page, objects);
-                    liveData.b(result);
+                    liveData.setValue(result);
                 }
             }
 
@@ -309,26 +309,26 @@ public class FilmsViewModel extends BaseViewModel {
 
         db.categoryDao()
                 .getCategories(hourAgo)
-                .b(b.b.g.a_2.a())
-                .a(b.b.a.b.a_2.a())
-                .a(new b.b.l<List<FilmCategory>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.SingleObserver<List<FilmCategory>>() {
                     @Override
-                    public void a(b.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         DisposableManager.getInstance().add(d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        if (e instanceof android.arch.b.b.b_2) {
+                    public void onError(Throwable e) {
+                        if (e instanceof android.arch.persistence.room.EmptyResultSetException) {
                             fetchCategories(context);
                         }
                     }
 
                     @Override
-                    public void a(List<FilmCategory> array) {
+                    public void onSuccess(List<FilmCategory> array) {
                         // An empty result goes to the API.
                         if (array.size() > 0) {
-                            getCategories().a(array);
+                            getCategories().postValue(array);
                         } else {
                             fetchCategories(context);
                         }
@@ -367,30 +367,30 @@ public class FilmsViewModel extends BaseViewModel {
      * Removal happens through the same chain as the cache writes; failures are only printed.
      */
     public void removeCachedFilms(final Context context, final String requestType, final String cateId, final String keyword) {
-        b.b.b_2.a(() -> deleteCacheEntry(context, requestType, cateId, keyword))
-                .b(b.b.g.a_2.a())
-                .a(b.b.a.b.a_2.a())
-                .a(new b.b.c_2() {
+        io.reactivex.Completable.fromAction(() -> deleteCacheEntry(context, requestType, cateId, keyword))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.CompletableObserver() {
                     @Override
-                    public void a(b.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         DisposableManager.getInstance().add(d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void r_() {
+                    public void onComplete() {
 
                     }
                 });
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onCleared() {
+        super.onCleared();
     }
 
     /**
@@ -435,10 +435,10 @@ public class FilmsViewModel extends BaseViewModel {
                     // "-1" goes first so it is stored with the rest. Cache keys and request params
                     // skip that id, so choosing it means no category filter.
                     data.items.add(0, new FilmCategory("-1", context.getString(R.string.fillter_all)));
-                    getCategories().a(data.items);
+                    getCategories().postValue(data.items);
                     saveCategoriesAsync(context, data.items);
                 } else {
-                    getCategories().a((List<FilmCategory>) null);
+                    getCategories().postValue((List<FilmCategory>) null);
                 }
             }
 
@@ -449,7 +449,7 @@ public class FilmsViewModel extends BaseViewModel {
 
             @Override
             public void onError(String error, ApiResponse response) {
-                getCategories().a((List<FilmCategory>) null);
+                getCategories().postValue((List<FilmCategory>) null);
             }
         });
     }
@@ -457,9 +457,9 @@ public class FilmsViewModel extends BaseViewModel {
     /**
      * Created on first call.
      */
-    public m<List<FilmCategory>> getCategories(){
+    public MutableLiveData<List<FilmCategory>> getCategories(){
         if (categories == null) {
-            categories = new m<>();
+            categories = new MutableLiveData<>();
         }
         return categories;
     }
@@ -471,14 +471,14 @@ public class FilmsViewModel extends BaseViewModel {
         return selectedFilm;
     }
 
-    public m<FilmListResult> getSearchResults() {
+    public MutableLiveData<FilmListResult> getSearchResults() {
         if (searchResults == null) {
-            searchResults = new m<>();
+            searchResults = new MutableLiveData<>();
         }
         return searchResults;
     }
 
-    public m<FilmListResult> getLatestFilms() {
+    public MutableLiveData<FilmListResult> getLatestFilms() {
         return latestFilms;
     }
 }

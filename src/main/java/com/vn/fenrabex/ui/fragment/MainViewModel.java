@@ -1,7 +1,7 @@
 package com.vn.fenrabex.ui.fragment;
 
 import android.app.Application;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.vn.fenrabex.api.ApiRequestListener;
 import com.vn.fenrabex.api.ApiResponse;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class MainViewModel extends FilmsViewModel {
     private SingleLiveData<ArrayList<MenuObject>> menus;
-    private m<ArrayList<CategoryObject>> banners = new m<>();
+    private MutableLiveData<ArrayList<CategoryObject>> banners = new MutableLiveData<>();
 
     public MainViewModel(Application application) {
         super(application);
@@ -47,7 +47,7 @@ public class MainViewModel extends FilmsViewModel {
                     // Unchecked cast: parseList must return an ArrayList here.
                     ArrayList<MenuObject> menus = (ArrayList<MenuObject>) response.parseList(MenuObject.class);
                     if (menus.size() > 0) {
-                        getMenus().a(menus);
+                        getMenus().postValue(menus);
                     }
                 }
             }
@@ -55,10 +55,10 @@ public class MainViewModel extends FilmsViewModel {
     }
 
     public void setBanners(ArrayList<CategoryObject> banners) {
-        this.banners.b(banners);
+        this.banners.setValue(banners);
     }
 
-    public m<ArrayList<CategoryObject>> getBanners() {
+    public MutableLiveData<ArrayList<CategoryObject>> getBanners() {
         return banners;
     }
 

@@ -21,8 +21,8 @@ public class PlayFilmViewModel extends BaseViewModel {
      * changes nothing.
      */
     public void setPlayingItem(CategoryObject item) {
-        if (getPlayingItem().a() == null || !getPlayingItem().a().equals(item)) {
-            getPlayingItem().b(item);
+        if (getPlayingItem().getValue() == null || !getPlayingItem().getValue().equals(item)) {
+            getPlayingItem().setValue(item);
         }
     }
 

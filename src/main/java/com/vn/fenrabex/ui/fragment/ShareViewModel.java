@@ -1,7 +1,7 @@
 package com.vn.fenrabex.ui.fragment;
 
 import android.app.Application;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.vn.fenrabex.R;
 import com.vn.fenrabex.app.HostActivity;
@@ -22,10 +22,10 @@ public class ShareViewModel extends BaseViewModel {
     protected AccountInfo accountInfo;
     protected UserProfile userProfile;
     private SingleLiveData<ArrayList<String>> keywords;
-    private m<Date> date = new m<>();
-    private m<HashMap<String, Integer>> filterParams = new m<>();
+    private MutableLiveData<Date> date = new MutableLiveData<>();
+    private MutableLiveData<HashMap<String, Integer>> filterParams = new MutableLiveData<>();
     private SingleLiveData<Boolean> enabled = new SingleLiveData<>();
-    private m<String> sharedText;
+    private MutableLiveData<String> sharedText;
 
     public ShareViewModel(Application application) {
         super(application);
@@ -39,7 +39,7 @@ public class ShareViewModel extends BaseViewModel {
         params.put("strengths", orderIndex);
         params.put("type", flagIndex);
 
-        filterParams.a(params);
+        filterParams.postValue(params);
     }
 
     public void playFilm(HostActivity activity, FilmObject film, int type, boolean addToBack) {
@@ -73,7 +73,7 @@ public class ShareViewModel extends BaseViewModel {
 
     public void openSearchWith(HostActivity activity, String text, boolean addToBack) {
         // The text is set before the search fragment is created and shown.
-        getSharedText().b(text);
+        getSharedText().setValue(text);
         SearchFragment fragment = SearchFragment.newInstance();
         activity.showFragment(fragment, addToBack);
     }
@@ -92,11 +92,11 @@ public class ShareViewModel extends BaseViewModel {
     }
 
     public void setKeywords(ArrayList<String> keywords) {
-        getKeywords().b(keywords);
+        getKeywords().setValue(keywords);
     }
 
     public void setDate(Date date) {
-        this.date.a(date);
+        this.date.postValue(date);
     }
 
     /**
@@ -104,8 +104,8 @@ public class ShareViewModel extends BaseViewModel {
      * null.
      */
     @Override
-    protected void b() {
-        super.b();
+    protected void onCleared() {
+        super.onCleared();
         keywords = null;
         date = null;
         filterParams = null;
@@ -187,26 +187,26 @@ public class ShareViewModel extends BaseViewModel {
     }
 
     /**
-     * Declared as m but created as SingleLiveData.
+     * Declared as MutableLiveData but created as SingleLiveData.
      */
-    public m<ArrayList<String>> getKeywords() {
+    public MutableLiveData<ArrayList<String>> getKeywords() {
         if (keywords == null) {
             keywords = new SingleLiveData<>();
         }
         return keywords;
     }
 
-    public m<Date> getDate() {
+    public MutableLiveData<Date> getDate() {
         return date;
     }
 
-    public m<HashMap<String, Integer>> getFilterParams() {
+    public MutableLiveData<HashMap<String, Integer>> getFilterParams() {
         return filterParams;
     }
 
-    public m<String> getSharedText() {
+    public MutableLiveData<String> getSharedText() {
         if (sharedText == null) {
-            sharedText = new m<>();
+            sharedText = new MutableLiveData<>();
         }
         return sharedText;
     }
