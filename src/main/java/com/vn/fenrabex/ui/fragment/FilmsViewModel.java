@@ -438,7 +438,7 @@ public class FilmsViewModel extends BaseViewModel {
                     getCategories().postValue(data.items);
                     saveCategoriesAsync(context, data.items);
                 } else {
-                    getCategories().postValue((List<FilmCategory>) null);
+                    getCategories().postValue(null);
                 }
             }
 
@@ -449,7 +449,7 @@ public class FilmsViewModel extends BaseViewModel {
 
             @Override
             public void onError(String error, ApiResponse response) {
-                getCategories().postValue((List<FilmCategory>) null);
+                getCategories().postValue(null);
             }
         });
     }
