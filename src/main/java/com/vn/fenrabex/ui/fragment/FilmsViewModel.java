@@ -55,15 +55,15 @@ public class FilmsViewModel extends BaseViewModel {
      * "film/drama", "7", "Tom" gives "film/drama/c_7/s_tom" before encoding.
      */
     private String buildCacheKey(String requestType, String cateId, String keyword) {
-        String cid = "";
+        String part = "";
         if (cateId != null && !cateId.equals("") && !cateId.equals("-1")) {
-            cid = "/c_" + cateId;
-            requestType += cid;
+            part = "/c_" + cateId;
+            requestType += part;
         }
 
         if (keyword != null && !keyword.equals("")) {
-            cid = "/s_" + keyword;
-            requestType += cid;
+            part = "/s_" + keyword;
+            requestType += part;
         }
 
         // Lowercasing makes "Tom" and "tom" share one cache entry.
