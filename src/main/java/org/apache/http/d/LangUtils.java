@@ -1,6 +1,6 @@
 package org.apache.http.d;
 
-public final class d_2 {
+public final class LangUtils {
 
     /**
      * With base 1 and more 2 this gives 39. Int overflow wraps silently.

@@ -5,14 +5,14 @@ import java.io.Serializable;
 /**
  * A resizing char buffer.
  */
-public final class c_2 implements Serializable {
+public final class CharArrayBuffer implements Serializable {
 
     private char[] a;
     private int b;
 
-    public c_2(final int capacity) {
+    public CharArrayBuffer(final int capacity) {
         super();
-        a_2.a(capacity, "Buffer capacity");
+        Args.a(capacity, "Buffer capacity");
         this.a = new char[capacity];
     }
 

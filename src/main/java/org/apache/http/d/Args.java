@@ -1,6 +1,6 @@
 package org.apache.http.d;
 
-public class a_2 {
+public class Args {
 
     /**
      * Returns value unchanged so it can be checked inline. Zero passes; only negatives throw.
