@@ -5,7 +5,7 @@ public class Args {
     /**
      * Returns value unchanged so it can be checked inline. Zero passes; only negatives throw.
      */
-    public static int a(final int value, final String name) {
+    public static int notNegative(final int value, final String name) {
         if (value < 0) {
             throw new IllegalArgumentException(name + " may not be negative");
         }
@@ -13,9 +13,9 @@ public class Args {
     }
 
     /**
-     * Null is rejected before the blank test, so e_2.b never receives null.
+     * Null is rejected before the blank test, so TextUtils.isBlank never receives null.
      */
-    public static <T extends CharSequence> T a(final T argument, final String name) {
+    public static <T extends CharSequence> T notBlank(final T argument, final String name) {
         if (argument == null) {
             throw new IllegalArgumentException(name + " may not be null");
         }
@@ -25,7 +25,7 @@ public class Args {
         return argument;
     }
 
-    public static <T> T a(final T argument, final String name) {
+    public static <T> T notNull(final T argument, final String name) {
         if (argument == null) {
             throw new IllegalArgumentException(name + " may not be null");
         }
@@ -35,7 +35,7 @@ public class Args {
     /**
      * Throws with message as given; nothing is prefixed.
      */
-    public static void a(final boolean expression, final String message) {
+    public static void check(final boolean expression, final String message) {
         if (!expression) {
             throw new IllegalArgumentException(message);
         }

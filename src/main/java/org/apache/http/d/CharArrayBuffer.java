@@ -7,43 +7,43 @@ import java.io.Serializable;
  */
 public final class CharArrayBuffer implements Serializable {
 
-    private char[] a;
-    private int b;
+    private char[] buffer;
+    private int len;
 
     public CharArrayBuffer(final int capacity) {
         super();
-        Args.a(capacity, "Buffer capacity");
-        this.a = new char[capacity];
+        Args.notNegative(capacity, "Buffer capacity");
+        this.buffer = new char[capacity];
     }
 
     /**
-     * Grows to double the current length or to newlen, whichever is larger, copying only the b
+     * Grows to double the current length or to newlen, whichever is larger, copying only the len
      * used chars. Length 4 and newlen 5 gives 8; length 0 falls back to newlen.
      */
-    private void b(final int newlen) {
-        final char[] tmp = new char[Math.max(this.a.length << 1, newlen)];
-        System.arraycopy(this.a, 0, tmp, 0, this.b);
-        this.a = tmp;
+    private void expand(final int newlen) {
+        final char[] tmp = new char[Math.max(this.buffer.length << 1, newlen)];
+        System.arraycopy(this.buffer, 0, tmp, 0, this.len);
+        this.buffer = tmp;
     }
 
     /**
      * Clears the content of the buffer.
      */
-    public void a() {
+    public void clear() {
         // Keeps the array; only the length resets.
-        this.b = 0;
+        this.len = 0;
     }
 
     /**
      * Appends the specified char to the buffer.
      */
-    public void a(final char ch) {
-        final int newlen = this.b + 1;
-        if (newlen > this.a.length) {
-            b(newlen);
+    public void append(final char ch) {
+        final int newlen = this.len + 1;
+        if (newlen > this.buffer.length) {
+            expand(newlen);
         }
-        this.a[this.b] = ch;
-        this.b = newlen;
+        this.buffer[this.len] = ch;
+        this.len = newlen;
     }
 
     /**
@@ -52,35 +52,35 @@ public final class CharArrayBuffer implements Serializable {
      *
      * @param required the minimum required capacity.
      */
-    public void a(final int required) {
+    public void ensureCapacity(final int required) {
         // Zero or negative requests change nothing.
         if (required <= 0)
             return;
-        final int available = this.a.length - this.b;
+        final int available = this.buffer.length - this.len;
         if (required > available) {
             // Sized so that required more chars fit after the current content.
-            b(this.b + required);
+            expand(this.len + required);
         }
     }
 
     /**
      * Appends the specified string to the buffer.
      */
-    public void a(final String str) {
+    public void append(final String str) {
         // A null string is appended as the four chars "null".
         final String s = str != null ? str : "null";
         final int strlen = s.length();
-        final int newlen = this.b + strlen;
-        if (newlen > this.a.length) {
-            b(newlen);
+        final int newlen = this.len + strlen;
+        if (newlen > this.buffer.length) {
+            expand(newlen);
         }
-        s.getChars(0, strlen, this.a, this.b);
-        this.b = newlen;
+        s.getChars(0, strlen, this.buffer, this.len);
+        this.len = newlen;
     }
 
     @Override
     public String toString() {
-        return new String(this.a, 0, this.b);
+        return new String(this.buffer, 0, this.len);
     }
 
 }
