@@ -41,7 +41,7 @@ public class ApplicationBase extends Application {
         
         // Memory class is in megabytes; it replaces the default of 32 before initImageLoader
         // divides by it.
-        maxHeap = ((ActivityManager)getSystemService("activity")).getMemoryClass();
+        maxHeap = ((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getMemoryClass();
 
         packageName = getApplicationContext().getPackageName();
         baseUrl = getString(R.string.base_url);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         if (!isKillGuardEnabled()) {
             throw new RuntimeException("Namvt You need handle activity force killed by sameple code below hehe");
         }
-        supportRequestWindowFeature(5);
+        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         // Null until onCreate runs.
         pendingIds = new HashSet<>();
         destroyed = false;

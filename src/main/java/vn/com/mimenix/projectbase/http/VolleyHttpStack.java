@@ -101,25 +101,25 @@ public class VolleyHttpStack implements HttpStack {
         HttpUriRequest httpRequest;
         // Only codes 0 to 3 and -1 are accepted; any other value throws IllegalStateException.
         switch (request.getMethod()) {
-            case 0: // GET
+            case Request.Method.GET:
                 httpRequest = new cz.msebera.android.httpclient.client.methods.HttpGet(request.getUrl());
                 break;
-            case 3: // DELETE
+            case Request.Method.DELETE:
                 httpRequest = new cz.msebera.android.httpclient.client.methods.HttpDelete(request.getUrl());
                 break;
-            case 1: // POST
+            case Request.Method.POST:
                 cz.msebera.android.httpclient.client.methods.HttpPost postRequest = new cz.msebera.android.httpclient.client.methods.HttpPost(request.getUrl());
                 postRequest.addHeader("Content-Type", request.getBodyContentType());
                 addBody(postRequest, request);
                 httpRequest = postRequest;
                 break;
-            case 2: // PUT
+            case Request.Method.PUT:
                 HttpPut putRequest = new HttpPut(request.getUrl());
                 putRequest.addHeader("Content-Type", request.getBodyContentType());
                 addBody(putRequest, request);
                 httpRequest = putRequest;
                 break;
-            case -1:
+            case Request.Method.DEPRECATED_GET_OR_POST:
                 // POST when a body is present, otherwise GET
                 byte[] postBody = request.getPostBody();
                 if (postBody != null) {

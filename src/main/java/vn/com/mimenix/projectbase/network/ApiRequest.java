@@ -134,7 +134,7 @@ public class ApiRequest extends Request<ApiResponse> {
      * response is delivered, because deliverResponse does not check for null.
      */
     public ApiRequest(Context context, String url, Map<String, String> params, Response.ErrorListener errorListener) {
-        super(0, buildUrl(url, params), errorListener);
+        super(Method.GET, buildUrl(url, params), errorListener);
         this.context = context;
 
         withTag(url)

@@ -168,7 +168,7 @@ public abstract class UploadAvarFragment extends FragmentBase {
 
             ExifInterface exif = new ExifInterface(pathImageSelected);
             int orientation = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 1);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_270:

@@ -3,6 +3,7 @@ package vn.com.mimenix.projectbase.network.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class RequestBuilder<T> extends NetworkErrors {
     /**
      * executeObject ignores this and always uses method 0.
      */
-    public int method = 0;
+    public int method = Request.Method.GET;
 
     public RequestBuilder(String path, Class<T> responseClass, Context context, TagProvider tagProvider) {
         this.path = path;
