@@ -70,8 +70,7 @@ public class RequestBuilder {
 	}
 
 	protected void execute() {
-		// request method code 1 (POST)
-		this.executeRequest(1);
+		this.executeRequest(Request.Method.POST);
 	}
 	
 	public void executeRequest(int method) {
