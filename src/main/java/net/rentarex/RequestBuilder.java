@@ -55,12 +55,12 @@ public class RequestBuilder {
 	protected void enqueueRequest(Request request) {
 		// Every request from every builder shares TAG here; enqueueRequestWithTag falls back to it
 		// for a null or empty tag.
-		request.setTag((Object) TAG);
+		request.setTag(TAG);
 		getRequestQueue().add(request);
 	}
 	
 	protected void enqueueRequestWithTag(Request request, String tag) {
-		request.setTag((Object) (TextUtils.isEmpty(tag) ? TAG : tag));
+		request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 		getRequestQueue().add(request);
 	}
 	

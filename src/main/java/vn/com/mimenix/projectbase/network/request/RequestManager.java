@@ -174,7 +174,7 @@ public class RequestManager {
             if (requestQueue == null) {
                 requestQueue = createQueue(context);
             }
-            request.setTag((Object) url);
+            request.setTag(url);
 
             if (request instanceof ApiRequest) {
                 ((ApiRequest) request).setTagProvider(tagProvider);
