@@ -151,8 +151,7 @@ public class VolleyHttpStack implements HttpStack {
         // 5000 is fixed, while timeoutMs varies per request.
         cz.msebera.android.httpclient.params.HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
         cz.msebera.android.httpclient.params.HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
-        cz.msebera.android.httpclient.HttpResponse resp = hurlStack.execute(httpRequest);
-        return toHttpResponse(resp);
+        return toHttpResponse(hurlStack.execute(httpRequest));
     }
 
     /**

@@ -419,12 +419,8 @@ public class ApiRequest extends Request<ApiResponse> {
         // Copies params in their iteration order. params must not be null here, or the loop throws
         // NullPointerException.
         final Map<String, String> paramsMap = new LinkedHashMap<>();
-        String key;
-        String value;
-        for (String k : this.params.keySet()) {
-            key = k;
-            value = this.params.get(key);
-            paramsMap.put(key, value);
+        for (String key : this.params.keySet()) {
+            paramsMap.put(key, this.params.get(key));
         }
         return paramsMap;
     }

@@ -113,8 +113,7 @@ public class ApiResponse extends JSONObject {
                 Gson gson = new Gson();
                 for (int i = 0; i < array.length(); i++) {
                     // Each element is turned back into a JSON string and parsed on its own.
-                    T element = gson.fromJson(array.getString(i), type);
-                    list.add(element);
+                    list.add(gson.fromJson(array.getString(i), type));
                 }
             }
 

@@ -139,8 +139,7 @@ public class PhotoMultipartRequest extends Request<ApiResponse> {
         if (volleyError.networkResponse != null
                 && volleyError.networkResponse.data != null) {
             // The error body is decoded with the platform default charset.
-            String s = new String(volleyError.networkResponse.data);
-            ve = new VolleyError(s);
+            ve = new VolleyError(new String(volleyError.networkResponse.data));
         } else {
             // Could not detect the network error code, return a VolleyError
             // containing "Network error"

@@ -68,8 +68,7 @@ public abstract class UploadAvarFragment extends FragmentBase {
         // and no upload follows.
         List<ResolveInfo> list = getActivity().getPackageManager()
                 .queryIntentActivities(intent, 0);
-        int size = list.size();
-        if (size > 0) {
+        if (list.size() > 0) {
             intent.setData(Uri.fromFile(new File(selectedPath)));
             intent.putExtra("outputX", 300);
             intent.putExtra("outputY", 300);

@@ -7,8 +7,7 @@ import android.support.v4.view.ViewPager;
 public class ViewPagerUtil {
 	public static Fragment getActiveFragment(android.support.v4.view.ViewPager container,
 											 int position, FragmentManager pFragmentManager) {
-		String name = buildSwitcherTag(container.getId(), position);
-		return pFragmentManager.findFragmentByTag(name);
+		return pFragmentManager.findFragmentByTag(buildSwitcherTag(container.getId(), position));
 	}
 
 	/**

@@ -168,8 +168,7 @@ public class NewApiBase<T> extends ApiBase {
                         try {
                             // If conversion throws, the listener still gets success=true, but with
                             // a null object.
-                            T t = rjson.to(_class);
-                            loadObjectListener.onFinish(true, t, rjson);
+                            loadObjectListener.onFinish(true, rjson.to(_class), rjson);
                         } catch (Exception e) {
                             loadObjectListener.onFinish(true, null, rjson);
                         }

@@ -164,8 +164,7 @@ public class RequestBuilder<T> extends NetworkErrors {
                         try {
                             // parseObject does not throw on bad data. It returns null and sets
                             // errorCode, but true is still passed.
-                            T o = response.parseObject(responseClass);
-                            objectCallback.onResult(true, o, response);
+                            objectCallback.onResult(true, response.parseObject(responseClass), response);
                         } catch (Exception e) {
                             objectCallback.onResult(true, null, response);
                         }
