@@ -19,45 +19,45 @@ import org.apache.http.HttpResponse;
 import org.apache.http.ProtocolVersion;
 
 /**
- * Builds an HttpUriRequest from a Request, runs it through hurlStack, and converts the returned response into an org.apache.http one.
+ * Builds an HttpUriRequest from a Request, runs it through httpClient, and converts the returned response into an org.apache.http one.
  */
 public class VolleyHttpStack implements HttpStack {
-    protected final HttpClient hurlStack;
+    protected final HttpClient httpClient;
 
-    public VolleyHttpStack(HttpClient hurlStack) {
-        this.hurlStack = hurlStack;
+    public VolleyHttpStack(HttpClient httpClient) {
+        this.httpClient = httpClient;
     }
 
     private Header convertHeader(cz.msebera.android.httpclient.Header header) {
         return new BasicHeader(header.getName(), header.getValue());
     }
 
-    private HttpEntity toHttpParams(cz.msebera.android.httpclient.HttpEntity params) throws IOException {
-        org.apache.http.entity.BasicHttpEntity httpParams = new org.apache.http.entity.BasicHttpEntity();
-        // A null params gives an empty parameter object.
-        if (params != null) {
-            httpParams.setContent(params.getContent());
-            httpParams.setContentLength(params.getContentLength());
+    private HttpEntity toHttpEntity(cz.msebera.android.httpclient.HttpEntity entity) throws IOException {
+        org.apache.http.entity.BasicHttpEntity httpEntity = new org.apache.http.entity.BasicHttpEntity();
+        // A null entity gives an empty entity.
+        if (entity != null) {
+            httpEntity.setContent(entity.getContent());
+            httpEntity.setContentLength(entity.getContentLength());
 
-            final cz.msebera.android.httpclient.Header connectionContentType = params.getContentType();
-            if (connectionContentType != null) {
-                httpParams.setContentType(convertHeader(connectionContentType));
+            final cz.msebera.android.httpclient.Header contentType = entity.getContentType();
+            if (contentType != null) {
+                httpEntity.setContentType(convertHeader(contentType));
             }
-            final cz.msebera.android.httpclient.Header transferEncoding = params.getContentEncoding();
-            if (transferEncoding != null) {
-                httpParams.setContentEncoding(convertHeader(transferEncoding));
+            final cz.msebera.android.httpclient.Header contentEncoding = entity.getContentEncoding();
+            if (contentEncoding != null) {
+                httpEntity.setContentEncoding(convertHeader(contentEncoding));
             }
         }
-        return httpParams;
+        return httpEntity;
     }
 
     private HttpResponse toHttpResponse(cz.msebera.android.httpclient.HttpResponse response) throws IOException {
-        ProtocolVersion kv = new ProtocolVersion(response.getProtocolVersion().getProtocol(), response
+        ProtocolVersion protocolVersion = new ProtocolVersion(response.getProtocolVersion().getProtocol(), response
                 .getProtocolVersion().getMajor(), response.getProtocolVersion().getMinor());
         BasicStatusLine statusline = new BasicStatusLine(
-                kv, response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+                protocolVersion, response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
         org.apache.http.message.BasicHttpResponse httpResponse = new org.apache.http.message.BasicHttpResponse(statusline);
-        httpResponse.setEntity(toHttpParams(response.getEntity()));
+        httpResponse.setEntity(toHttpEntity(response.getEntity()));
 
         final cz.msebera.android.httpclient.Header[] headers = response.getAllHeaders();
         // response.getAllHeaders() must not be null; headers are copied in order.
@@ -151,7 +151,7 @@ public class VolleyHttpStack implements HttpStack {
         // 5000 is fixed, while timeoutMs varies per request.
         cz.msebera.android.httpclient.params.HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
         cz.msebera.android.httpclient.params.HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
-        return toHttpResponse(hurlStack.execute(httpRequest));
+        return toHttpResponse(httpClient.execute(httpRequest));
     }
 
     /**
