@@ -79,17 +79,17 @@ public abstract class ActivitiBase extends AppCompatActivity implements
      * Add tag for all request network for quick cancel when activity finish
      * 
      */
-    public TagRegistry addRequestUtil;
+    public TagRegistry tagRegistry;
 
     @Override
     public TagRegistry getTagRegistry() {
-        if (addRequestUtil == null) {
+        if (tagRegistry == null) {
             synchronized (FragmentBase.class) {
-                if (addRequestUtil == null)
-                    addRequestUtil = new TagRegistry();
+                if (tagRegistry == null)
+                    tagRegistry = new TagRegistry();
             }
         }
-        return addRequestUtil;
+        return tagRegistry;
     }
 
     /**
@@ -125,8 +125,8 @@ public abstract class ActivitiBase extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         // Cancels every request tagged through getTagRegistry before the activity goes away.
-        if (addRequestUtil != null) {
-            addRequestUtil.cancelAll();
+        if (tagRegistry != null) {
+            tagRegistry.cancelAll();
         }
         // No answer comes back to hide the progress dialog now, so it goes with the activity.
         hideProgressDialog();

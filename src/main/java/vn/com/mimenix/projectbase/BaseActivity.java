@@ -25,7 +25,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      */
     public boolean destroyed = true;
     protected ArrayList<Validatable> backPressHandlers;
-    public TagRegistry disposables;
+    public TagRegistry tagRegistry;
     protected ProgressDialog progressDialog;
     protected Toast toast;
     private Set<Long> pendingIds;
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     @Override
     protected void onDestroy() {
         // Registered work is cancelled before the activity is marked destroyed.
-        if (disposables != null) disposables.cancelAll();
+        if (tagRegistry != null) tagRegistry.cancelAll();
         // No answer comes back to dismiss the progress dialog now, so it goes with the activity.
         dismissProgress();
         destroyed = true;
@@ -156,14 +156,14 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     @Override
     public TagRegistry getTagRegistry() {
         // Locks on BaseFragment.class, the same lock BaseFragment uses for its own registry.
-        if (disposables == null) {
+        if (tagRegistry == null) {
             synchronized (BaseFragment.class) {
-                if (disposables == null) {
-                    disposables = new TagRegistry();
+                if (tagRegistry == null) {
+                    tagRegistry = new TagRegistry();
                 }
             }
         }
-        return disposables;
+        return tagRegistry;
     }
 
     @Override

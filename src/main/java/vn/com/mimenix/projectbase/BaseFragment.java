@@ -14,7 +14,7 @@ import vn.com.mimenix.projectbase.util.KeyboardUtils;
 
 public abstract class BaseFragment extends Fragment implements TagProvider {
 
-    public TagRegistry disposables;
+    public TagRegistry tagRegistry;
     protected View rootView;
     protected BaseActivity parentActivity;
     protected int scrollPosition;
@@ -87,21 +87,21 @@ public abstract class BaseFragment extends Fragment implements TagProvider {
     @Override
     public void onDestroy() {
         // Registered work is cancelled before restoreScroll and super.onDestroy().
-        if (disposables != null) disposables.cancelAll();
+        if (tagRegistry != null) tagRegistry.cancelAll();
         restoreScroll();
         super.onDestroy();
     }
 
     @Override
     public TagRegistry getTagRegistry() {
-        if (disposables == null) {
+        if (tagRegistry == null) {
             // Same lock object BaseActivity uses for its registry.
             synchronized (BaseFragment.class) {
-                if (disposables == null) {
-                    disposables = new TagRegistry();
+                if (tagRegistry == null) {
+                    tagRegistry = new TagRegistry();
                 }
             }
         }
-        return disposables;
+        return tagRegistry;
     }
 }

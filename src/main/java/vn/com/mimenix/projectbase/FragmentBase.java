@@ -101,8 +101,8 @@ public abstract class FragmentBase extends Fragment implements AddRequestTag{
     public void onDestroy() {
         // Cancels this fragment's tagged requests and restores the media type before the framework
         // teardown.
-        if (addRequestUtil != null)
-            addRequestUtil.cancelAll();
+        if (tagRegistry != null)
+            tagRegistry.cancelAll();
         resetMediaType();
         super.onDestroy();
     }
@@ -112,18 +112,18 @@ public abstract class FragmentBase extends Fragment implements AddRequestTag{
      * Add tag for all request network for quick cancel when fragment is destroyed
      * 
      */
-    public TagRegistry addRequestUtil;
+    public TagRegistry tagRegistry;
 
     @Override
     public TagRegistry getTagRegistry() {
-        if (addRequestUtil == null) {
+        if (tagRegistry == null) {
             // Locks on the same class object as ActivitiBase, so both share one lock.
             synchronized (FragmentBase.class) {
-                if (addRequestUtil == null)
-                    addRequestUtil = new TagRegistry();
+                if (tagRegistry == null)
+                    tagRegistry = new TagRegistry();
             }
         }
-        return addRequestUtil;
+        return tagRegistry;
     }
     
     public ActivitiBase getActivityBase() {
