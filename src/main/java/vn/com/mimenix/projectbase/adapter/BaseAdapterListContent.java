@@ -44,9 +44,9 @@ public class BaseAdapterListContent<HD extends BaseViewHolder<T>, T extends Vega
     @Override
     public void onBindView(RecyclerView.ViewHolder holder, int position) {
         // Unchecked cast; it holds while holders come from viewHolderFactory, which returns HD.
-        HD swipt12ViewHolder = (HD) holder;
+        HD viewHolder = (HD) holder;
 
-        swipt12ViewHolder.bindView(getObject(position));
+        viewHolder.bindView(getObject(position));
 
     }
 

@@ -39,7 +39,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
     protected boolean hasMore = true;
     protected int pageSize = 20;
     protected Context context;
-    protected com.nostra13.universalimageloader.core.DisplayImageOptions imageLoader;
+    protected com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     protected String url;
     protected TagProvider requestFactory;
     protected String dataKey = "data";
@@ -48,7 +48,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
     private boolean loading = false;
     private int groupId;
     private CountProvider countProvider;
-    private ResponseParser<T> dataSource;
+    private ResponseParser<T> parser;
     private Class<T> itemClass;
     private boolean fullWidth = false;
     private int paddingLeft = 0;
@@ -93,7 +93,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
             data = new ArrayList<>();
         items = data;
         this.context = context;
-        imageLoader = ImageLoader.loadBitmap(R.drawable.drawable_plate_holder, context);
+        imageOptions = ImageLoader.loadBitmap(R.drawable.drawable_plate_holder, context);
         setDefaultPadding();
     }
 
@@ -446,7 +446,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
                 }
 
                 @Override
-                public void onResult(boolean success, String msg, ArrayList<T> datas, ApiResponse dataSource) {
+                public void onResult(boolean success, String msg, ArrayList<T> datas, ApiResponse response) {
                     if (success && datas != null && datas.size() > 0) {
                         if (items == null) {
                             items = new ArrayList<>();
@@ -470,7 +470,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
                         // A short page also removes the footer row.
                         if (getItemCount() == items.size()) notifyItemRemoved(items.size());
                         if (pageListener != null) {
-                            pageListener.onResult(true, datas.size(), dataSource);
+                            pageListener.onResult(true, datas.size(), response);
                         }
                     } else {
                         // An empty or failed page stops paging. Only a failure sets hasError; an
@@ -500,7 +500,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
             builder.params = params;
             builder.listCallback = listCallback;
             builder.dataKey = dataKey;
-            builder.parser = dataSource;
+            builder.parser = parser;
             builder.shouldCache = cacheable;
             resolvedUrl = builder.resolveUrl();
             builder.executeList();

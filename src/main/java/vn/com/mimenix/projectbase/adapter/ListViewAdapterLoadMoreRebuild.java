@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 public class ListViewAdapterLoadMoreRebuild<T extends VegaMediaObject> extends ArrayAdapter<T> {
 
-    public ListViewAdapterLoadMoreRebuild(Context context, ArrayList<T> users) {
+    public ListViewAdapterLoadMoreRebuild(Context context, ArrayList<T> items) {
         // Resource ids 0 are unused because getView inflates per item.
-        super(context, 0, 0, users);
+        super(context, 0, 0, items);
     }
 
     @Override

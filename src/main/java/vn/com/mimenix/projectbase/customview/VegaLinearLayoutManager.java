@@ -54,12 +54,12 @@ public class VegaLinearLayoutManager extends LinearLayoutManager {
         recycler.clear();
 
         final int adapterCount = state.getItemCount();
-        final int firstVisible = getItemCount();
+        final int itemCount = getItemCount();
 
         // Stops once the running size along the scroll axis reaches the spec size. For example, a
         // heightSize of 300 with 100-high children stops after the third. If the spec size is 0,
         // it stops after the first item.
-        for (int i = 0; i < firstVisible; i++) {
+        for (int i = 0; i < itemCount; i++) {
             if (vertical) {
                 if (!skipMeasure) {
                     if (i < adapterCount) {
