@@ -14,7 +14,7 @@ import java.net.URL;
 import util.file.FileUtils;
 
 /**
- * Saves arg0[0] into the public Downloads directory, under fileName or, when that is null, the
+ * Saves urls[0] into the public Downloads directory, under fileName or, when that is null, the
  * last URL path segment.
  */
 public class FileDownloadTask extends AsyncTask {
@@ -34,16 +34,16 @@ public class FileDownloadTask extends AsyncTask {
 		return contentLength;
 	}
 
-	protected String downloadFile(String... arg0) {
+	protected String downloadFile(String... urls) {
 		String result = null;
 		InputStream input = null;
 		OutputStream output = null;
 		HttpURLConnection connection = null;
 		
-		String fPath = downloadDir + (fileName == null ? FileUtils.getFileName(arg0[0]) : fileName);
+		String filePath = downloadDir + (fileName == null ? FileUtils.getFileName(urls[0]) : fileName);
 		
 		try {
-			URL url = new URL(arg0[0]);
+			URL url = new URL(urls[0]);
 
 			connection = (HttpURLConnection) url.openConnection();
 			connection.connect();
@@ -59,11 +59,11 @@ public class FileDownloadTask extends AsyncTask {
 			contentLength = connection.getContentLength();
 
 			input = connection.getInputStream();
-			File file = new File(fPath);
+			File file = new File(filePath);
 			if (file.exists()) {
 				file.delete();
 			}
-			output = new FileOutputStream(fPath);
+			output = new FileOutputStream(filePath);
 
 			byte data[] = new byte[4096];
 			int count;
@@ -93,7 +93,7 @@ public class FileDownloadTask extends AsyncTask {
 				// onComplete follows whenever the file was opened, even after onError.
 				if (output != null) {
 					output.close();
-					listener.onComplete(fPath, isCancelled());
+					listener.onComplete(filePath, isCancelled());
 				}
 			} catch (IOException e) {
 				listener.onError(e);
@@ -113,8 +113,8 @@ public class FileDownloadTask extends AsyncTask {
 	 * Expects the URL as the first execute argument.
 	 */
 	@Override
-	protected Object doInBackground(Object[] arg0) {
-		return downloadFile((String) arg0[0]);
+	protected Object doInBackground(Object[] params) {
+		return downloadFile((String) params[0]);
 	}
 	
 	public interface DownloadListener {

@@ -29,7 +29,7 @@ public class NetworkErrors {
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (callback != null) {
                     callback.onError(context.getString(R.string.have_error_when_connect_server));
                 }

@@ -227,7 +227,7 @@ public class RequestManager {
                 requests = cancelAll(new RequestQueue.RequestFilter() {
 
                     @Override
-                    public boolean apply(Request<?> arg0) {
+                    public boolean apply(Request<?> request) {
                         return true;
                     }
                 });
