@@ -137,7 +137,7 @@ public class AccountApi {
 		request.paras = RequestUtil.buildPara(ParaItem.buildItem(APIConstant.PARAM_USER_NAME, userName),
 				ParaItem.buildItem(APIConstant.PARAM_PASS_WORD, decrypt),
 				ParaItem.buildItem(APIConstant.PARAM_DEVICE_ID, Utils.getDeviceName()),
-				ParaItem.buildItem(APIConstant.PARAM_MAC_ADDRESS, MacAddressUtils.getMacAddress2(context)),
+				ParaItem.buildItem(APIConstant.PARAM_MAC_ADDRESS, MacAddressUtils.getMacAddress(context)),
 				ParaItem.buildItem(APIConstant.PARAM_VERSION, String.valueOf(GcmSharePreferenUtil.getAppVersion(context))));
 		RequestUtil.getInstant().cancelRequest(request.getRequestTag());
 		request.xRequest();

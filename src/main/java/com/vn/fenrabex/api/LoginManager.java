@@ -157,7 +157,7 @@ public class LoginManager {
                 Param.of("user_name", username),
                 Param.of("pass_word", encryptedPassword),
                 Param.of("device_id", AppUtils.getDeviceName()),
-                Param.of("mac_address", MacAddressUtils.getMacAddress2(context)),
+                Param.of("mac_address", MacAddressUtils.getMacAddress(context)),
                 Param.of("version", String.valueOf(AppVersion.getVersionCode(context))));
 
         RequestManager.getInstance().getRequestsByTag(request.resolveUrl());

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class MacAddressUtils {
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress="";
         // From M onward the address is read from the interface list, trying wlan0 and then eth0.
         // The result is "" if neither yields an address.
