@@ -237,7 +237,7 @@ public class RequestManager {
     }
 
     /**
-     * Cancels the queued requests the filter matches and returns them (stock Volley returns none).
+     * Cancels the queued requests the filter matches and returns them (RequestQueue.cancelAll returns none).
      */
     private Set<Request<?>> cancelAll(final RequestQueue.RequestFilter filter) {
         final Set<Request<?>> cancelled = new HashSet<Request<?>>();

@@ -28,7 +28,7 @@ public class TagRegistry {
     /**
      * Add the tag of the request to the list
      * This function is called automatically when a request execute via calling
-     * {@link RequestManager#startRequest(com.a.a.m, android.content.Context, String, TagProvider)}
+     * {@link RequestManager#startRequest(com.android.volley.Request, android.content.Context, String, TagProvider)}
      */
     public void addTag(String tag) {
         if (tags == null) {
