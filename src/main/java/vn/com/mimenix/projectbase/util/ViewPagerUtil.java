@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 public class ViewPagerUtil {
-	public static Fragment getActiveFragment(android.support.v4.view.ViewPager container,
+	public static Fragment getActiveFragment(ViewPager container,
 											 int position, FragmentManager pFragmentManager) {
 		return pFragmentManager.findFragmentByTag(buildSwitcherTag(container.getId(), position));
 	}
