@@ -48,7 +48,6 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder<T>> extend
 				try {
 					resp = new JSONObject(response);
 				} catch (Exception e) {
-					BaseApplication.getInstance();
 					Log.e(BaseApplication.getLogFolder(), response);
 				}
 				callback.onSuccess(resp, response);
