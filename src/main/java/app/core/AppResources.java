@@ -235,7 +235,7 @@ public final class AppResources
         public static final int activity_chooser_view_content = R.id.activity_chooser_view_content;
         public static final int search_bar = R.id.search_bar;
         public static final int default_activity_button =R.id.default_activity_button;	
-        public static final int decor_content_parent = R.id.decor_content_parent;;
+        public static final int decor_content_parent = R.id.decor_content_parent;
         public static final int expanded_menu = R.id.expanded_menu;	
         public static final int list_item = R.id.list_item;
         public static final int expand_activities_button = R.id.expand_activities_button;	
