@@ -6,7 +6,7 @@ import vn.com.mimenix.projectbase.ActivitiBase;
 	/**
 	 * Takes the hosting activity and the message text to show.
 	 */
-	public static void showCustomViewCrouton(final ActivitiBase pA,
+	public static void showCustomViewCrouton(final ActivitiBase pActivity,
                                              final String msg) {
 	}
 }
