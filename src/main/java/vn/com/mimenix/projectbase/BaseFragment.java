@@ -17,8 +17,8 @@ public abstract class BaseFragment extends Fragment implements TagProvider {
     public TagRegistry tagRegistry;
     protected View rootView;
     protected BaseActivity parentActivity;
-    protected int scrollPosition;
-    protected ListItem scrollController;
+    protected int lastType;
+    protected ListItem lastItem;
 
     protected abstract int getLayoutResId();
 
@@ -49,10 +49,10 @@ public abstract class BaseFragment extends Fragment implements TagProvider {
         return true;
     }
 
-    public void restoreScroll() {
-        // Only positive positions are restored; 0 means nothing to restore.
-        if (scrollPosition > 0 && scrollController != null) {
-            scrollController.setViewType(scrollPosition);
+    public void resetViewType() {
+        // Only positive types are restored; 0 means nothing to restore.
+        if (lastType > 0 && lastItem != null) {
+            lastItem.setViewType(lastType);
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment implements TagProvider {
         return activity != null ? (BaseActivity) activity : null;
     }
 
-    protected View getEmptyView() {
+    protected View getKeyboardView() {
         return null;
     }
 
@@ -75,9 +75,9 @@ public abstract class BaseFragment extends Fragment implements TagProvider {
         super.onResume();
         // Skipped while getActivity() is finishing or when shouldHideKeyboard returns false.
         if (!getActivity().isFinishing() && shouldHideKeyboard()) {
-            View emptyView = getEmptyView();
-            if (emptyView != null) {
-                KeyboardUtils.showKeyboard(getActivity(), emptyView);
+            View keyboardView = getKeyboardView();
+            if (keyboardView != null) {
+                KeyboardUtils.showKeyboard(getActivity(), keyboardView);
             } else {
                 KeyboardUtils.hideKeyboard(getActivity());
             }
@@ -86,9 +86,9 @@ public abstract class BaseFragment extends Fragment implements TagProvider {
 
     @Override
     public void onDestroy() {
-        // Registered work is cancelled before restoreScroll and super.onDestroy().
+        // Registered work is cancelled before resetViewType and super.onDestroy().
         if (tagRegistry != null) tagRegistry.cancelAll();
-        restoreScroll();
+        resetViewType();
         super.onDestroy();
     }
 
