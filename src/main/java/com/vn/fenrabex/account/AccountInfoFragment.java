@@ -127,7 +127,7 @@ public class AccountInfoFragment extends BaseAccountFragment {
         BaseRecyclerAdapter<ExchangeItem> adapter = new BaseRecyclerAdapter<ExchangeItem>(getActivity());
         adapter
             .setUrl("billing/getlistExchange")
-            .setRequestFactory(this)
+            .setTagProvider(this)
             .setItemClass(ExchangeItem.class)
             .setGroupId(R.id.bt_buy_vip)
             .setPaddingLeft(0)

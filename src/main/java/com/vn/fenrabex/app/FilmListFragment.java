@@ -291,7 +291,7 @@ public class FilmListFragment extends BaseFragment {
             e.printStackTrace();
         }
         adapter = ScreenFragmentFactory.createFragment(screenInfo, getBaseActivity());
-        adapter.setRequestFactory(this);
+        adapter.setTagProvider(this);
         // The first load reports to filmsLoadCallback. Each later page load has its own callback,
         // installed by showFilmPage.
         adapter.setPageListener(filmsLoadCallback);

@@ -41,7 +41,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
     protected Context context;
     protected com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     protected String url;
-    protected TagProvider requestFactory;
+    protected TagProvider tagProvider;
     protected String dataKey = "data";
     protected BaseListAdapter.Callback pageListener;
     protected LinkedHashMap<String, String> params;
@@ -260,8 +260,8 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
         return this;
     }
 
-    public BaseRecyclerAdapter<T> setRequestFactory(TagProvider requestFactory) {
-        this.requestFactory = requestFactory;
+    public BaseRecyclerAdapter<T> setTagProvider(TagProvider tagProvider) {
+        this.tagProvider = tagProvider;
         return this;
     }
 
@@ -487,7 +487,7 @@ public class BaseRecyclerAdapter<T extends ListItem> extends RecyclerView.Adapte
                 }
             };
 
-            RequestBuilder<T> builder = new RequestBuilder<>(url, itemClass, context, requestFactory);
+            RequestBuilder<T> builder = new RequestBuilder<>(url, itemClass, context, tagProvider);
             // This is the adapter's own params map, so offset and limit stay in it afterwards and
             // are overwritten on each call.
             LinkedHashMap<String, String> params = getRequestParams();

@@ -36,7 +36,7 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends ListItem> extends BaseRe
     }
 
     public RecyleViewAdapterLoadMoreReBuild<T> setAddRequestTag(TagProvider addRequestTag) {
-        setRequestFactory(addRequestTag);
+        setTagProvider(addRequestTag);
         return this;
     }
 
