@@ -13,7 +13,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
         void onAction();
 
-        void onResult(boolean responseNull, int responseCode, ApiResponse response);
+        void onResult(boolean success, int count, ApiResponse response);
     }
 
 }
