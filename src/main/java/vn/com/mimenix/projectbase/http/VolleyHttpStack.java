@@ -19,45 +19,45 @@ import org.apache.http.HttpResponse;
 import org.apache.http.ProtocolVersion;
 
 /**
- * Builds an HttpUriRequest from a Request, runs it through hurlStack, and converts the returned response into an org.apache.http one.
+ * Builds an HttpUriRequest from a Request, runs it through httpClient, and converts the returned response into an org.apache.http one.
  */
 public class VolleyHttpStack implements HttpStack {
-    protected final HttpClient hurlStack;
+    protected final HttpClient httpClient;
 
-    public VolleyHttpStack(HttpClient hurlStack) {
-        this.hurlStack = hurlStack;
+    public VolleyHttpStack(HttpClient httpClient) {
+        this.httpClient = httpClient;
     }
 
     private Header convertHeader(cz.msebera.android.httpclient.Header header) {
         return new BasicHeader(header.getName(), header.getValue());
     }
 
-    private HttpEntity toHttpParams(cz.msebera.android.httpclient.HttpEntity params) throws IOException {
-        org.apache.http.entity.BasicHttpEntity httpParams = new org.apache.http.entity.BasicHttpEntity();
-        // A null params gives an empty parameter object.
-        if (params != null) {
-            httpParams.setContent(params.getContent());
-            httpParams.setContentLength(params.getContentLength());
+    private HttpEntity toHttpEntity(cz.msebera.android.httpclient.HttpEntity entity) throws IOException {
+        org.apache.http.entity.BasicHttpEntity httpEntity = new org.apache.http.entity.BasicHttpEntity();
+        // A null entity gives an empty entity.
+        if (entity != null) {
+            httpEntity.setContent(entity.getContent());
+            httpEntity.setContentLength(entity.getContentLength());
 
-            final cz.msebera.android.httpclient.Header connectionContentType = params.getContentType();
-            if (connectionContentType != null) {
-                httpParams.setContentType(convertHeader(connectionContentType));
+            final cz.msebera.android.httpclient.Header contentType = entity.getContentType();
+            if (contentType != null) {
+                httpEntity.setContentType(convertHeader(contentType));
             }
-            final cz.msebera.android.httpclient.Header transferEncoding = params.getContentEncoding();
-            if (transferEncoding != null) {
-                httpParams.setContentEncoding(convertHeader(transferEncoding));
+            final cz.msebera.android.httpclient.Header contentEncoding = entity.getContentEncoding();
+            if (contentEncoding != null) {
+                httpEntity.setContentEncoding(convertHeader(contentEncoding));
             }
         }
-        return httpParams;
+        return httpEntity;
     }
 
     private HttpResponse toHttpResponse(cz.msebera.android.httpclient.HttpResponse response) throws IOException {
-        ProtocolVersion kv = new ProtocolVersion(response.getProtocolVersion().getProtocol(), response
+        ProtocolVersion protocolVersion = new ProtocolVersion(response.getProtocolVersion().getProtocol(), response
                 .getProtocolVersion().getMajor(), response.getProtocolVersion().getMinor());
         BasicStatusLine statusline = new BasicStatusLine(
-                kv, response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+                protocolVersion, response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
         org.apache.http.message.BasicHttpResponse httpResponse = new org.apache.http.message.BasicHttpResponse(statusline);
-        httpResponse.setEntity(toHttpParams(response.getEntity()));
+        httpResponse.setEntity(toHttpEntity(response.getEntity()));
 
         final cz.msebera.android.httpclient.Header[] headers = response.getAllHeaders();
         // response.getAllHeaders() must not be null; headers are copied in order.
@@ -101,25 +101,25 @@ public class VolleyHttpStack implements HttpStack {
         HttpUriRequest httpRequest;
         // Only codes 0 to 3 and -1 are accepted; any other value throws IllegalStateException.
         switch (request.getMethod()) {
-            case 0: // GET
+            case Request.Method.GET:
                 httpRequest = new cz.msebera.android.httpclient.client.methods.HttpGet(request.getUrl());
                 break;
-            case 3: // DELETE
+            case Request.Method.DELETE:
                 httpRequest = new cz.msebera.android.httpclient.client.methods.HttpDelete(request.getUrl());
                 break;
-            case 1: // POST
+            case Request.Method.POST:
                 cz.msebera.android.httpclient.client.methods.HttpPost postRequest = new cz.msebera.android.httpclient.client.methods.HttpPost(request.getUrl());
                 postRequest.addHeader("Content-Type", request.getBodyContentType());
                 addBody(postRequest, request);
                 httpRequest = postRequest;
                 break;
-            case 2: // PUT
+            case Request.Method.PUT:
                 HttpPut putRequest = new HttpPut(request.getUrl());
                 putRequest.addHeader("Content-Type", request.getBodyContentType());
                 addBody(putRequest, request);
                 httpRequest = putRequest;
                 break;
-            case -1:
+            case Request.Method.DEPRECATED_GET_OR_POST:
                 // POST when a body is present, otherwise GET
                 byte[] postBody = request.getPostBody();
                 if (postBody != null) {
@@ -151,8 +151,7 @@ public class VolleyHttpStack implements HttpStack {
         // 5000 is fixed, while timeoutMs varies per request.
         cz.msebera.android.httpclient.params.HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
         cz.msebera.android.httpclient.params.HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
-        cz.msebera.android.httpclient.HttpResponse resp = hurlStack.execute(httpRequest);
-        return toHttpResponse(resp);
+        return toHttpResponse(httpClient.execute(httpRequest));
     }
 
     /**

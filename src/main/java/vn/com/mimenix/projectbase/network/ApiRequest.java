@@ -134,7 +134,7 @@ public class ApiRequest extends Request<ApiResponse> {
      * response is delivered, because deliverResponse does not check for null.
      */
     public ApiRequest(Context context, String url, Map<String, String> params, Response.ErrorListener errorListener) {
-        super(0, buildUrl(url, params), errorListener);
+        super(Method.GET, buildUrl(url, params), errorListener);
         this.context = context;
 
         withTag(url)
@@ -419,12 +419,8 @@ public class ApiRequest extends Request<ApiResponse> {
         // Copies params in their iteration order. params must not be null here, or the loop throws
         // NullPointerException.
         final Map<String, String> paramsMap = new LinkedHashMap<>();
-        String key;
-        String value;
-        for (String k : this.params.keySet()) {
-            key = k;
-            value = this.params.get(key);
-            paramsMap.put(key, value);
+        for (String key : this.params.keySet()) {
+            paramsMap.put(key, this.params.get(key));
         }
         return paramsMap;
     }

@@ -5,10 +5,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 public class ViewPagerUtil {
-	public static Fragment getActiveFragment(android.support.v4.view.ViewPager container,
+	public static Fragment getActiveFragment(ViewPager container,
 											 int position, FragmentManager pFragmentManager) {
-		String name = buildSwitcherTag(container.getId(), position);
-		return pFragmentManager.findFragmentByTag(name);
+		return pFragmentManager.findFragmentByTag(buildSwitcherTag(container.getId(), position));
 	}
 
 	/**

@@ -3,6 +3,7 @@ package vn.com.mimenix.projectbase.network.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class RequestBuilder<T> extends NetworkErrors {
     /**
      * executeObject ignores this and always uses method 0.
      */
-    public int method = 0;
+    public int method = Request.Method.GET;
 
     public RequestBuilder(String path, Class<T> responseClass, Context context, TagProvider tagProvider) {
         this.path = path;
@@ -163,8 +164,7 @@ public class RequestBuilder<T> extends NetworkErrors {
                         try {
                             // parseObject does not throw on bad data. It returns null and sets
                             // errorCode, but true is still passed.
-                            T o = response.parseObject(responseClass);
-                            objectCallback.onResult(true, o, response);
+                            objectCallback.onResult(true, response.parseObject(responseClass), response);
                         } catch (Exception e) {
                             objectCallback.onResult(true, null, response);
                         }

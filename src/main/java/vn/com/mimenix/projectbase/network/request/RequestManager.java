@@ -174,7 +174,7 @@ public class RequestManager {
             if (requestQueue == null) {
                 requestQueue = createQueue(context);
             }
-            request.setTag((Object) url);
+            request.setTag(url);
 
             if (request instanceof ApiRequest) {
                 ((ApiRequest) request).setTagProvider(tagProvider);
@@ -227,7 +227,7 @@ public class RequestManager {
                 requests = cancelAll(new RequestQueue.RequestFilter() {
 
                     @Override
-                    public boolean apply(Request<?> arg0) {
+                    public boolean apply(Request<?> request) {
                         return true;
                     }
                 });
@@ -237,7 +237,7 @@ public class RequestManager {
     }
 
     /**
-     * Cancels the queued requests the filter matches and returns them (stock Volley returns none).
+     * Cancels the queued requests the filter matches and returns them (RequestQueue.cancelAll returns none).
      */
     private Set<Request<?>> cancelAll(final RequestQueue.RequestFilter filter) {
         final Set<Request<?>> cancelled = new HashSet<Request<?>>();
