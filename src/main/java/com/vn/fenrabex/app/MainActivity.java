@@ -156,26 +156,25 @@ public class MainActivity extends BaseActivity {
                     openTivi();
                     break;
                 case R.id.bt_favourite:
-                    // ScreenInfo type numbers must match the cases in updateCheckedMenu: 0 retail,
-                    // 1 drama, 2 hot, 3 theater, 5 haivl, 6 favourite. A new type needs a case
-                    // there too, or its button will not stay checked.
-                    showScreen(favouriteButton, new ScreenInfo(6));
+                    // ScreenInfo types must match the cases in updateCheckedMenu. A new type needs a
+                    // case there too, or its button will not stay checked.
+                    showScreen(favouriteButton, new ScreenInfo(AdapterBuilder.PAGE_FAVOURITE));
                     break;
                 case R.id.bt_film_hot:
                     AnalyticsManager.getInstance().sendScreen("PHIM HOT");
-                    showScreen(hotButton, new ScreenInfo(2));
+                    showScreen(hotButton, new ScreenInfo(AdapterBuilder.PAGE_FILM_HOT));
 
                     break;
                 case R.id.bt_film_theater:
                     AnalyticsManager.getInstance().sendScreen("PHIM RẠP");
-                    showScreen(theaterButton, new ScreenInfo(3));
+                    showScreen(theaterButton, new ScreenInfo(AdapterBuilder.PAGE_FILM_THEATER));
                     break;
                 case R.id.bt_haivl:
                     AnalyticsManager.getInstance().sendScreen("HaiVL");
                     // HaiVL uses no paging, wrap-content grid height and a
                     // StaggeredGridLayoutManager with 5 spans that scrolls
                     // horizontally. Page size comes from numer_channel_one_page.
-                    ScreenInfo haivlInfo = new ScreenInfo(5) {
+                    ScreenInfo haivlInfo = new ScreenInfo(AdapterBuilder.PAGE_HAIVL) {
                         @Override
                         public int getFilmsPerPage() {
                             return getResources().getInteger(R.integer.numer_channel_one_page);
@@ -200,7 +199,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.bt_film_retail:
                     AnalyticsManager.getInstance().sendScreen("PHIM LẺ");
-                    showScreen(retailButton, new ScreenInfo(0) {
+                    showScreen(retailButton, new ScreenInfo(AdapterBuilder.PAGE_FILM_RETAIL) {
                         @Override
                         public int getFilmsPerPage() {
                             // Two fewer than numer_film_one_page; for example, 12 gives 10 films
@@ -221,7 +220,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.bt_film_drama:
                     AnalyticsManager.getInstance().sendScreen("PHIM BỘ");
-                    ScreenInfo dramaScreen = new ScreenInfo(1) {
+                    ScreenInfo dramaScreen = new ScreenInfo(AdapterBuilder.PAGE_FILM_DRAMA) {
                         @Override
                         public int getFilmsPerPage() {
                             return MainActivity.this.getResources().getInteger(R.integer.numer_film_one_page) - 2;
@@ -360,35 +359,35 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateCheckedMenu() {
-        // Chooses the checked menu button from the fragment on screen. Types 4 and 7 are handled
-        // here although the menu never creates them. Any other fragment leaves the selection
+        // Chooses the checked menu button from the fragment on screen. The TV and search types are
+        // handled here although the menu never creates them. Any other fragment leaves the selection
         // unchanged.
         android.support.v4.app.Fragment currentFragment = getSupportFragmentManager().findFragmentById(getContentId());
         if (currentFragment instanceof FilmListFragment) {
             ScreenInfo screenInfo = ((FilmListFragment)currentFragment).getScreenInfo();
             switch (screenInfo.getType()) {
-                case 1:
+                case AdapterBuilder.PAGE_FILM_DRAMA:
                     dramaButton.setChecked(true);
                     break;
-                case 0:
+                case AdapterBuilder.PAGE_FILM_RETAIL:
                     retailButton.setChecked(true);
                     break;
-                case 5:
+                case AdapterBuilder.PAGE_HAIVL:
                     haivlButton.setChecked(true);
                     break;
-                case 3:
+                case AdapterBuilder.PAGE_FILM_THEATER:
                     theaterButton.setChecked(true);
                     break;
-                case 2:
+                case AdapterBuilder.PAGE_FILM_HOT:
                     hotButton.setChecked(true);
                     break;
-                case 4:
+                case AdapterBuilder.PAGE_TIVI:
                     tiviButton.setChecked(true);
                     break;
-                case 6:
+                case AdapterBuilder.PAGE_FAVOURITE:
                     favouriteButton.setChecked(true);
                     break;
-                case 7:
+                case AdapterBuilder.PAGE_SEARC_RESULT:
                     searchButton.setChecked(true);
                     break;
 

@@ -25,29 +25,29 @@ import vn.com.mimenix.projectbase.util.ScreenUtils;
 public class ScreenFragmentFactory {
     public static BaseRecyclerAdapter<?> createAdapter(ScreenInfo info, BaseActivity activity) {
         BaseRecyclerAdapter<?> adapter = null;
-        // Types 4 and 6 share the favourites adapter. Any type not listed returns null, so callers
-        // must only pass the types handled here.
+        // The TV and favourite types share the favourites adapter. Any type not listed returns
+        // null, so callers must only pass the types handled here.
         switch (info.getType()) {
-            case 0:
+            case AdapterBuilder.PAGE_FILM_RETAIL:
                 adapter = new ScreenFragmentFactory().createRetailFilmsAdapter(activity);
                 break;
-            case 1:
+            case AdapterBuilder.PAGE_FILM_DRAMA:
                 adapter = new ScreenFragmentFactory().createDramaFilmsAdapter(activity);
                 break;
-            case 5:
+            case AdapterBuilder.PAGE_HAIVL:
                 adapter = new ScreenFragmentFactory().createHaivlVideoAdapter(activity);
                 break;
-            case 4:
-            case 6:
+            case AdapterBuilder.PAGE_TIVI:
+            case AdapterBuilder.PAGE_FAVOURITE:
                 adapter = new ScreenFragmentFactory().createFavouriteFilmsAdapter(activity);
                 break;
-            case 2:
+            case AdapterBuilder.PAGE_FILM_HOT:
                 adapter = new ScreenFragmentFactory().createHotFilmsAdapter(activity);
                 break;
-            case 3:
+            case AdapterBuilder.PAGE_FILM_THEATER:
                 adapter = new ScreenFragmentFactory().createTheaterFilmsAdapter(activity);
                 break;
-            case 7:
+            case AdapterBuilder.PAGE_SEARC_RESULT:
                 adapter = new ScreenFragmentFactory().createSearchAdapter(activity, info.filter);
                 break;
 

@@ -45,7 +45,7 @@ public class SpinnerWithHint extends FrameLayout {
     private void initView(AttributeSet attrs, int defStyle, int defStyleRes) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 AttrResources.Styleable.SpinnerWithHint, defStyle, defStyleRes);
-        String labelString = a.getString(0);
+        String labelString = a.getString(R.styleable.SpinnerWithHint_hint);
         a.recycle();
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vn.fenrabex.R;
+import com.vn.fenrabex.app.AdapterBuilder;
 import com.vn.fenrabex.app.FragmentListBase;
 import com.vn.fenrabex.app.MainActivity;
 import com.vn.fenrabex.app.ScreenInfo;
@@ -65,8 +66,8 @@ public class FragmentSearch extends FragmentBase {
 			Bundle bundle = new Bundle();
 			// The same string key goes into the bundle and into putScreenInfo, so the two must
 			// stay equal.
-			bundle.putString("screen_info", String.valueOf(7));
-			((TiviBoxApplication) getActivity().getApplication()).putScreenInfo(String.valueOf(7), new ScreenInfo(7, searchInfo));
+			bundle.putString("screen_info", String.valueOf(AdapterBuilder.PAGE_SEARC_RESULT));
+			((TiviBoxApplication) getActivity().getApplication()).putScreenInfo(String.valueOf(AdapterBuilder.PAGE_SEARC_RESULT), new ScreenInfo(AdapterBuilder.PAGE_SEARC_RESULT, searchInfo));
 			((MainActivity) getActivity()).navigateTo(new FragmentListBase(), bundle);
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vn.fenrabex.R;
+import com.vn.fenrabex.app.AdapterBuilder;
 import com.vn.fenrabex.app.FilmListFragment;
 import com.vn.fenrabex.app.MainActivity;
 import com.vn.fenrabex.app.ScreenInfo;
@@ -156,10 +157,10 @@ public class SearchFragment extends BaseFragment {
             // The same key goes into the bundle and into the application's screen-info store. They
             // must match so the list screen can find this selection.
             Bundle bundle = new Bundle();
-            bundle.putString("screen_info", String.valueOf(7));
+            bundle.putString("screen_info", String.valueOf(AdapterBuilder.PAGE_SEARC_RESULT));
             ((TiviBoxApplication) getActivity().getApplication())
-                    .putScreenInfo(String.valueOf(7),
-                            new ScreenInfo(7, selection));
+                    .putScreenInfo(String.valueOf(AdapterBuilder.PAGE_SEARC_RESULT),
+                            new ScreenInfo(AdapterBuilder.PAGE_SEARC_RESULT, selection));
             ((MainActivity) getActivity()).navigateTo(new FilmListFragment(), bundle);
         }
     }
