@@ -210,7 +210,7 @@ public class TiviActivity extends AppCompatActivity{
             case C.CONTENT_TYPE_HLS:
                 source = new HlsMediaSource.Factory(sourceFactory).setLoadErrorHandlingPolicy(new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy(1)).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case com.google.android.exoplayer2.C.CONTENT_TYPE_OTHER:
+            case C.CONTENT_TYPE_OTHER:
                 source = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(sourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
                 break;
             default:

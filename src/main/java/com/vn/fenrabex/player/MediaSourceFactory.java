@@ -57,7 +57,7 @@ public class MediaSourceFactory {
                         .createMediaSource(
                         MediaItem.fromUri(uri));
                 break;
-            case com.google.android.exoplayer2.C.CONTENT_TYPE_OTHER:
+            case C.CONTENT_TYPE_OTHER:
                 source = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(buildDataSourceFactory(useBandwidthMeter),
                         new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
                 break;

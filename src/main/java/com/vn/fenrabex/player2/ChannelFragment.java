@@ -743,7 +743,7 @@ public class ChannelFragment extends BaseFragment {
                         new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy(1)).createMediaSource(MediaItem.fromUri(uri));
 
                 break;
-            case com.google.android.exoplayer2.C.CONTENT_TYPE_OTHER:
+            case C.CONTENT_TYPE_OTHER:
                 mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory,
                         new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
                 break;

@@ -130,7 +130,7 @@ public class ApiRequest extends Request<ApiResponse> {
     }
 
     /**
-     * Uses method 0 and leaves successListener unset. setSuccessListener must be called before a
+     * Uses GET and leaves successListener unset. setSuccessListener must be called before a
      * response is delivered, because deliverResponse does not check for null.
      */
     public ApiRequest(Context context, String url, Map<String, String> params, Response.ErrorListener errorListener) {

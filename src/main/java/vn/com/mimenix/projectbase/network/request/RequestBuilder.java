@@ -40,7 +40,7 @@ public class RequestBuilder<T> extends NetworkErrors {
      */
     public boolean shouldCache = true;
     /**
-     * executeObject ignores this and always uses method 0.
+     * executeObject ignores this and always uses GET.
      */
     public int method = Request.Method.GET;
 
